@@ -1,0 +1,4 @@
+package cn.jalvetix.app.ncov;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,103 @@
+package cn.jalvetix.app.ncov.fragment.features.sample;
+
+import cn.jalvetix.app.ncov.system.response.JalvetixResponse;
+import cn.jalvetix.app.ncov.system.utils.XToastUtils;
+import cn.jalvetix.app.ncov.system.utils.json.JsonUtil;
+
+import com.xuexiang.rxutil2.rxjava.RxJavaUtils;
+import com.xuexiang.xhttp2.callback.CallBack;
+import com.xuexiang.xhttp2.exception.ApiException;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Online save callback. Only state "000000" counts the save and clears the person fields, which
+ * keeps sample and batch codes for the next entry.
+ */
+class SampleMixingFragment$6$3 extends CallBack<String> {
+    SampleMixingFragment$6 owner;
+
+    @Override
+    public void i_() {
+    }
+
+    @Override
+    public void a(String s) throws Throwable {
+        JalvetixResponse response = JsonUtil.parseSample(s);
+        if("000000".equals(response.getResult().getState())) {
+            // The count drops only after the server confirms. h() is then called only when it
+            // reaches exactly zero.
+            owner.fragment.remainingCount -= 1;
+            XToastUtils.success("保存成功");
+            RxJavaUtils.a(1L, new Consumer() {
+                @Override
+                public void accept(Object value) throws Exception {
+                    this.handle((Long) value);
+                }
+
+                public void handle(Long value) throws Exception {
+                    if(owner.fragment.uploadDialog != null && owner.fragment.uploadDialog.isShowing()) {
+                        owner.fragment.uploadDialog.dismiss();
+                    }
+
+                }
+            });
+            if(owner.fragment.remainingCount == 0) {
+                owner.fragment.h();
+            } else {
+                owner.fragment.personIdNumber.b("");
+                owner.fragment.personName.b("");
+                owner.fragment.contactPhone.b("");
+                owner.fragment.hospitalName.b("");
+                owner.fragment.personSex.b("");
+                owner.fragment.personAge.b("");
+                owner.fragment.personNation.a("");
+                owner.fragment.personIdAddress.b("");
+                owner.fragment.remark.b("");
+                owner.fragment.saveSample.a("保存并移除卡片(" + owner.fragment.remainingCount + ")");
+            }
+        } else {
+            // A rejected save leaves the count and fields unchanged, so the same entry can be
+            // resent.
+            XToastUtils.error("保存失败:" + response.getResult().getMsg());
+            RxJavaUtils.a(1L, new Consumer() {
+                @Override
+                public void accept(Object value) throws Exception {
+                    this.handle((Long) value);
+                }
+
+                public void handle(Long value) throws Exception {
+                    if(owner.fragment.uploadDialog != null && owner.fragment.uploadDialog.isShowing()) {
+                        owner.fragment.uploadDialog.dismiss();
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void a(ApiException e) {
+        // A transport failure also leaves the count unchanged. The only action is closing the
+        // dialog.
+        XToastUtils.error("保存失败");
+        RxJavaUtils.a(1L, new Consumer() {
+            @Override
+            public void accept(Object value) throws Exception {
+                this.handle((Long) value);
+            }
+
+            public void handle(Long value) throws Exception {
+                if(owner.fragment.uploadDialog != null && owner.fragment.uploadDialog.isShowing()) {
+                    owner.fragment.uploadDialog.dismiss();
+                }
+
+            }
+        });
+    }
+}

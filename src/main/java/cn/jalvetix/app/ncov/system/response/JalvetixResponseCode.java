@@ -1,0 +1,7 @@
+package cn.jalvetix.app.ncov.system.response;
+
+/**
+ * code 响应码
+ */
+public class JalvetixResponseCode {
+}

@@ -1,0 +1,4 @@
+package com.telvetor;
+
+public class ClsUtils {
+}

@@ -1,0 +1,8 @@
+package com.telvetor;
+
+public interface IClientCallBack {
+	
+	//执行结果回调
+	public void onResult(boolean result);	
+	
+}

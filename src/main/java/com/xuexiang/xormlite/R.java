@@ -1,0 +1,13 @@
+package com.xuexiang.xormlite;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 0x7f110030;
+
+        private string() {
+        }
+    }
+}
