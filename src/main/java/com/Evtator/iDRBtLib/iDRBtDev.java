@@ -27,7 +27,7 @@ public class iDRBtDev {
 
     private final int maxLength = 261;
 
-    private final static UUID serviceUuid = UUID.fromString("");
+    private final static UUID serviceUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private final static byte[] headerPrefix = new byte[]{};
     private final static byte[] frameHeader = new byte[]{(byte) 0x55, (byte) 0xAA};
@@ -432,7 +432,7 @@ public class iDRBtDev {
         short pos = 0;
         String name = null;
         try {
-            name = new String(id_info, pos, 120, "UTF16-LE");
+            name = new String(id_info, pos, 120, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             name = "";
@@ -453,7 +453,7 @@ public class iDRBtDev {
         String sexCode = null;
         pos += 120;
         try {
-            sexCode = new String(id_info, pos, 2, "UTF16-LE");
+            sexCode = new String(id_info, pos, 2, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             sexCode = "";
@@ -468,7 +468,7 @@ public class iDRBtDev {
         String cardNumber = null;
         pos += 2;
         try {
-            cardNumber = new String(id_info, pos, 30, "UTF16-LE");
+            cardNumber = new String(id_info, pos, 30, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             cardNumber = "";
@@ -479,7 +479,7 @@ public class iDRBtDev {
         String nationText = null;
         pos += 30;
         try {
-            nationText = new String(id_info, pos, 6, "UTF16-LE");
+            nationText = new String(id_info, pos, 6, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             nationText = "";
@@ -501,7 +501,7 @@ public class iDRBtDev {
         String org = null;
         pos += 6;
         try {
-            org = new String(id_info, pos, 30, "UTF16-LE");
+            org = new String(id_info, pos, 30, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             org = "";
@@ -523,7 +523,7 @@ public class iDRBtDev {
         String effective = null;
         pos += 30;
         try {
-            effective = new String(id_info, pos, 16, "UTF16-LE");
+            effective = new String(id_info, pos, 16, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             effective = "";
@@ -533,7 +533,7 @@ public class iDRBtDev {
         String expired = null;
         pos += 16;
         try {
-            expired = new String(id_info, pos, 16, "UTF16-LE");
+            expired = new String(id_info, pos, 16, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             expired = "";
@@ -543,7 +543,7 @@ public class iDRBtDev {
         String mrz = null;
         pos += 16;
         try {
-            mrz = new String(id_info, pos, 16, "UTF16-LE");
+            mrz = new String(id_info, pos, 16, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             mrz = "";
             e.printStackTrace();
@@ -617,7 +617,7 @@ public class iDRBtDev {
     {
         String name = null;
         try {
-            name = new String(id_info, 0, 30, "UTF16-LE");
+            name = new String(id_info, 0, 30, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             name = "";
@@ -640,7 +640,7 @@ public class iDRBtDev {
 
         String sexCode = null;
         try {
-            sexCode = new String(id_info, 30, 2, "UTF16-LE");
+            sexCode = new String(id_info, 30, 2, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             sexCode = "";
@@ -656,7 +656,7 @@ public class iDRBtDev {
 
         String nationCode = null;
         try {
-            nationCode = new String(id_info, 32, 4, "UTF16-LE");
+            nationCode = new String(id_info, 32, 4, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             nationCode = "";
@@ -670,7 +670,7 @@ public class iDRBtDev {
 
         String birthDay = null;
         try {
-            birthDay = new String(id_info, 36, 16, "UTF16-LE");
+            birthDay = new String(id_info, 36, 16, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             birthDay = "";
@@ -679,7 +679,7 @@ public class iDRBtDev {
 
         String address = null;
         try {
-            address = new String(id_info, 52, 70, "UTF16-LE");
+            address = new String(id_info, 52, 70, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             address = "";
@@ -705,7 +705,7 @@ public class iDRBtDev {
 
         String identityNo = null;
         try {
-            identityNo = new String(id_info, 122, 36, "UTF16-LE");
+            identityNo = new String(id_info, 122, 36, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             identityNo = "";
@@ -714,7 +714,7 @@ public class iDRBtDev {
 
         String issueOrgan = null;
         try {
-            issueOrgan = new String(id_info, 158, 30, "UTF16-LE");
+            issueOrgan = new String(id_info, 158, 30, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             issueOrgan = "";
@@ -739,7 +739,7 @@ public class iDRBtDev {
 
         String effectivePeriod = null;
         try {
-            effectivePeriod = new String(id_info, 188, 16, "UTF16-LE");
+            effectivePeriod = new String(id_info, 188, 16, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             effectivePeriod = "";
@@ -748,7 +748,7 @@ public class iDRBtDev {
 
         String expidate = null;
         try {
-            expidate = new String(id_info, 204, 16, "UTF16-LE");
+            expidate = new String(id_info, 204, 16, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             expidate = "";
             e.printStackTrace();
@@ -802,7 +802,7 @@ public class iDRBtDev {
 
         iDRBtDev.parseInfo(id, info);
 
-        info.photo = Utils.decodeBitmap(img);
+        info.photo = Utils.decodeWlt(img);
         info.status = 0;
 
         return 0;
@@ -841,7 +841,7 @@ public class iDRBtDev {
         {
             String addrPart = null;
             try {
-                addrPart = new String(address, i * 70, 70, "UTF16-LE");
+                addrPart = new String(address, i * 70, 70, "UTF-16LE");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 addrPart = "";

@@ -86,6 +86,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private RecordsFragment historyRecordsFragment;
 
+    private static HomeActivity instance;
+
+    public static HomeActivity getInstance() {
+        return instance;
+    }
+
     @Override
     protected int a() {
         return R.layout.activity_home;
@@ -99,6 +105,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         initViews();
         initDrawer();
     }
@@ -158,7 +165,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         // "XXXX" is shown until a send code has been stored.
-        String sendCode = "送检代码：" + MMKVUtils.getString2("send_code", "XXXX");
+        String sendCode = "送检代码：" + MMKVUtils.getString("send_code", "XXXX");
         sendCodeView.setText(sendCode);
         imageView.setImageResource(R.drawable.ic_default_head);
         textView.setText(TokenUtils.getUserInfo());
@@ -228,7 +235,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         MMKVUtils.put("operate_type", "sampling_type_mixing");
                     }
-                    sendCodeView.setText("送检代码：" + MMKVUtils.getString2("send_code", "XXXX"));
+                    sendCodeView.setText("送检代码：" + MMKVUtils.getString("send_code", "XXXX"));
                     dialog.dismiss();
                     return;
                 }
@@ -237,12 +244,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 params.put("Authorization", TokenUtils.getToken());
                 // In online mode the send code is appended to the batch-code URL path. The dialog
                 // closes only when the code matches a contract whose sampling site is not blank.
-                XHttp.c(UrlUtil.batchCodeInfoUrl+"/"+sendCode).a(params).a(true).a(new CallBack<String>() {
+                XHttp.get(UrlUtil.batchCodeInfoUrl+"/"+sendCode).params(params).a(true).execute(new CallBack<String>() {
                     @Override
-                    public void a(String json) throws Throwable {
+                    public void onSuccess(String json) throws Throwable {
                         JalvetixResponse<ContractEntity> response = JsonUtil.parseContract(json);
                         // Only the state "000000" continues. Any other state is first passed to
-                        // handleForcedLogout, and the error toast appears only when that returns
+                        // handleTokenState, and the error toast appears only when that returns
                         // false.
                         if ("000000".equals(response.getMeta().getState())) {
                             // A blank contract id means the code is unknown: the sampling site is
@@ -264,14 +271,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 } else {
                                     MMKVUtils.put("operate_type", "sampling_type_mixing");
                                 }
-                                sendCodeView.setText("送检代码：" + MMKVUtils.getString2("send_code", ""));
+                                sendCodeView.setText("送检代码：" + MMKVUtils.getString("send_code", ""));
                                 dialog.dismiss();
                             }else{
                                 samplingSite.a("");
                                 XToastUtils.error("送检代码不存在");
                             }
                         } else {
-                            if(!TokenUtils.handleForcedLogout(response.getMeta().getState(), HomeActivity.this.m().getActivity())){
+                            if(!TokenUtils.handleTokenState(response.getMeta().getState(), HomeActivity.this.m().getActivity())){
                                 XToastUtils.error("送检代码验证失败");
                             }
                         }
@@ -288,7 +295,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         XToastUtils.error("送检代码验证失败");
                     }
                 });
@@ -419,15 +426,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Fetches the card config and requires both JALVETIX identity entries to be non-blank before
      * calling OCR with the BAIDU_OCR entries from the same map. Only the token-success callback
-     * sets SystemUtil.enabled to true.
+     * sets SystemUtil.ocrAuthorized to true.
      */
     private void checkOcrAuth() {
         final Activity activity = this;
         Map<String, Object> params = new HashMap<>();
         params.put("Authorization", TokenUtils.getToken());
-        XHttp.c(UrlUtil.cardConfigUrl).a(params).a(true).a(new CallBack<String>() {
+        XHttp.get(UrlUtil.cardConfigUrl).params(params).a(true).execute(new CallBack<String>() {
             @Override
-            public void a(String s) throws Throwable {
+            public void onSuccess(String s) throws Throwable {
                 JalvetixResponse<Map<String, String>> response = JsonUtil.parseConfigMap(s);
                 if ("000000".equals(response.getMeta().getState())) {
                     if( response.getData() != null){
@@ -440,7 +447,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             @Override
                             public void a(AccessToken accessToken) {
                                 accessToken.d();
-                                SystemUtil.enabled = true;
+                                SystemUtil.ocrAuthorized = true;
                             }
 
                             @Override
@@ -453,7 +460,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         XToastUtils.toast(activity,"OCR读卡未授权");
                     }
                 } else {
-                    if(!TokenUtils.handleForcedLogout(response.getMeta().getState(), HomeActivity.this.m().getActivity())){
+                    if(!TokenUtils.handleTokenState(response.getMeta().getState(), HomeActivity.this.m().getActivity())){
                         XToastUtils.error("OCR读卡授权失败");
                     }
                 }
@@ -470,23 +477,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(ApiException e) {
+            public void onError(ApiException e) {
                 XToastUtils.error("OCR读卡授权失败");
             }
         });
     }
 
     /**
-     * Fetches the card config and stores any non-null data in JalvetixAppConstant.cardConfig, even
+     * Fetches the card config and stores any non-null data in JalvetixAppConstant.configMap, even
      * after the not-authorized toast for blank identity entries.
      */
     private void checkQrAuth() {
         final Activity activity = this;
         Map<String, Object> params = new HashMap<>();
         params.put("Authorization", TokenUtils.getToken());
-        XHttp.c(UrlUtil.cardConfigUrl).a(params).a(true).a(new CallBack<String>() {
+        XHttp.get(UrlUtil.cardConfigUrl).params(params).a(true).execute(new CallBack<String>() {
             @Override
-            public void a(String s) throws Throwable {
+            public void onSuccess(String s) throws Throwable {
                 JalvetixResponse<Map<String, String>> response = JsonUtil.parseConfigMap(s);
                 if ("000000".equals(response.getMeta().getState())) {
                     if( response.getData() != null){
@@ -494,12 +501,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         if(StringUtil.isBlank(data.get("JALVETIX_IDENTITY_AK")) || StringUtil.isBlank(data.get("JALVETIX_IDENTITY_SK"))){
                             XToastUtils.toast(activity,"二维码读卡未授权");
                         }
-                        JalvetixAppConstant.cardConfig =data;
+                        JalvetixAppConstant.configMap =data;
                     }else{
                         XToastUtils.toast(activity,"二维码读卡未授权");
                     }
                 } else {
-                    if(!TokenUtils.handleForcedLogout(response.getMeta().getState(), HomeActivity.this.m().getActivity())){
+                    if(!TokenUtils.handleTokenState(response.getMeta().getState(), HomeActivity.this.m().getActivity())){
                         XToastUtils.error("二维码读卡授权失败");
                     }
                 }
@@ -516,7 +523,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void a(ApiException e) {
+            public void onError(ApiException e) {
                 XToastUtils.error("二维码读卡授权失败");
             }
         });
@@ -548,7 +555,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         // OCR.a(this).c() runs only when the stored read type is OCR and online mode is on. Any
         // exception is swallowed so destruction completes.
-        if (MMKVUtils.getString2("read_type", "读卡器A").equals("OCR读卡")&& DataUtil.useOnline) {
+        if (MMKVUtils.getString("read_type", "读卡器A").equals("OCR读卡")&& DataUtil.useOnline) {
             try {
                 OCR.a(this).c();
             } catch (Exception e) {

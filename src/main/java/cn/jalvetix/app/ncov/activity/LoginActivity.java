@@ -21,8 +21,8 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         a(LoginFragment.class, getIntent().getExtras());
         try {
-            // Update setup failures are only logged and do not block the login screen.
-            XUpdateInit.init(g().getApplicationContext(), false);
+            // Update check failures are only logged and do not block the login screen.
+            XUpdateInit.checkUpdate(g().getApplicationContext(), false);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ public class ProfileFragment$AjcClosure1 extends AroundClosure {
   @Override
   public Object run(Object[] paramArrayOfObject) {
     // Unpacks the array in the order initViews packed it: the fragment, then the join point.
-    Object[] arrayOfObject = this.a;
+    Object[] arrayOfObject = this.state;
     ProfileFragment.initViewsPermissionAdvice((ProfileFragment)arrayOfObject[0], (JoinPoint)arrayOfObject[1]);
     return null;
   }

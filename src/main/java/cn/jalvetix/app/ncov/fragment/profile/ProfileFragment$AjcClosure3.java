@@ -14,7 +14,7 @@ public class ProfileFragment$AjcClosure3 extends AroundClosure {
   public Object run(Object[] paramArrayOfObject) {
     // The slots must match how onClick packs them: fragment, view, join point. Any other order
     // fails the casts.
-    Object[] arrayOfObject = this.a;
+    Object[] arrayOfObject = this.state;
     ProfileFragment.onMenuClick((ProfileFragment)arrayOfObject[0], (SuperTextView)arrayOfObject[1], (JoinPoint)arrayOfObject[2]);
     return null;
   }

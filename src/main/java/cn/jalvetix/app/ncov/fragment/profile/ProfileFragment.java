@@ -66,11 +66,11 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
     // Builds the static join point parts used by the woven initViews and onClick
     private static void initJoinPoints() {
         Factory factory = new Factory("ProfileFragment.java", ProfileFragment.class);
-        initViewsJoinPoint = factory.a("method-execution",
-                factory.a("4", "initViews", "cn.jalvetix.app.ncov.fragment.profile.ProfileFragment", "", "", "", "void"),
+        initViewsJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "initViews", "cn.jalvetix.app.ncov.fragment.profile.ProfileFragment", "", "", "", "void"),
                 92);
-        onClickJoinPoint = factory.a("method-execution",
-                factory.a("1", "onClick", "cn.jalvetix.app.ncov.fragment.profile.ProfileFragment",
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "cn.jalvetix.app.ncov.fragment.profile.ProfileFragment",
                 "com.xuexiang.xui.widget.textview.supertextview.SuperTextView", "view", "", "void"), 108);
     }
 
@@ -90,12 +90,12 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
         try {
             // The body of initViews is not run directly; it goes through the permission aspect
             // below.
-            JoinPoint joinPoint = Factory.a(initViewsJoinPoint, this, this);
-            PermissionAspectJ aspect = PermissionAspectJ.a();
+            JoinPoint joinPoint = Factory.makeJP(initViewsJoinPoint, this, this);
+            PermissionAspectJ aspect = PermissionAspectJ.aspectOf();
             // Order matters: ProfileFragment$AjcClosure1 reads slot 0 as the fragment and slot 1
             // as the join point.
             Object[] args = {this, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new ProfileFragment$AjcClosure1(args).a(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new ProfileFragment$AjcClosure1(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = initViewsAnnotation;
             // The Permission annotation is looked up by reflection only on the first call and kept
             // for later calls.
@@ -119,12 +119,12 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
     }
 
     @Override
-    protected TitleBar getTitleBar() {
+    protected TitleBar createTitleBar() {
         return null;
     }
 
     @Override
-    protected void setClickListeners() {
+    protected void initListeners() {
         stvPwd.setOnSuperTextViewClickListener(this);
         menuAbout.setOnSuperTextViewClickListener(this);
         menuChangeAccount.setOnSuperTextViewClickListener(this);
@@ -136,12 +136,12 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
     @Override
     public void onClick(SuperTextView view) {
         try {
-            JoinPoint joinPoint = Factory.a(onClickJoinPoint, this, this, view);
-            SingleClickAspectJ aspect = SingleClickAspectJ.a();
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
+            SingleClickAspectJ aspect = SingleClickAspectJ.aspectOf();
             // Order matters: ProfileFragment$AjcClosure3 reads the fragment, the view and then the
             // join point.
             Object[] args = {this, view, joinPoint};
-            ProceedingJoinPoint proceedingJoinPoint = new ProfileFragment$AjcClosure3(args).a(69648);
+            ProceedingJoinPoint proceedingJoinPoint = new ProfileFragment$AjcClosure3(args).linkClosureAndJoinPoint(69648);
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 // Looked up by its exact SuperTextView signature, so renaming onClick or changing
@@ -175,7 +175,7 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
             case R.id.menu_logout:
                 // Nothing is cleared here; the yes button calls onLogoutConfirm and the no button
                 // only closes the dialog.
-                DialogLoader.a().a(fragment.getContext(), fragment.getString(R.string.lab_logout_confirm),
+                DialogLoader.getInstance().showConfirmDialog(fragment.getContext(), fragment.getString(R.string.lab_logout_confirm),
                         fragment.getString(R.string.lab_yes), (dialog, which) -> onLogoutConfirm(dialog, which),
                         fragment.getString(R.string.lab_no), (dialog, which) -> onLogoutCancel(dialog, which));
                 break;

@@ -19,12 +19,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
   @UiThread
   public ProfileFragment_ViewBinding(ProfileFragment paramProfileFragment, View paramView) {
     this.target = paramProfileFragment;
-    paramProfileFragment.rivHeadPic = Utils.a(paramView, R.id.riv_head_pic, "field 'rivHeadPic'", RadiusImageView.class);
-    paramProfileFragment.menuUpdate = Utils.a(paramView, R.id.menu_update, "field 'menuUpdate'", SuperTextView.class);
-    paramProfileFragment.menuAbout = Utils.a(paramView, R.id.menu_about, "field 'menuAbout'", SuperTextView.class);
-    paramProfileFragment.stvPwd = Utils.a(paramView, R.id.stv_pwd, "field 'stvPwd'", SuperTextView.class);
-    paramProfileFragment.menuChangeAccount = Utils.a(paramView, R.id.menu_change_account, "field 'menuChangeAccount'", SuperTextView.class);
-    paramProfileFragment.menuLogout = Utils.a(paramView, R.id.menu_logout, "field 'menuLogout'", SuperTextView.class);
+    paramProfileFragment.rivHeadPic = Utils.findRequiredViewAsType(paramView, R.id.riv_head_pic, "field 'rivHeadPic'", RadiusImageView.class);
+    paramProfileFragment.menuUpdate = Utils.findRequiredViewAsType(paramView, R.id.menu_update, "field 'menuUpdate'", SuperTextView.class);
+    paramProfileFragment.menuAbout = Utils.findRequiredViewAsType(paramView, R.id.menu_about, "field 'menuAbout'", SuperTextView.class);
+    paramProfileFragment.stvPwd = Utils.findRequiredViewAsType(paramView, R.id.stv_pwd, "field 'stvPwd'", SuperTextView.class);
+    paramProfileFragment.menuChangeAccount = Utils.findRequiredViewAsType(paramView, R.id.menu_change_account, "field 'menuChangeAccount'", SuperTextView.class);
+    paramProfileFragment.menuLogout = Utils.findRequiredViewAsType(paramView, R.id.menu_logout, "field 'menuLogout'", SuperTextView.class);
   }
   
   @Override

@@ -51,7 +51,7 @@ public class PwdFragment extends BaseFragment {
     }
 
     @Override
-    protected void setClickListeners() {
+    protected void initListeners() {
         sbPwdSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,25 +84,25 @@ public class PwdFragment extends BaseFragment {
                 map.put("newPassword", stvPwd.getCenterEditValue());
                 map.put("newPasswordConfirm", stvPwdConfirm.getCenterEditValue());
 
-                ((PostRequest) XHttp.d(UrlUtil.passwordUpdateUrl)
-                        .a("Authorization", TokenUtils.getToken())
+                ((PostRequest) XHttp.post(UrlUtil.passwordUpdateUrl)
+                        .headers("Authorization", TokenUtils.getToken())
                         .a(true)
                         .a(JsonUtil.toJson(map)))
-                        .a(new CallBack<String>() {
+                        .execute(new CallBack<String>() {
                             @Override
-                            public void a(String data) throws Throwable {
+                            public void onSuccess(String data) throws Throwable {
                                 JalvetixResponse dataResponse = JsonUtil.parseMeta(data);
                                 // Only the state "000000" counts as success. On success, pwd_tip
-                                // is reset to an empty string before h() is called.
+                                // is reset to an empty string before popToBack() is called.
                                 if ("000000".equals(dataResponse.getMeta().getState())) {
                                     XToastUtils.success("密码修改成功");
                                     //清除
                                     MMKVUtils.put("pwd_tip", (Object) "");
-                                    PwdFragment.this.h();
+                                    PwdFragment.this.popToBack();
                                 } else {
-                                    // When handleForcedLogout returns true for this state, no
+                                    // When handleTokenState returns true for this state, no
                                     // failure toast is shown.
-                                    if(TokenUtils.handleForcedLogout(dataResponse.getMeta().getState(), getActivity())){
+                                    if(TokenUtils.handleTokenState(dataResponse.getMeta().getState(), getActivity())){
 
                                     } else {
                                         XToastUtils.error("密码修改失败：" + dataResponse.getMeta().getMsg());
@@ -112,7 +112,7 @@ public class PwdFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void a(ApiException e) {
+                            public void onError(ApiException e) {
                                 // Request errors show the ApiException message after the same
                                 // prefix as server-side failures.
                                 XToastUtils.error("密码修改失败：" + e.getMessage());

@@ -19,9 +19,9 @@ public class PwdFragment_ViewBinding implements Unbinder {
   @UiThread
   public PwdFragment_ViewBinding(PwdFragment paramPwdFragment, View paramView) {
     this.target = paramPwdFragment;
-    paramPwdFragment.stvPwd = Utils.a(paramView, R.id.stv_pwd, "field 'stvPwd'", SuperTextView.class);
-    paramPwdFragment.stvPwdConfirm = Utils.a(paramView, R.id.stv_pwd_confirm, "field 'stvPwdConfirm'", SuperTextView.class);
-    paramPwdFragment.sbPwdSave = Utils.a(paramView, R.id.sb_pwd_save, "field 'sbPwdSave'", SuperButton.class);
+    paramPwdFragment.stvPwd = Utils.findRequiredViewAsType(paramView, R.id.stv_pwd, "field 'stvPwd'", SuperTextView.class);
+    paramPwdFragment.stvPwdConfirm = Utils.findRequiredViewAsType(paramView, R.id.stv_pwd_confirm, "field 'stvPwdConfirm'", SuperTextView.class);
+    paramPwdFragment.sbPwdSave = Utils.findRequiredViewAsType(paramView, R.id.sb_pwd_save, "field 'sbPwdSave'", SuperButton.class);
   }
   
   @Override

@@ -73,9 +73,9 @@ import java.util.Set;
  */
 @Page(anim = CoreAnim.none, name = "信息列表")
 public class RecordsFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
 
     private SingleDelegateAdapter titleAdapter;
@@ -158,7 +158,7 @@ public class RecordsFragment extends BaseFragment {
                 if (online) {
                     // The batch upload action is shown only while the network flag is set. Without
                     // it the action text is empty and no new listener is attached.
-                    if (DataUtil.networkAvailable) {
+                    if (DataUtil.useOnline) {
                         holder.a(R.id.tv_action, "批量上传");
                         holder.a(R.id.tv_action, new View.OnClickListener() {
                             @Override
@@ -317,7 +317,7 @@ public class RecordsFragment extends BaseFragment {
 
         sampleAdapter = new SimpleDelegateAdapter<SampleEntity>(R.layout.fragment_record_sample_list_card, new LinearLayoutHelper()) {
             @Override
-            protected void bindItem(@NonNull RecyclerViewHolder holder, int position, SampleEntity entity) {
+            protected void bindData(@NonNull RecyclerViewHolder holder, int position, SampleEntity entity) {
                 if (entity != null) {
                     holder.a(R.id.tv_user_name, StringUtil.formatIdNumber(entity.getPersonIdNumber()));
                     if (online) {
@@ -343,7 +343,7 @@ public class RecordsFragment extends BaseFragment {
                             // sampleId. In the online view, rows are local and are opened by
                             // database id. The key type stored in "sample_key" therefore depends
                             // on the mode.
-                            if (!online && DataUtil.networkAvailable) {
+                            if (!online && DataUtil.useOnline) {
                                 if ("其它".equals(entity.getSampleType())) {
                                     // Request code 2 is used for "其它" samples and 1 for all
                                     // others. Every result reloads the list through
@@ -362,7 +362,7 @@ public class RecordsFragment extends BaseFragment {
                                             .a(true)
                                             .a(self());
                                 }
-                            } else if (online && DataUtil.networkAvailable) {
+                            } else if (online && DataUtil.useOnline) {
                                 // 仅当联网状态下才可以上传
                                 if ("-1".equals(entity.getStatus())) {
                                     if ("其它".equals(entity.getSampleType())) {
@@ -403,11 +403,11 @@ public class RecordsFragment extends BaseFragment {
                                         params.put("personAge", entity.getPersonAge());
                                         params.put("samplingType", entity.getSamplingType());
                                         params.put("personIdAddress", entity.getPersonIdAddress());
-                                        ((PostRequest) ((PostRequest) XHttp.d(UrlUtil.sampleUrl)
-                                                .a("Authorization", TokenUtils.getToken())
+                                        ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleUrl)
+                                                .headers("Authorization", TokenUtils.getToken())
                                                 .a(true))
                                                 .a(JsonUtil.toJson(params)))
-                                                .a(new CallBack<String>() {
+                                                .execute(new CallBack<String>() {
                                                     @Override
                                                     public void b() {
                                                         RxJavaUtils.a(1L, new Consumer() {
@@ -424,28 +424,28 @@ public class RecordsFragment extends BaseFragment {
                                                     }
 
                                                     @Override
-                                                    public void a(String s) throws Throwable {
-                                                        JalvetixResponse jalvetixResponse = JsonUtil.parseResponse(s);
+                                                    public void onSuccess(String s) throws Throwable {
+                                                        JalvetixResponse jalvetixResponse = JsonUtil.parseMeta(s);
                                                         // Only state "000000" deletes the local row here.
                                                         // Unlike the batch path, a single upload does not
                                                         // treat "300000" as a success.
-                                                        if ("000000".equals(jalvetixResponse.getResult().getState())) {
-                                                            DataUtil.getInstance(false).deleteSample(entity.getDatabaseId());
+                                                        if ("000000".equals(jalvetixResponse.getMeta().getState())) {
+                                                            DataUtil.getInstance(false).deleteById(entity.getDatabaseId());
                                                             XToastUtils.success("上传成功");
                                                         } else {
                                                             entity.setStatus("-1");
                                                             DataUtil.getInstance(false).updateSample(entity);
-                                                            XToastUtils.toast("上传失败:" + jalvetixResponse.getResult().getMsg());
+                                                            XToastUtils.toast("上传失败:" + jalvetixResponse.getMeta().getMsg());
                                                             // A failed state is also passed to the token
                                                             // handler, which may act on login expiry using the
                                                             // current activity.
-                                                            TokenUtils.handleTokenState(jalvetixResponse.getResult().getState(), getActivity());
+                                                            TokenUtils.handleTokenState(jalvetixResponse.getMeta().getState(), getActivity());
                                                         }
                                                         refreshRecords();
                                                     }
 
                                                     @Override
-                                                    public void a(ApiException e) {
+                                                    public void onError(ApiException e) {
                                                         entity.setStatus("-1");
                                                         DataUtil.getInstance(false).updateSample(entity);
                                                         XToastUtils.toast("上传失败");
@@ -454,7 +454,7 @@ public class RecordsFragment extends BaseFragment {
                                                 });
                                     }
                                 }
-                            } else if (online && !DataUtil.networkAvailable) {
+                            } else if (online && !DataUtil.useOnline) {
                                 // 未联网时，显示记录明细
                                 if ("其它".equals(entity.getSampleType())) {
                                     PageOption.a(SampleEnvironmentEditFragment.class)
@@ -503,12 +503,12 @@ public class RecordsFragment extends BaseFragment {
         params.put("samplingSite", sampleEntity.getSamplingSite());
         params.put("qcode", sampleEntity.getQcode());
         params.put("personIdAddress", sampleEntity.getPersonIdAddress());
-        ((PostRequest) ((PostRequest) ((PostRequest) XHttp.d(UrlUtil.sampleUrl)
-                .a("Authorization", TokenUtils.getToken()))
+        ((PostRequest) ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleUrl)
+                .headers("Authorization", TokenUtils.getToken()))
                 .a(60000L))
                 .a(true))
                 .a(JsonUtil.toJson(params))
-                .a(new CallBack<String>() {
+                .execute(new CallBack<String>() {
                     @Override
                     public void b() {
                         System.out.println("#############上传数量：##############" + uploadedCount);
@@ -535,20 +535,20 @@ public class RecordsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(String s) throws Throwable {
+                    public void onSuccess(String s) throws Throwable {
                         // The counter goes up before the response is parsed. This way a reply that
                         // fails to parse has already been counted, and the batch can still reach
                         // uploadTotal.
                         uploadedCount++;
-                        JalvetixResponse jalvetixResponse = JsonUtil.parseResponse(s);
-                        System.out.println("###########################################上传完成：" + jalvetixResponse.getResult().getState());
-                        if ("000000".equals(jalvetixResponse.getResult().getState())) {
+                        JalvetixResponse jalvetixResponse = JsonUtil.parseMeta(s);
+                        System.out.println("###########################################上传完成：" + jalvetixResponse.getMeta().getState());
+                        if ("000000".equals(jalvetixResponse.getMeta().getState())) {
                             // A successful state deletes the local row, so the sample will not be
                             // sent again by the next batch upload.
-                            DataUtil.getInstance(false).deleteSample(sampleEntity.getDatabaseId());
-                        } else if (jalvetixResponse.getResult().getState().equals("300000")) {
+                            DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
+                        } else if (jalvetixResponse.getMeta().getState().equals("300000")) {
                             // 300000 同样按已上传处理
-                            DataUtil.getInstance(false).deleteSample(sampleEntity.getDatabaseId());
+                            DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
                         } else {
                             // Any other state keeps the row and marks it "-1". The list shows that
                             // status in red, and tapping the card opens the editor instead of
@@ -559,7 +559,7 @@ public class RecordsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         uploadedCount++;
                         // A transport error is handled like a rejected reply. The row is kept and
                         // marked "-1" so it can be edited and uploaded again.
@@ -588,17 +588,17 @@ public class RecordsFragment extends BaseFragment {
         // The file paths are stored under the sample's database id as a string key. A sample with
         // no stored set gets an empty HashSet, so the request is sent with an empty file list.
         List<File> uploadFiles = FileUtil.toFileList((Set) MMKVUtils.get("" + sampleEntity.getDatabaseId(), new HashSet<>()));
-        ((PostRequest) ((PostRequest) ((PostRequest) XHttp.d(UrlUtil.sampleFileUploadUrl)
+        ((PostRequest) ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleFileUploadUrl)
                 .a(true))
-                .a("Authorization", TokenUtils.getToken()))
-                .a(params)
-                .a("files", uploadFiles, new IProgressResponseCallBack() {
+                .headers("Authorization", TokenUtils.getToken()))
+                .params(params)
+                .uploadFiles("files", uploadFiles, new IProgressResponseCallBack() {
                     @Override
-                    public void a(long bytesWritten, long contentLength, boolean done) {
+                    public void onResponseProgress(long bytesWritten, long contentLength, boolean done) {
 
                     }
                 }))
-                .a(new CallBack<String>() {
+                .execute(new CallBack<String>() {
                     @Override
                     public void b() {
                         System.out.println("#############上传数量：##############" + uploadedCount);
@@ -625,17 +625,17 @@ public class RecordsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(String s) throws Throwable {
+                    public void onSuccess(String s) throws Throwable {
                         // Counted before parsing, the same as in uploadSample, so both upload
                         // paths move the same shared batch counter.
                         uploadedCount++;
-                        JalvetixResponse jalvetixResponse = JsonUtil.parseResponse(s);
-                        System.out.println("###########################################上传完成：" + jalvetixResponse.getResult().getState());
-                        if ("000000".equals(jalvetixResponse.getResult().getState())) {
-                            DataUtil.getInstance(false).deleteSample(sampleEntity.getDatabaseId());
-                        } else if (jalvetixResponse.getResult().getState().equals("300000")) {
+                        JalvetixResponse jalvetixResponse = JsonUtil.parseMeta(s);
+                        System.out.println("###########################################上传完成：" + jalvetixResponse.getMeta().getState());
+                        if ("000000".equals(jalvetixResponse.getMeta().getState())) {
+                            DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
+                        } else if (jalvetixResponse.getMeta().getState().equals("300000")) {
                             // 300000 同样按已上传处理
-                            DataUtil.getInstance(false).deleteSample(sampleEntity.getDatabaseId());
+                            DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
                         } else {
                             sampleEntity.setStatus("-1");
                             DataUtil.getInstance(false).updateSample(sampleEntity);
@@ -643,7 +643,7 @@ public class RecordsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         uploadedCount++;
                         sampleEntity.setStatus("-1");
                         System.out.println("#############访问上传接口超时报错##############");
@@ -672,17 +672,17 @@ public class RecordsFragment extends BaseFragment {
             // The file list is built inside the try block, so a failure while turning stored paths
             // into files shows the "图片不存在" toast and skips the request.
             List<File> uploadFiles = FileUtil.toFileList((Set) MMKVUtils.get("" + sampleEntity.getDatabaseId(), new HashSet<>()));
-            ((PostRequest) ((PostRequest) ((PostRequest) XHttp.d(UrlUtil.sampleFileUploadUrl)
+            ((PostRequest) ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleFileUploadUrl)
                     .a(true))
-                    .a("Authorization", TokenUtils.getToken()))
-                    .a(params)
-                    .a("files", uploadFiles, new IProgressResponseCallBack() {
+                    .headers("Authorization", TokenUtils.getToken()))
+                    .params(params)
+                    .uploadFiles("files", uploadFiles, new IProgressResponseCallBack() {
                         @Override
-                        public void a(long bytesWritten, long contentLength, boolean done) {
+                        public void onResponseProgress(long bytesWritten, long contentLength, boolean done) {
 
                         }
                     }))
-                    .a(new CallBack<String>() {
+                    .execute(new CallBack<String>() {
                         @Override
                         public void b() {
                             // The dismiss is deferred through RxJavaUtils with a delay of 1, the
@@ -701,22 +701,22 @@ public class RecordsFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(String s) throws Throwable {
-                            JalvetixResponse jalvetixResponse = JsonUtil.parseResponse(s);
-                            if ("000000".equals(jalvetixResponse.getResult().getState())) {
-                                DataUtil.getInstance(false).deleteSample(sampleEntity.getDatabaseId());
+                        public void onSuccess(String s) throws Throwable {
+                            JalvetixResponse jalvetixResponse = JsonUtil.parseMeta(s);
+                            if ("000000".equals(jalvetixResponse.getMeta().getState())) {
+                                DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
                                 XToastUtils.success("上传成功");
                             } else {
                                 sampleEntity.setStatus("-1");
                                 DataUtil.getInstance(false).updateSample(sampleEntity);
-                                XToastUtils.toast("上传失败:" + jalvetixResponse.getResult().getMsg());
-                                TokenUtils.handleTokenState(jalvetixResponse.getResult().getState(), getActivity());
+                                XToastUtils.toast("上传失败:" + jalvetixResponse.getMeta().getMsg());
+                                TokenUtils.handleTokenState(jalvetixResponse.getMeta().getState(), getActivity());
                             }
                             refreshRecords();
                         }
 
                         @Override
-                        public void a(ApiException e) {
+                        public void onError(ApiException e) {
                             sampleEntity.setStatus("-1");
                             DataUtil.getInstance(false).updateSample(sampleEntity);
                             XToastUtils.toast("上传失败");
@@ -743,7 +743,7 @@ public class RecordsFragment extends BaseFragment {
     protected void initListeners() {
         //禁用上拉加载
         refreshLayout.b(false);
-        refreshLayout.a((OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
         refreshLayout.a((OnLoadMoreListener) this::onLoadMore);
     }
 
@@ -775,7 +775,7 @@ public class RecordsFragment extends BaseFragment {
     public void loadRecords() {
         // Offline mode cannot query the server without a network, so the counts and list are
         // cleared and a warning is shown.
-        if (!DataUtil.networkAvailable && !online) {
+        if (!DataUtil.useOnline && !online) {
             totalCount = 0;
             distinctCount = 0;
             titleAdapter.notifyDataSetChanged();
@@ -835,11 +835,11 @@ public class RecordsFragment extends BaseFragment {
                 return;
             }
             // 联网查询
-            ((GetRequest) ((GetRequest) XHttp.c(UrlUtil.sampleUrl)
-                    .a("Authorization", TokenUtils.getToken()))
-                    .a(params)
+            ((GetRequest) ((GetRequest) XHttp.get(UrlUtil.sampleUrl)
+                    .headers("Authorization", TokenUtils.getToken()))
+                    .params(params)
                     .a(true))
-                    .a(new CallBack<String>() {
+                    .execute(new CallBack<String>() {
                         @Override
                         public void b() {
 
@@ -851,9 +851,9 @@ public class RecordsFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(String s) {
+                        public void onSuccess(String s) {
                             JalvetixResponse<List<SampleEntity>> response = JsonUtil.parseSampleListResponse(s);
-                            if ("000000".equals(response.getResult().getState())) {
+                            if ("000000".equals(response.getMeta().getState())) {
                                 // 计算条数
                                 updateCounts(response.getData());
                                 // 通知适配器更新列表
@@ -865,14 +865,14 @@ public class RecordsFragment extends BaseFragment {
                             } else {
                                 // The generic failure toast is shown only when the token handler
                                 // did not handle the state.
-                                if (!TokenUtils.handleTokenState(response.getResult().getState(), getActivity())) {
+                                if (!TokenUtils.handleTokenState(response.getMeta().getState(), getActivity())) {
                                     XToastUtils.toast("数据加载失败");
                                 }
                             }
                         }
 
                         @Override
-                        public void a(ApiException e) {
+                        public void onError(ApiException e) {
                             XToastUtils.toast("数据加载失败:" + e.getDetailMessage());
                             refreshLayout.h();
                         }

@@ -37,7 +37,7 @@ class SampleCancelClickListener implements View.OnClickListener {
         if (fragment.online) {
             // The "disagree" button is wired to the delete handler and "agree" only dismisses the
             // dialog.
-            DialogLoader.a().a(fragment.getContext(), fragment.getString(R.string.lab_cancel)
+            DialogLoader.getInstance().showConfirmDialog(fragment.getContext(), fragment.getString(R.string.lab_cancel)
                     , fragment.getString(R.string.lab_disagree), SampleCancelClickListener.this::onDeleteConfirmed
                     , fragment.getString(R.string.lab_agree), SampleCancelClickListener::dismissDialog);
         }else {
@@ -46,9 +46,9 @@ class SampleCancelClickListener implements View.OnClickListener {
             // The server expects a list of ids under "ids", even for one sample.
             idList.add(fragment.sampleEntity.getSampleId());
             request.put("ids",idList);
-            XHttp.d(UrlUtil.SAMPLE_DELETE_URL).a("Authorization",TokenUtils.getToken()).a(true).a(JsonUtil.toJson(request)).a(new CallBack<String>() {
+            XHttp.post(UrlUtil.SAMPLE_DELETE_URL).headers("Authorization",TokenUtils.getToken()).a(true).a(JsonUtil.toJson(request)).execute(new CallBack<String>() {
                 @Override
-                public void a(String s) throws Throwable {
+                public void onSuccess(String s) throws Throwable {
                     JalvetixResponse entity = JsonUtil.parseMeta(s);
 
                     if ("000000".equals(entity.getMeta().getState())){
@@ -64,7 +64,7 @@ class SampleCancelClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(ApiException e) {
+                public void onError(ApiException e) {
                     XToastUtils.error("上传失败"+e.getDetailMessage());
                 }
 
@@ -85,7 +85,7 @@ class SampleCancelClickListener implements View.OnClickListener {
      * Removes the local row and returns RESULT_OK so the caller can refresh.
      */
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
-        DataUtil.createSampleService(false).deleteById(fragment.sampleEntity.getDatabaseId());
+        DataUtil.getInstance(false).deleteById(fragment.sampleEntity.getDatabaseId());
         XToastUtils.success("删除成功");
         dialog.dismiss();
         Intent intent = new Intent();

@@ -38,7 +38,7 @@ class SampleDeleteClickListener implements View.OnClickListener {
         // Only local records get a confirmation dialog; the server branch sends the delete request
         // directly.
         if (fragment.online){
-            DialogLoader.a().a(fragment.getContext(), fragment.getString(R.string.lab_sample_delete)
+            DialogLoader.getInstance().showConfirmDialog(fragment.getContext(), fragment.getString(R.string.lab_sample_delete)
                     , fragment.getString(R.string.lab_yes), SampleDeleteClickListener.this::onDeleteConfirmed
                     , fragment.getString(R.string.lab_no), SampleDeleteClickListener::dismissDialog);
         }else {
@@ -48,9 +48,9 @@ class SampleDeleteClickListener implements View.OnClickListener {
             // list under "ids".
             idList.add(fragment.sampleEntity.getSampleId());
             map.put("ids",idList);
-            XHttp.d(UrlUtil.SAMPLE_DELETE_URL).a("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(map)).a(new CallBack<String>() {
+            XHttp.post(UrlUtil.SAMPLE_DELETE_URL).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(map)).execute(new CallBack<String>() {
                 @Override
-                public void a(String s) throws Throwable {
+                public void onSuccess(String s) throws Throwable {
                     JalvetixResponse entity = JsonUtil.parseMeta(s);
                     // Only state "000000" closes the screen; other states go to the token handler
                     // before any error toast.
@@ -60,14 +60,14 @@ class SampleDeleteClickListener implements View.OnClickListener {
                         fragment.setFragmentResult(-1,intent);
                         fragment.popToBack();
                     }else {
-                        if (!TokenUtils.handleTokenInvalid(entity.getMeta().getState(),fragment.getActivity())){
+                        if (!TokenUtils.handleTokenState(entity.getMeta().getState(),fragment.getActivity())){
                             XToastUtils.error("删除失败:"+entity.getMeta().getMsg());
                         }
                     }
                 }
 
                 @Override
-                public void a(ApiException e) {
+                public void onError(ApiException e) {
                     XToastUtils.error("上传失败"+e.getDetailMessage());
                 }
 
@@ -90,7 +90,7 @@ class SampleDeleteClickListener implements View.OnClickListener {
      * refresh.
      */
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
-        DataUtil.createSampleService(false).deleteById(fragment.sampleEntity.getDatabaseId());
+        DataUtil.getInstance(false).deleteById(fragment.sampleEntity.getDatabaseId());
         XToastUtils.success("删除成功");
         dialog.dismiss();
         Intent intent = new Intent();

@@ -184,7 +184,7 @@ public class SampleEditFragment extends BaseFragment {
                             // Duplicate check over all local rows: the same ID number and sample
                             // code on a different database id blocks the save. The row being
                             // edited is excluded, so saving it unchanged is allowed.
-                            List<SampleEntity> list = DataUtil.createSampleService(false).findList(null);
+                            List<SampleEntity> list = DataUtil.getInstance(false).querySamples(null);
                             if (list != null && list.size() != 0){
                                 for (SampleEntity sampleEntity :
                                         list) {
@@ -209,7 +209,7 @@ public class SampleEditFragment extends BaseFragment {
                                 }
                             }
                             // The update runs only after the duplicate scan finds no conflict.
-                            DataUtil.createSampleService(false).update(dbSampleEntity);
+                            DataUtil.getInstance(false).updateSample(dbSampleEntity);
                             XToastUtils.success("保存成功");
                             Consumer<Long> c = new Consumer<Long>() {
                                 @Override
@@ -229,9 +229,9 @@ public class SampleEditFragment extends BaseFragment {
                         }
                         // Upload of a local record to the server; the local copy is removed only
                         // on the success state.
-                        XHttp.d(UrlUtil.SAMPLE_URL).a("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(jsonMap)).a(new CallBack<String>() {
+                        XHttp.post(UrlUtil.sampleUrl).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(jsonMap)).execute(new CallBack<String>() {
                             @Override
-                            public void a(String s) throws Throwable {
+                            public void onSuccess(String s) throws Throwable {
                                 JalvetixResponse entity = JsonUtil.parseSample(s);
                                 // "000000" is the only state treated as success; any other state
                                 // is first offered to the token handler, which may take over for
@@ -239,7 +239,7 @@ public class SampleEditFragment extends BaseFragment {
                                 if ("000000".equals(entity.getMeta().getState())){
                                     // Deleting after a confirmed upload keeps the sample from
                                     // existing both locally and on the server.
-                                    DataUtil.createSampleService(false).deleteById(sampleEntity.getDatabaseId());
+                                    DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
                                     XToastUtils.success("上传成功");
                                     Intent intent = new Intent();
                                     // -1 is Activity.RESULT_OK, telling the previous page to
@@ -247,14 +247,14 @@ public class SampleEditFragment extends BaseFragment {
                                     setFragmentResult(-1,intent);
                                     popToBack();
                                 }else {
-                                    if (!TokenUtils.handleTokenInvalid(entity.getMeta().getState(),getActivity())){
+                                    if (!TokenUtils.handleTokenState(entity.getMeta().getState(),getActivity())){
                                         XToastUtils.error("上传失败:"+entity.getMeta().getMsg());
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(ApiException e) {
+                            public void onError(ApiException e) {
                                 XToastUtils.error("上传失败"+e.getDetailMessage());
                             }
 
@@ -272,9 +272,9 @@ public class SampleEditFragment extends BaseFragment {
                         // Server record: the sampleId in the URL selects it, and the original
                         // sampling time is sent back unchanged.
                         jsonMap.put("samplingTime",sampleEntity.getSamplingTime());
-                        XHttp.f(UrlUtil.SAMPLE_URL+"/"+sampleEntity.getSampleId()).a("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(jsonMap)).a(new CallBack<String>() {
+                        XHttp.f(UrlUtil.sampleUrl+"/"+sampleEntity.getSampleId()).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(jsonMap)).execute(new CallBack<String>() {
                             @Override
-                            public void a(String s) throws Throwable {
+                            public void onSuccess(String s) throws Throwable {
                                 // This path parses only the meta block; the update response
                                 // carries no sample data that is needed here.
                                 JalvetixResponse entity = JsonUtil.parseMeta(s);
@@ -315,7 +315,7 @@ public class SampleEditFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void a(ApiException e) {
+                            public void onError(ApiException e) {
                                 XToastUtils.error("保存失败"+e.getDetailMessage());
                                 Consumer<Long> c = new Consumer<Long>() {
                                     @Override
@@ -368,7 +368,7 @@ public class SampleEditFragment extends BaseFragment {
                 int entityID = bundle.getInt("sample_key", -1);
                 final SampleEntity query = new SampleEntity();
                 query.setDatabaseId(entityID);
-                SampleEntity sampleEntity1 = DataUtil.createSampleService(false).findOne(query);
+                SampleEntity sampleEntity1 = DataUtil.getInstance(false).findOne(query);
                 if (sampleEntity1 != null){
                     this.sampleEntity = sampleEntity1;
                     sampleCode.b(sampleEntity.getSampleCode());
@@ -410,9 +410,9 @@ public class SampleEditFragment extends BaseFragment {
                 // The id is appended to the detail URL as is; an empty default produces a request
                 // with no id.
                 String id = bundle.getString("sample_key","");
-                XHttp.c(UrlUtil.SAMPLE_DETAIL_URL+"/"+id).a("Authorization", TokenUtils.getToken()).a(true).a(new CallBack<String>() {
+                XHttp.get(UrlUtil.sampleDetailUrl+"/"+id).headers("Authorization", TokenUtils.getToken()).a(true).execute(new CallBack<String>() {
                     @Override
-                    public void a(String s) throws Throwable {
+                    public void onSuccess(String s) throws Throwable {
                         JalvetixResponse<SampleEntity> entity = JsonUtil.parseSampleDetail(s);
                         if ("000000".equals(entity.getMeta().getState())){
                             SampleEntity sampleEntity1 = entity.getData();
@@ -453,14 +453,14 @@ public class SampleEditFragment extends BaseFragment {
                         }else {
                             // A failed state is first offered to the token handler; the
                             // load-failure toast appears only if it did not handle it.
-                            if (!TokenUtils.handleTokenInvalid(entity.getMeta().getState(),getActivity())){
+                            if (!TokenUtils.handleTokenState(entity.getMeta().getState(),getActivity())){
                                 XToastUtils.error("数据加载失败");
                             }
                         }
                     }
 
                     @Override
-                    public void a(ApiException e) {
+                    public void onError(ApiException e) {
                         XToastUtils.error("数据加载失败:"+e.getDetailMessage());
                     }
 

@@ -54,30 +54,30 @@ import java.util.Set;
 
 @Page(name = "环境样本修改", params = "sample_key")
 public class SampleEnvironmentEditFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.clinical_diagnosis)
     SuperTextView clinicalDiagnosis;
-    @BindView
+    @BindView(R.id.hospital_name)
     SuperTextView hospitalName;
-    @BindView
+    @BindView(R.id.sample_code)
     SuperTextView sampleCode;
-    @BindView
+    @BindView(R.id.batch_code)
     SuperTextView batchCode;
-    @BindView
+    @BindView(R.id.person_name)
     SuperTextView personName;
-    @BindView
+    @BindView(R.id.medical_record_no)
     SuperTextView medicalRecordNo;
-    @BindView
+    @BindView(R.id.contact_phone)
     SuperTextView contactPhone;
-    @BindView
+    @BindView(R.id.person_id_number)
     SuperTextView personIdNumber;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.save_sample)
     SuperTextView saveSample;
 
-    @BindView
+    @BindView(R.id.delete_sample)
     SuperTextView deleteSample;
 
     /**
@@ -97,7 +97,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
     boolean isOnlineSample;
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
 
@@ -110,7 +110,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                 int databaseId = bundle.getInt("sample_key", -1);
                 SampleEntity baseSample = new SampleEntity();
                 baseSample.setDatabaseId(databaseId);
-                SampleEntity tempSample=DataUtil.createSampleService(false).querySample(baseSample);
+                SampleEntity tempSample=DataUtil.getInstance(false).findOne(baseSample);
                 if(tempSample!=null){
                     sampleEntity=tempSample;
                     sampleCode.b(sampleEntity.getSampleCode());
@@ -335,7 +335,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                             // written to the database or MMKV, and only the loading dialog is
                             // closed.
                             if (selectedMedia.size() > 0) {
-                                DataUtil.createSampleService(false).updateSample(sampleEntity);
+                                DataUtil.getInstance(false).updateSample(sampleEntity);
                                 for (int i = 0; i < selectedMedia.size(); i++) {
                                     newValue.add(selectedMedia.get(i).getPath());
                                 }
@@ -354,7 +354,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                         if (loadingDialog != null && loadingDialog.isShowing()) {
                                             loadingDialog.dismiss();
                                         }
-                                        quit();
+                                        popToBack();
                                     }
                                 });
 
@@ -389,7 +389,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                                 // Once the server accepts the upload, the local copy
                                                 // is removed so the sample is not kept in both
                                                 // places.
-                                                DataUtil.createSampleService(false).deleteById(sampleEntity.getDatabaseId());
+                                                DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
                                                 XToastUtils.success("上传成功");
 
                                                 RxJavaUtils.a(1, new Consumer() {
@@ -401,7 +401,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
 
                                                         Intent intent = new Intent();
                                                         setFragmentResult(Activity.RESULT_OK, intent);
-                                                        quit();
+                                                        popToBack();
                                                     }
                                                 });
 
@@ -477,7 +477,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                                     }
                                                     Intent intent = new Intent();
                                                     setFragmentResult(Activity.RESULT_OK, intent);
-                                                    quit();
+                                                    popToBack();
                                                 }
                                             });
 
@@ -540,7 +540,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                         ids.add(sampleEntity.getSampleId());
                         params.put("ids", ids);
 
-                        XHttp.post(UrlUtil.sampleDeleteUrl)
+                        XHttp.post(UrlUtil.SAMPLE_DELETE_URL)
                                 .headers("Authorization", TokenUtils.getToken())
                                 .a(true)
                                 .a(JsonUtil.toJson(params))
@@ -552,7 +552,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                             XToastUtils.success("删除成功");
                                             Intent intent = new Intent();
                                             setFragmentResult(Activity.RESULT_OK, intent);
-                                            quit();
+                                            popToBack();
                                         } else {
                                             XToastUtils.error("删除失败:" + response.getMeta().getMsg());
                                         }
@@ -579,12 +579,12 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                 // This removes only the local database row. The paths stored in MMKV under the
                 // same id are left in place.
                 private void onClick(DialogInterface dialog, int which) {
-                    DataUtil.createSampleService(false).deleteById(sampleEntity.getDatabaseId());
+                    DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
                     XToastUtils.success("删除成功");
                     dialog.dismiss();
                     Intent intent = new Intent();
                     setFragmentResult(Activity.RESULT_OK, intent);
-                    quit();
+                    popToBack();
                 }
 
                 private static void dismissDialog(DialogInterface dialog, int which) {

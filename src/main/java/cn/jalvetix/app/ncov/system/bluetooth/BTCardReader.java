@@ -34,33 +34,33 @@ public class BTCardReader {
     }
 
     public int connect(BluetoothDevice btDevice) {
-        // When e() is false, a() runs first and then the device is connected; otherwise 0 is
-        // returned with no connection attempt.
-        if (cardDevice.e() == false) {
-            cardDevice.a();
-            return cardDevice.a(btDevice);
+        // When the reader is not ready, it is disconnected first and then the device is connected;
+        // otherwise 0 is returned with no connection attempt.
+        if (cardDevice.isReady() == false) {
+            cardDevice.disconnect();
+            return cardDevice.connect(btDevice);
         } else {
             return 0;
         }
     }
 
     public void disconnect() {
-        cardDevice.a();
+        cardDevice.disconnect();
     }
 
 
     public int getDeviceStatus() {
-        return cardDevice.b();
+        return cardDevice.checkStatus();
     }
 
 
     public int getCardStatus() {
-        return cardDevice.c();
+        return cardDevice.readIdentity();
     }
 
 
     public int getReaderStatus() {
-        return cardDevice.d();
+        return cardDevice.getCardType();
     }
 
 
@@ -78,21 +78,20 @@ public class BTCardReader {
         // A fresh SecondIDInfo is made on every read, so fields from a previous card never leak
         // into this one.
         secondIdInfo = cardDevice.new SecondIDInfo();
-        int rst = cardDevice.a(secondIdInfo);
+        int rst = cardDevice.readSecondInfo(secondIdInfo);
         if (rst == 0) {
             info = new Info();
-            info.name = secondIdInfo.a;//姓名
-            info.gender = secondIdInfo.b;//性别
-            info.nation = secondIdInfo.d;//民族
-            info.birthDate = secondIdInfo.e;//出生日期
-            info.validPeriod = secondIdInfo.o;
-            info.issueCount = secondIdInfo.p;
-            info.address = secondIdInfo.f;//住址
-            info.idNumber = secondIdInfo.g;//身份证号
-            info.validFrom = secondIdInfo.h;//有效期起始日期
-            info.validTo = secondIdInfo.i;//有效期截至日期
-            info.photoPath = secondIdInfo.j;//照片文件路径
-            info.photo = secondIdInfo.k;//照片位图
+            info.name = secondIdInfo.name;//姓名
+            info.sex = secondIdInfo.sex;//性别
+            info.nation = secondIdInfo.nation;//民族
+            info.birthDate = secondIdInfo.birthDate;//出生日期
+            info.issuingAuthority = secondIdInfo.issuingAuthority;//签发机构
+            info.issueCount = secondIdInfo.issueCount;
+            info.address = secondIdInfo.address;//住址
+            info.idNumber = secondIdInfo.idNumber;//身份证号
+            info.validFrom = secondIdInfo.validFrom;//有效期起始日期
+            info.validTo = secondIdInfo.validTo;//有效期截至日期
+            info.photo = secondIdInfo.photo;//照片位图
         }
 
 
@@ -102,17 +101,17 @@ public class BTCardReader {
 
     public int readMoreAddrInfo() {
         iDRBtDev.MoreAddrInfo info1 = cardDevice.new MoreAddrInfo();
-        return cardDevice.a(info1);
+        return cardDevice.readMoreAddress(info1);
     }
 
 
     public int sendCommand(byte[] cmdData) {
-        return cardDevice.b(cmdData);
+        return cardDevice.requestData(cmdData);
     }
 
     public class Info {
         public String name;//姓名
-        public String gender;//性别
+        public String sex;//性别
         public String nation;//民族
         public String birthDate;//出生日期
         public String address;//住址
@@ -121,9 +120,6 @@ public class BTCardReader {
         public String validTo;//有效期截至日期
         public String photoPath;//照片文件路径
         public Bitmap photo;//照片位图
-        /**
-         * readInfo never fills this field, so it stays null.
-         */
         public String issuingAuthority;//签发机构
         public String validPeriod;//有效期限
         public String issueCount;//签发次数

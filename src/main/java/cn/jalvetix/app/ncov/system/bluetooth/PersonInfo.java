@@ -25,6 +25,30 @@ public class PersonInfo {
      * address 地址
      */
     private String address;
+    /**
+     * sex 性别
+     */
+    private String sex;
+    /**
+     * age 年龄
+     */
+    private String age;
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
 
     public String getAddress() {
         return address;

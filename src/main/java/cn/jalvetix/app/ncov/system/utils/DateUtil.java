@@ -20,7 +20,7 @@ public class DateUtil {
     /**
      * 返回格式:yyyy-MM-dd HH:mm:ss
      */
-    public static String getCurrentDateTime(){
+    public static String getCurrentTime(){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         return simpleDateFormat.format(date);

@@ -10,7 +10,7 @@ public abstract class DigestUtils {
      */
     private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
-    public static String md5Hex(byte[] bytes) {
+    public static String digestHex(byte[] bytes) {
         return digestHex("MD5", bytes);
     }
 

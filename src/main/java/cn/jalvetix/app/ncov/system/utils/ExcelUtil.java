@@ -25,8 +25,8 @@ import jxl.write.WriteException;
 public class ExcelUtil {
 
     /**
-     * Shared formats, rebuilt by initFormats. writeExcelData uses contentFormat but never builds
-     * it, so createWorkbookWithHeaders must have run earlier in the process.
+     * Shared formats, rebuilt by initFormats. writeToExcel uses contentFormat but never builds
+     * it, so initExcel must have run earlier in the process.
      */
     private static WritableFont titleFont;
     private static WritableCellFormat titleFormat;
@@ -41,34 +41,34 @@ public class ExcelUtil {
     private static void initFormats() {
         try {
             //标题样式
-            titleFont = new WritableFont(WritableFont.n, 14, WritableFont.s);
+            titleFont = new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD);
             //设置颜色
-            titleFont.setColour(Colour.S);
+            titleFont.setColour(Colour.LIGHT_BLUE);
             titleFormat = new WritableCellFormat(titleFont);
             //设置水平对齐
-            titleFormat.setAlignment(Alignment.c);
+            titleFormat.setAlignment(Alignment.CENTRE);
             //设置边框
-            titleFormat.setBorder(Border.b, BorderLineStyle.b);
-            titleFormat.setBackground(Colour.N);
+            titleFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            titleFormat.setBackground(Colour.VERY_LIGHT_YELLOW);
 
 
             //列标题样式
-            headerFont = new WritableFont(WritableFont.n, 10, WritableFont.s);
+            headerFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
             headerFormat = new WritableCellFormat(headerFont);
             //设置水平对齐
-            headerFormat.setAlignment(Alignment.c);
+            headerFormat.setAlignment(Alignment.CENTRE);
             //设置边框
-            headerFormat.setBorder(Border.b, BorderLineStyle.b);
-            headerFormat.setBackground(Colour.al);
+            headerFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            headerFormat.setBackground(Colour.GRAY_25);
 
 
             //内容样式
-            contentFont = new WritableFont(WritableFont.n, 10);
+            contentFont = new WritableFont(WritableFont.ARIAL, 10);
             contentFormat = new WritableCellFormat(contentFont);
             //设置水平对齐
-            contentFormat.setAlignment(Alignment.c);
+            contentFormat.setAlignment(Alignment.CENTRE);
             //设置边框
-            contentFormat.setBorder(Border.b, BorderLineStyle.b);
+            contentFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
 
         } catch (WriteException e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class ExcelUtil {
     /**
      * 创建工作簿，并设置表头
      */
-    public static void createWorkbookWithHeaders(String rootDir, String filePath, String[] headerList) {
+    public static void initExcel(String rootDir, String filePath, String[] headerList) {
         initFormats();
         WritableWorkbook wb = null;
 
@@ -95,8 +95,8 @@ public class ExcelUtil {
             // 生成名为filePath的工作表，参数0表示这是第一页
             WritableSheet sheet = wb.createSheet(filePath, 0);
             SheetSettings sheetSettings = sheet.getSettings();
-            sheetSettings.a("sample");
-            sheetSettings.a(true);
+            sheetSettings.setPassword("sample");
+            sheetSettings.setProtected(true);
 
             //标题
             Label title = new Label(0, 0,rootDir, titleFormat);
@@ -107,14 +107,14 @@ public class ExcelUtil {
                 Label label = new Label(i, 0, headerList[i], headerFormat);
                 sheet.addCell(label);
             }
-            sheet.c(0,340);//标题行高
-            wb.c();// 写入文件
+            sheet.setRowView(0,340);//标题行高
+            wb.write();// 写入文件
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
                 if (wb != null) {
-                    wb.b();
+                    wb.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,7 +128,7 @@ public class ExcelUtil {
      * @param dataList : 数据列表（不包括标题列）
      * @param filePath : 数据源 文件路径
      */
-    public static <T> void writeExcelData(List<String[]> dataList, String filePath, Context context) {
+    public static <T> void writeToExcel(List<String[]> dataList, String filePath, Context context) {
 
         // A null or empty list returns before the file is opened, leaving it untouched.
         if (dataList == null || dataList.size() <= 0) {
@@ -140,7 +140,7 @@ public class ExcelUtil {
         try {
             // 设置单元格字符编码
             WorkbookSettings ws = new WorkbookSettings();
-            ws.a("UTF-8");
+            ws.setEncoding("UTF-8");
             is = new FileInputStream(new File(filePath));
             // The existing file is read fully before a copy is created at the same path. Its first
             // sheet must already exist.
@@ -166,18 +166,18 @@ public class ExcelUtil {
                         // Example: "abc" passes 11, "abcdefgh" passes 13, and a null cell passes
                         // 8.
                         if (rowData[j].length() <= 4) {
-                            wsheet0.b(j, rowData[j].length() + 8);
+                            wsheet0.setColumnView(j, rowData[j].length() + 8);
                         } else {
-                            wsheet0.b(j, rowData[j].length() + 5);
+                            wsheet0.setColumnView(j, rowData[j].length() + 5);
                         }
                     } else {
-                        wsheet0.b(j, 8);
+                        wsheet0.setColumnView(j, 8);
                     }
                 }
-                wsheet0.c(i + 1,35*10);//行高
+                wsheet0.setRowView(i + 1,35*10);//行高
             }
             // 写入excel中去
-            workbook.c();
+            workbook.write();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -186,7 +186,7 @@ public class ExcelUtil {
                 if (workbook != null) {
                     // The output workbook is closed before the input stream. Each close has its
                     // own catch, so one failing does not skip the other.
-                    workbook.b();
+                    workbook.close();
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();

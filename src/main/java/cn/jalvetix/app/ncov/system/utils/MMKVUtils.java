@@ -121,7 +121,7 @@ public final class MMKVUtils {
         }
     }
 
-    public static String getString2(final String key, final String defaultValue){
+    public static String getString(final String key, final String defaultValue){
         try {
             return getInstance().getString(key,defaultValue);
         }catch (Exception e){
@@ -130,7 +130,7 @@ public final class MMKVUtils {
         }
     }
 
-    public static int getInt2(final String key, final int defaultValue){
+    public static int getInt(final String key, final int defaultValue){
         try {
             return getInstance().getInt(key,defaultValue);
         }catch (Exception e){

@@ -153,7 +153,7 @@ public class BluetoothFragment extends BaseFragment {
             }
         });
         // Only pull-to-refresh is used here, so load-more is switched off.
-        mRefreshLayout.d(false);
+        mRefreshLayout.b(false);
         deviceHandle = BTDeviceHandle.getInstance(getActivity());
         //设置监听器
         deviceHandle.setOnDeviceFoundListener(deviceFoundListener);
@@ -246,7 +246,7 @@ public class BluetoothFragment extends BaseFragment {
             deviceAdapter.refresh(deviceHandle.devices);
         }
         // The refresh is always ended here, whether or not any devices were found.
-        refreshLayout.k();
+        refreshLayout.h();
     }
 
     @Override

@@ -57,34 +57,34 @@ import java.util.Set;
 @Page(name = "环境采样", extra = R.drawable.ic_features_qrcode)
 public class SampleEnvironmentFragment extends BaseFragment  implements ImageSelectGridAdapter.OnAddPicClickListener {
 
-    @BindView
+    @BindView(R.id.sample_code)
     SuperTextView sampleCode;
 
-    @BindView
+    @BindView(R.id.person_name)
     SuperTextView personName;
 
-    @BindView
+    @BindView(R.id.batch_code)
     SuperTextView batchCode;
 
-    @BindView
+    @BindView(R.id.person_id_number)
     SuperTextView personIdNumber;
 
-    @BindView
+    @BindView(R.id.medical_record_no)
     SuperTextView medicalRecordNo;
 
-    @BindView
+    @BindView(R.id.hospital_name)
     SuperTextView hospitalName;
 
-    @BindView
+    @BindView(R.id.contact_phone)
     SuperTextView contactPhone;
 
-    @BindView
+    @BindView(R.id.clinical_diagnosis)
     SuperTextView clinicalDiagnosis;
 
-    @BindView
+    @BindView(R.id.save_sample)
     SuperTextView saveSample;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     MaterialDialog loadingDialog;
@@ -108,7 +108,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
 
         // In camera mode the scanner opens right away with request code 113. The scanned code
         // comes back through onFragmentResult or onActivityResult.
-        if (MMKVUtils.getStringValue("app_type", "app_camera").equals("app_camera")) {
+        if (MMKVUtils.getString("app_type", "app_camera").equals("app_camera")) {
             PageOption.a(ScanCaptureFragment.class)
                     .a(113)
                     .a(true)
@@ -125,8 +125,8 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
             @Override
             public void onAddPicClick() {
                 Utils.getPictureSelector(SampleEnvironmentFragment.this)
-                        .a(selectedImages)
-                        .e(2);
+                        .selectionMedia(selectedImages)
+                        .forResult(2);
             }
         });
         recyclerView.setAdapter(imageAdapter);
@@ -140,9 +140,9 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
     }
 
     private void openPicturePreview(int position, View v) {
-        PictureSelector.a(this)
-                .b(R.style.XUIPictureStyle)
-                .a(position, selectedImages);
+        PictureSelector.create(this)
+                .themeStyle(R.style.XUIPictureStyle)
+                .openExternalPreview(position, selectedImages);
     }
 
     // 延时结束后关闭加载对话框
@@ -156,7 +156,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
     protected void initListeners() {
         // Without the camera, the sample code has to be typed, so the field is made focusable and
         // given focus here.
-        if (!MMKVUtils.getStringValue("app_type", "app_camera").equals("app_camera")) {
+        if (!MMKVUtils.getString("app_type", "app_camera").equals("app_camera")) {
             sampleCode.getCenterEditText().setFocusable(true);
             sampleCode.getCenterEditText().setFocusableInTouchMode(true);
             sampleCode.getCenterEditText().requestFocus();
@@ -197,9 +197,9 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                         // At least one image is required. Without one, nothing is inserted and the
                         // countdown does not change.
                         if (selectedImages.size() > 0){
-                            DataUtil.createSampleService(false).insert(sampleEntity);
+                            DataUtil.getInstance(false).insert(sampleEntity);
                             for (int i=0;i<selectedImages.size();i++){
-                                strings.add(selectedImages.get(i).b());
+                                strings.add(selectedImages.get(i).getPath());
                             }
 
                             // The image paths are keyed by the entity's database id. This relies
@@ -214,7 +214,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                             // Uses <= 0, so a persisted count of 0 or less still closes the page
                             // after the first save.
                             if (remainingCount <= 0) {
-                                h();
+                                popToBack();
                             } else {
                                 // 重置输入框
                                 personName.b("");
@@ -252,7 +252,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                         List<File> imageList = new ArrayList<>();
                         if (selectedImages.size() > 0){
                             for (LocalMedia image : selectedImages) {
-                                File imageFile = FileUtils.a(image.b());
+                                File imageFile = FileUtils.getFileByPath(image.getPath());
                                 // Image paths that no longer exist on disk are silently dropped.
                                 // If none remain, the upload can proceed with no files even though
                                 // an image was selected.
@@ -265,23 +265,23 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                             RxJavaUtils.a(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
                             return;
                         }
-                        XHttp.d(UrlUtil.SAMPLE_UPLOAD_URL)
+                        XHttp.post(UrlUtil.sampleFileUploadUrl)
                                 .a(true)
-                                .a("Authorization", TokenUtils.getToken())
-                                .a(params)
-                                .a("files", imageList, new IProgressResponseCallBack() {
+                                .headers("Authorization", TokenUtils.getToken())
+                                .params(params)
+                                .uploadFiles("files", imageList, new IProgressResponseCallBack() {
                                     @Override
-                                    public void a(long currentSize, long totalSize, boolean done) {
+                                    public void onResponseProgress(long currentSize, long totalSize, boolean done) {
                                     }
                                 })
-                                .a(new CallBack<String>() {
+                                .execute(new CallBack<String>() {
                                     @Override
                                     public void onSuccess(String response) throws Throwable {
                                         // 解析响应数据
                                         JalvetixResponse meta = JsonUtil.parseMeta(response);
 
                                         // "000000" is the success state. Any other state shows its
-                                        // message and is passed to checkTokenState after the
+                                        // message and is passed to handleTokenState after the
                                         // dialog closes, which lets token-related states be
                                         // handled there.
                                         if ("000000".equals(meta.getMeta().getState())) {
@@ -294,7 +294,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                                             // checks <= 0. A starting count of 0 or less never
                                             // closes the page on this path.
                                             if (remainingCount == 0) {
-                                                SampleEnvironmentFragment.this.h();
+                                                SampleEnvironmentFragment.this.popToBack();
                                             } else {
                                                 // 重置输入框
                                                 personName.b("");
@@ -316,7 +316,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                                             XToastUtils.error("保存失败:" + meta.getMeta().getMsg());
                                             RxJavaUtils.a(1, (Consumer<Long>) tick -> {
                                                 SampleEnvironmentFragment.this.dismissLoading(tick);
-                                                TokenUtils.checkTokenState(meta.getMeta().getState(),
+                                                TokenUtils.handleTokenState(meta.getMeta().getState(),
                                                         SampleEnvironmentFragment.this.getActivity());
                                             });
                                         }
@@ -417,7 +417,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
             handleScanResult(data);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // 处理图片选择结果
-            selectedImages = PictureSelector.a(data);
+            selectedImages = PictureSelector.obtainMultipleResult(data);
             imageAdapter.setSelectList(selectedImages);
             imageAdapter.notifyDataSetChanged();
         }

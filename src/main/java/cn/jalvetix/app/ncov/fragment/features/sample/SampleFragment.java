@@ -103,7 +103,7 @@ public class SampleFragment extends BaseFragment {
                         sampleEntity.setSamplingType("sampling_type_common");
                         sampleEntity.setStatus("0");
                         sampleEntity.setHospitalName(hospitalName.getCenterEditValue());
-                        DataUtil.getSampleService().save(sampleEntity);
+                        DataUtil.getSampleService().insert(sampleEntity);
                         XToastUtils.success("保存成功");
                         popToBack();
                     }else{
@@ -118,25 +118,25 @@ public class SampleFragment extends BaseFragment {
                         params.put("personSex", personSex.getCenterEditValue());
                         params.put("personAge", personAge.getCenterEditValue());
                         params.put("samplingType","sampling_type_common");
-                        XHttp.d(UrlUtil.SAMPLE_SAVE_URL)
-                                .a("Authorization", TokenUtils.getToken())
+                        XHttp.post(UrlUtil.sampleSaveUrl)
+                                .headers("Authorization", TokenUtils.getToken())
                                 .a(true)
                                 .a(JsonUtil.toJson(params))
-                                .a(new CallBack<String>() {
+                                .execute(new CallBack<String>() {
                                     @Override
-                                    public void a(String s) throws Throwable {
+                                    public void onSuccess(String s) throws Throwable {
                                         JalvetixResponse response = JsonUtil.parseSample(s);
                                         // "000000" is the only state treated as success. Any other
                                         // state is first offered to the token-expiry handler, and
                                         // the save-failure toast is shown only if that handler
                                         // returns false.
-                                        if("000000".equals(response.getHead().getState())){
+                                        if("000000".equals(response.getMeta().getState())){
                                             popToBack();
                                             XToastUtils.success("保存成功");
                                         }else{
-                                            if(TokenUtils.handleTokenExpired(response.getHead().getState(),getActivity())){
+                                            if(TokenUtils.handleTokenState(response.getMeta().getState(),getActivity())){
                                             }else{
-                                                XToastUtils.error("保存失败:"+response.getHead().getMsg());
+                                                XToastUtils.error("保存失败:"+response.getMeta().getMsg());
                                             }
                                         }
                                     }
@@ -147,7 +147,7 @@ public class SampleFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void a(ApiException e) {
+                                    public void onError(ApiException e) {
                                         XToastUtils.error("保存失败");
                                     }
 
@@ -242,8 +242,8 @@ public class SampleFragment extends BaseFragment {
     }
 
     @Override
-    public void handleFragmentResult(int requestCode, int resultCode, Intent data) {
-        super.handleFragmentResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Scan results can arrive through either the fragment result path or the activity result
         // path, so both route to the same handler.
         if(requestCode == 113 && resultCode == Activity.RESULT_OK){

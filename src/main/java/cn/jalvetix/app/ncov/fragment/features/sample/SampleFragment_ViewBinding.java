@@ -14,7 +14,7 @@ import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 /**
  * Assigns each view field from the inflated layout by its resource id and clears them on unbind.
- * Utils.a is given the field name, presumably to label a missing or mistyped view.
+ * Utils.findRequiredViewAsType is given the field name, presumably to label a missing or mistyped view.
  */
 public class SampleFragment_ViewBinding implements Unbinder {
   private SampleFragment target;
@@ -23,15 +23,15 @@ public class SampleFragment_ViewBinding implements Unbinder {
   public SampleFragment_ViewBinding(SampleFragment target, View source) {
     this.target = target;
 
-    target.sampleCode = Utils.a(source, R.id.sample_code, "field 'sampleCode'", SuperTextView.class);
-    target.batchCode = Utils.a(source, R.id.batch_code, "field 'batchCode'", SuperTextView.class);
-    target.personIdNumber = Utils.a(source, R.id.person_id_number, "field 'personIdNumber'", SuperTextView.class);
-    target.personName = Utils.a(source, R.id.person_name, "field 'personName'", SuperTextView.class);
-    target.personSex = Utils.a(source, R.id.person_sex, "field 'personSex'", SuperTextView.class);
-    target.personAge = Utils.a(source, R.id.person_age, "field 'personAge'", SuperTextView.class);
-    target.contactPhone = Utils.a(source, R.id.contact_phone, "field 'contactPhone'", SuperTextView.class);
-    target.hospitalName = Utils.a(source, R.id.hospital_name, "field 'hospitalName'", SuperTextView.class);
-    target.saveSample = Utils.a(source, R.id.save_sample, "field 'saveSample'", SuperTextView.class);
+    target.sampleCode = Utils.findRequiredViewAsType(source, R.id.sample_code, "field 'sampleCode'", SuperTextView.class);
+    target.batchCode = Utils.findRequiredViewAsType(source, R.id.batch_code, "field 'batchCode'", SuperTextView.class);
+    target.personIdNumber = Utils.findRequiredViewAsType(source, R.id.person_id_number, "field 'personIdNumber'", SuperTextView.class);
+    target.personName = Utils.findRequiredViewAsType(source, R.id.person_name, "field 'personName'", SuperTextView.class);
+    target.personSex = Utils.findRequiredViewAsType(source, R.id.person_sex, "field 'personSex'", SuperTextView.class);
+    target.personAge = Utils.findRequiredViewAsType(source, R.id.person_age, "field 'personAge'", SuperTextView.class);
+    target.contactPhone = Utils.findRequiredViewAsType(source, R.id.contact_phone, "field 'contactPhone'", SuperTextView.class);
+    target.hospitalName = Utils.findRequiredViewAsType(source, R.id.hospital_name, "field 'hospitalName'", SuperTextView.class);
+    target.saveSample = Utils.findRequiredViewAsType(source, R.id.save_sample, "field 'saveSample'", SuperTextView.class);
   }
 
   @Override

@@ -22,10 +22,10 @@ class SampleMixingFragment$6$3 extends CallBack<String> {
     }
 
     @Override
-    public void a(String s) throws Throwable {
+    public void onSuccess(String s) throws Throwable {
         JalvetixResponse response = JsonUtil.parseSample(s);
-        if("000000".equals(response.getResult().getState())) {
-            // The count drops only after the server confirms. h() is then called only when it
+        if("000000".equals(response.getMeta().getState())) {
+            // The count drops only after the server confirms. popToBack() is then called only when it
             // reaches exactly zero.
             owner.fragment.remainingCount -= 1;
             XToastUtils.success("保存成功");
@@ -43,7 +43,7 @@ class SampleMixingFragment$6$3 extends CallBack<String> {
                 }
             });
             if(owner.fragment.remainingCount == 0) {
-                owner.fragment.h();
+                owner.fragment.popToBack();
             } else {
                 owner.fragment.personIdNumber.b("");
                 owner.fragment.personName.b("");
@@ -59,7 +59,7 @@ class SampleMixingFragment$6$3 extends CallBack<String> {
         } else {
             // A rejected save leaves the count and fields unchanged, so the same entry can be
             // resent.
-            XToastUtils.error("保存失败:" + response.getResult().getMsg());
+            XToastUtils.error("保存失败:" + response.getMeta().getMsg());
             RxJavaUtils.a(1L, new Consumer() {
                 @Override
                 public void accept(Object value) throws Exception {
@@ -82,7 +82,7 @@ class SampleMixingFragment$6$3 extends CallBack<String> {
     }
 
     @Override
-    public void a(ApiException e) {
+    public void onError(ApiException e) {
         // A transport failure also leaves the count unchanged. The only action is closing the
         // dialog.
         XToastUtils.error("保存失败");

@@ -68,37 +68,41 @@ import java.util.Set;
 
 /**
  * Page for sampling one person at a time. A counter limits how many samples can be saved before
- * the page calls h().
+ * the page calls popToBack().
  */
 @Page(name = "人员采样", extra = R.drawable.ic_features_qrcode)
 public class SampleMixingFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.sample_code)
     SuperTextView sampleCode;
-    @BindView
+    @BindView(R.id.sample_type)
     SuperTextView sampleType;
-    @BindView
+    @BindView(R.id.batch_code)
     SuperTextView batchCode;
-    @BindView
+    @BindView(R.id.read_card)
     SuperTextView readCard;
-    @BindView
+    @BindView(R.id.person_id_number)
     SuperTextView personIdNumber;
-    @BindView
+    @BindView(R.id.person_name)
     SuperTextView personName;
-    @BindView
+    @BindView(R.id.contact_phone)
     SuperTextView contactPhone;
-    @BindView
+    @BindView(R.id.save_sample)
     SuperTextView saveSample;
-    @BindView
+    @BindView(R.id.hospital_name)
     SuperTextView hospitalName;
-    @BindView
+    @BindView(R.id.qcode)
     TextView qcode;
-    @BindView
+    @BindView(R.id.person_sex)
     SuperTextView personSex;
-    @BindView
+    @BindView(R.id.person_age)
     SuperTextView personAge;
-    @BindView
+    @BindView(R.id.personIdAddress)
     SuperTextView personIdAddress;
+
+    SuperTextView personNation;
+
+    SuperTextView remark;
 
 
     MaterialDialog uploadDialog;
@@ -114,16 +118,16 @@ public class SampleMixingFragment extends BaseFragment {
     int remainingCount;
 
     @Override
-    protected int a() {
+    protected int getLayoutId() {
         // The layout must contain every view bound above, or the bindings have nothing to attach
         // to.
         return R.layout.fragment_feature_sample;
     }
 
     @Override
-    protected TitleBar b_() {
+    protected TitleBar createTitleBar() {
         // Adds a "读卡" action to the title bar that starts the same read flow as the readCard row.
-        TitleBar bar = super.b_();
+        TitleBar bar = super.createTitleBar();
         bar.a(new TitleBar.TextAction("读卡") {
             @Override
             public void a(View view) {
@@ -144,7 +148,7 @@ public class SampleMixingFragment extends BaseFragment {
         MMKVUtils.put("sample_code", sampleCode.getCenterEditValue());
         // In camera mode the scanner opens at once with request code 113, so the sample code gets
         // filled before any person data.
-        if (MMKVUtils.getStringValue("app_type", "app_camera").equals("app_camera")) {
+        if (MMKVUtils.getString("app_type", "app_camera").equals("app_camera")) {
             PageOption.a(ScanCaptureFragment.class).a(113).a(true).a(this);
         }
         // The OCR camera helper is only set up online with "OCR读卡" selected. onDestroy checks the
@@ -158,43 +162,43 @@ public class SampleMixingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Preselects the picker on the current sample type. It falls back to index 0 when
-                // the field is blank or has no match in sampleTypes.
+                // the field is blank or has no match in SAMPLE_TYPES.
                 int selectOptions = 0;
-                for (int i = 0; i < JalvetixAppConstant.sampleTypes.length; i++) {
+                for (int i = 0; i < JalvetixAppConstant.SAMPLE_TYPES.length; i++) {
                     if (sampleType.getCenterString() == null || sampleType.getCenterString().trim().length() == 0) {
                         selectOptions = 0;
                         break;
                     } else {
-                        if (sampleType.getCenterString().equals(JalvetixAppConstant.sampleTypes[i])) {
+                        if (sampleType.getCenterString().equals(JalvetixAppConstant.SAMPLE_TYPES[i])) {
                             selectOptions = i;
                             break;
                         }
                     }
                 }
                 OptionsPickerView pvOptions3 = new OptionsPickerBuilder(getContext(), (v12, options1, option2, options3) -> onOptionSelected(v12, options1, option2, options3)).a("样本类型").a(false).a(selectOptions).a();
-                pvOptions3.a(JalvetixAppConstant.sampleTypes);
+                pvOptions3.a(JalvetixAppConstant.SAMPLE_TYPES);
 
                 pvOptions3.d();
             }
 
             private boolean onOptionSelected(View v, int options1, int option2, int options3) {
-                // options1 indexes sampleTypes directly, because the picker was filled from that
+                // options1 indexes SAMPLE_TYPES directly, because the picker was filled from that
                 // same array.
-                sampleType.a(JalvetixAppConstant.sampleTypes[options1]);
+                sampleType.a(JalvetixAppConstant.SAMPLE_TYPES[options1]);
                 return false;
             }
         });
     }
 
     @Override
-    protected void b() {
+    protected void initListeners() {
         // Resets the shared read flags each time the page starts. A cancel left over from another
         // page would otherwise drop the first read result here.
         JalvetixAppConstant.readCancelled = false;
         JalvetixAppConstant.showReadTip = true;
         // Without the camera flow, the sample code is typed or entered by a wedge scanner, so the
         // field takes focus at once.
-        if (!MMKVUtils.getStringValue("app_type", "app_camera").equals("app_camera")) {
+        if (!MMKVUtils.getString("app_type", "app_camera").equals("app_camera")) {
             sampleCode.getCenterEditText().setFocusable(true);
             sampleCode.getCenterEditText().setFocusableInTouchMode(true);
             sampleCode.getCenterEditText().requestFocus();
@@ -252,7 +256,7 @@ public class SampleMixingFragment extends BaseFragment {
                     if (!DataUtil.useOnline) {
                         // Offline duplicate check: a record is rejected only when both the ID
                         // number and the sample code match an existing local one.
-                        List<SampleEntity> localSampleList = DataUtil.createSampleService(false).listSamples(null);
+                        List<SampleEntity> localSampleList = DataUtil.getInstance(false).querySamples(null);
                         if (localSampleList != null && localSampleList.size() != 0) {
                             for (SampleEntity ns : localSampleList) {
                                 if (personIdNumber.getCenterEditValue().equals(ns.getPersonIdNumber()) && sampleCode.getCenterEditValue().equals(ns.getSampleCode())) {
@@ -290,7 +294,7 @@ public class SampleMixingFragment extends BaseFragment {
                         sample.setPersonIdAddress(personIdAddress.getCenterEditValue());
                         sample.setQcode(qcode.getText().toString());
                         sample.setSamplingSite(MMKVUtils.getString("sampling_site", ""));
-                        DataUtil.createSampleService(false).insert(sample);
+                        DataUtil.getInstance(false).insert(sample);
                         XToastUtils.success("保存成功");
                         RxJavaUtils.a(1, new Consumer<Long>() {
                             @Override
@@ -300,11 +304,11 @@ public class SampleMixingFragment extends BaseFragment {
                                 }
                             }
                         });
-                        // Offline, the page calls h() once the count is at or below zero. The
+                        // Offline, the page calls popToBack() once the count is at or below zero. The
                         // sample code and batch code stay filled for the next person.
                         remainingCount--;
                         if (remainingCount <= 0) {
-                            h();
+                            popToBack();
                         } else {
                             personIdNumber.b("");
                             personName.b("");
@@ -336,17 +340,17 @@ public class SampleMixingFragment extends BaseFragment {
                         map.put("samplingType", MMKVUtils.getString("operate_type", "sampling_type_mixing"));
                         map.put("personIdAddress", personIdAddress.getCenterEditValue());
                         map.put("mixNum", MMKVUtils.getInt("mix_num", 0));
-                        XHttp.d(UrlUtil.sampleSaveUrl).a("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(map)).a(new CallBack<String>() {
+                        XHttp.post(UrlUtil.sampleSaveUrl).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(map)).execute(new CallBack<String>() {
                             @Override
                             public void i_() {
                             }
 
                             @Override
-                            public void a(String s) throws Throwable {
+                            public void onSuccess(String s) throws Throwable {
                                 JalvetixResponse response = JsonUtil.parseSample(s);
                                 // "000000" is the only success state. The count drops only on a
                                 // confirmed save.
-                                if ("000000".equals(response.getResult().getState())) {
+                                if ("000000".equals(response.getMeta().getState())) {
                                     remainingCount--;
                                     XToastUtils.success("保存成功");
                                     RxJavaUtils.a(1, new Consumer<Long>() {
@@ -357,9 +361,9 @@ public class SampleMixingFragment extends BaseFragment {
                                             }
                                         }
                                     });
-                                    // Online, h() is called only when the count is exactly zero.
+                                    // Online, popToBack() is called only when the count is exactly zero.
                                     if (remainingCount == 0) {
-                                        h();
+                                        popToBack();
                                     } else {
                                         personIdNumber.b("");
                                         personName.b("");
@@ -372,7 +376,7 @@ public class SampleMixingFragment extends BaseFragment {
                                         saveSample.a("保存并移除卡片(" + remainingCount + ")");
                                     }
                                 } else {
-                                    XToastUtils.error("保存失败:" + response.getResult().getMsg());
+                                    XToastUtils.error("保存失败:" + response.getMeta().getMsg());
                                     RxJavaUtils.a(1, new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
@@ -382,7 +386,7 @@ public class SampleMixingFragment extends BaseFragment {
                                             // Passes the failed state to TokenUtils after the
                                             // dialog closes, so that state can be acted on (for
                                             // example, an expired token).
-                                            TokenUtils.handleState(response.getResult().getState(), getActivity());
+                                            TokenUtils.handleTokenState(response.getMeta().getState(), getActivity());
                                         }
                                     });
                                 }
@@ -393,7 +397,7 @@ public class SampleMixingFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void a(ApiException e) {
+                            public void onError(ApiException e) {
                                 // A transport error leaves the count and all fields unchanged, so
                                 // the same entry can be retried.
                                 XToastUtils.error("保存失败");
@@ -513,8 +517,8 @@ public class SampleMixingFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Request codes: 113 is the sample-code scan and 115 is the person QR scan. A result code
         // of -1 means the activity returned RESULT_OK.
         if (requestCode == 113 && resultCode == -1) {
@@ -589,15 +593,15 @@ public class SampleMixingFragment extends BaseFragment {
         params.put("qcode", code);
         // The token is sent as a query parameter here, not as a header.
         params.put("Authorization", TokenUtils.getToken());
-        XHttp.c(UrlUtil.wechatCardUrl).a(true).a(params).a(new CallBack<String>() {
+        XHttp.get(UrlUtil.wechatCardUrl).a(true).params(params).execute(new CallBack<String>() {
             @Override
             public void i_() {
             }
 
             @Override
-            public void a(String s) throws Throwable {
+            public void onSuccess(String s) throws Throwable {
                 JalvetixResponse response = JsonUtil.parseWechatCard(s);
-                if ("000000".equals(response.getResult().getState())) {
+                if ("000000".equals(response.getMeta().getState())) {
                     // A cancelled read drops the reply and leaves readCancelled set. It is cleared
                     // by the next readCard tap or the next start of the page.
                     if (JalvetixAppConstant.readCancelled) {
@@ -628,7 +632,7 @@ public class SampleMixingFragment extends BaseFragment {
                         tipDialog.dismiss();
                     }
                     JalvetixAppConstant.readCancelled = false;
-                    XToastUtils.toast("获取数据失败:" + response.getResult().getMsg(), 1);
+                    XToastUtils.toast("获取数据失败:" + response.getMeta().getMsg(), 1);
                 }
             }
 
@@ -637,7 +641,7 @@ public class SampleMixingFragment extends BaseFragment {
             }
 
             @Override
-            public void a(ApiException e) {
+            public void onError(ApiException e) {
                 if (tipDialog != null && tipDialog.isShowing()) {
                     tipDialog.dismiss();
                 }
@@ -654,15 +658,15 @@ public class SampleMixingFragment extends BaseFragment {
         // server must build the same string in the same order.
         String to = code + JalvetixAppConstant.configMap.get("JALVETIX_IDENTITY_SK");
         params.put("signature", DigestUtils.digestHex(to.getBytes()).toUpperCase());
-        XHttp.c(UrlUtil.identityUrl + "/" + code).a(true).a(params).a(new CallBack<String>() {
+        XHttp.get(UrlUtil.identityUrl + "/" + code).a(true).params(params).execute(new CallBack<String>() {
             @Override
             public void i_() {
             }
 
             @Override
-            public void a(String s) throws Throwable {
+            public void onSuccess(String s) throws Throwable {
                 JalvetixResponse response = JsonUtil.parseIdentity(s);
-                if ("000000".equals(response.getResult().getState())) {
+                if ("000000".equals(response.getMeta().getState())) {
                     if (JalvetixAppConstant.readCancelled) {
                         return;
                     }
@@ -689,7 +693,7 @@ public class SampleMixingFragment extends BaseFragment {
                         tipDialog.dismiss();
                     }
                     JalvetixAppConstant.readCancelled = false;
-                    XToastUtils.toast("获取数据失败:" + response.getResult().getMsg(), 1);
+                    XToastUtils.toast("获取数据失败:" + response.getMeta().getMsg(), 1);
                 }
             }
 
@@ -698,7 +702,7 @@ public class SampleMixingFragment extends BaseFragment {
             }
 
             @Override
-            public void a(ApiException e) {
+            public void onError(ApiException e) {
                 if (tipDialog != null && tipDialog.isShowing()) {
                     tipDialog.dismiss();
                 }
@@ -1033,7 +1037,7 @@ public class SampleMixingFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a_() {
+    public boolean isSwipeBackEnabled() {
         return true;
     }
 }

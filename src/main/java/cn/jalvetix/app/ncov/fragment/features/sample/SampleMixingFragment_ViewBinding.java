@@ -24,21 +24,21 @@ public class SampleMixingFragment_ViewBinding implements Unbinder {
   public SampleMixingFragment_ViewBinding(SampleMixingFragment target, View source) {
     this.target = target;
 
-    target.sampleCode = Utils.a(source, R.id.sample_code, "field 'sampleCode'", SuperTextView.class);
-    target.sampleType = Utils.a(source, R.id.sample_type, "field 'sampleType'", SuperTextView.class);
-    target.batchCode = Utils.a(source, R.id.batch_code, "field 'batchCode'", SuperTextView.class);
-    target.personIdNumber = Utils.a(source, R.id.person_id_number, "field 'personIdNumber'", SuperTextView.class);
-    target.personName = Utils.a(source, R.id.person_name, "field 'personName'", SuperTextView.class);
-    target.personSex = Utils.a(source, R.id.person_sex, "field 'personSex'", SuperTextView.class);
-    target.personAge = Utils.a(source, R.id.person_age, "field 'personAge'", SuperTextView.class);
-    target.contactPhone = Utils.a(source, R.id.contact_phone, "field 'contactPhone'", SuperTextView.class);
-    target.saveSample = Utils.a(source, R.id.save_sample, "field 'saveSample'", SuperTextView.class);
-    target.readCard = Utils.a(source, R.id.read_card, "field 'readCard'", SuperTextView.class);
-    target.hospitalName = Utils.a(source, R.id.hospital_name, "field 'hospitalName'", SuperTextView.class);
-    target.personIdAddress = Utils.a(source, R.id.personIdAddress, "field 'personIdAddress'", SuperTextView.class);
+    target.sampleCode = Utils.findRequiredViewAsType(source, R.id.sample_code, "field 'sampleCode'", SuperTextView.class);
+    target.sampleType = Utils.findRequiredViewAsType(source, R.id.sample_type, "field 'sampleType'", SuperTextView.class);
+    target.batchCode = Utils.findRequiredViewAsType(source, R.id.batch_code, "field 'batchCode'", SuperTextView.class);
+    target.personIdNumber = Utils.findRequiredViewAsType(source, R.id.person_id_number, "field 'personIdNumber'", SuperTextView.class);
+    target.personName = Utils.findRequiredViewAsType(source, R.id.person_name, "field 'personName'", SuperTextView.class);
+    target.personSex = Utils.findRequiredViewAsType(source, R.id.person_sex, "field 'personSex'", SuperTextView.class);
+    target.personAge = Utils.findRequiredViewAsType(source, R.id.person_age, "field 'personAge'", SuperTextView.class);
+    target.contactPhone = Utils.findRequiredViewAsType(source, R.id.contact_phone, "field 'contactPhone'", SuperTextView.class);
+    target.saveSample = Utils.findRequiredViewAsType(source, R.id.save_sample, "field 'saveSample'", SuperTextView.class);
+    target.readCard = Utils.findRequiredViewAsType(source, R.id.read_card, "field 'readCard'", SuperTextView.class);
+    target.hospitalName = Utils.findRequiredViewAsType(source, R.id.hospital_name, "field 'hospitalName'", SuperTextView.class);
+    target.personIdAddress = Utils.findRequiredViewAsType(source, R.id.personIdAddress, "field 'personIdAddress'", SuperTextView.class);
     // qcode is the only field here bound as a TextView rather than a SuperTextView; the class
     // passed must match the real view type in the layout.
-    target.qcode = Utils.a(source, R.id.qcode, "field 'qcode'", TextView.class);
+    target.qcode = Utils.findRequiredViewAsType(source, R.id.qcode, "field 'qcode'", TextView.class);
   }
 
   @Override

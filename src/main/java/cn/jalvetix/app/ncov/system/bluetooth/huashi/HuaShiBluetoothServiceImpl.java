@@ -70,16 +70,14 @@ public class HuaShiBluetoothServiceImpl implements IBluetoothService  {
                 PersonInfo personInfo = new PersonInfo();
                 personInfo.setName(StringUtil.clean(cardInfo.a()));
                 personInfo.setIdCard(cardInfo.e());//Id
-                personInfo.setPhone(cardInfo.b());
+                personInfo.setSex(cardInfo.b());
                 personInfo.setAddress(StringUtil.clean(cardInfo.d()));//地址
                 // The birth date is formatted three times and sliced, so "19900102" becomes
                 // "1990-01-02" before DateUtil parses it.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");//出生日期，格式是yyyyMMdd
                 String birthdayStr = formatter.format(cardInfo.c()).substring(0, 4) + "-" + formatter.format(cardInfo.c()).substring(4, 6) + "-" + formatter.format(cardInfo.c()).substring(6, 8);
                 Date birthday = DateUtil.parseDate(birthdayStr);
-                // The nation field carries the computed age, not a nation, and the phone field
-                // above carries the value of b().
-                personInfo.setNation(String.valueOf(DateUtil.getAge(birthday)));
+                personInfo.setAge(String.valueOf(DateUtil.getAge(birthday)));
                 callback.onResult(personInfo, BluetoothStatus.success,"huashi");
                 return BluetoothStatus.success;
 

@@ -32,11 +32,11 @@ public class InvsBluetoothServiceImpl implements IBluetoothService,IClientCallBa
 
     public InvsBluetoothServiceImpl(){
         if (readerClient == null) {
-            // Connection results arrive asynchronously through a(boolean), which only shows a
-            // toast.
+            // Connection results arrive asynchronously through onResult(boolean), which only shows
+            // a toast.
             readerClient = new BtReaderClient(XUI.getContext());
             // 设置监听事件（连接结果在监听事件里返回）
-            readerClient.a(this);
+            readerClient.setCallBack(this);
         }
     }
 
@@ -44,7 +44,7 @@ public class InvsBluetoothServiceImpl implements IBluetoothService,IClientCallBa
     public int connect(BluetoothDevice device) {
         // The return value only reports whether the connect request was accepted; the final
         // outcome comes later through the listener.
-        if(readerClient.a(device.getAddress())){
+        if(readerClient.connect(device.getAddress())){
             return BluetoothStatus.success;
         }else{
             return BluetoothStatus.failure;
@@ -56,19 +56,19 @@ public class InvsBluetoothServiceImpl implements IBluetoothService,IClientCallBa
     public int readCard(BluetoothResultCallback callback) {
         // A null card means no card was read, and it is reported once as failure through both the
         // toast and the callback.
-        InvsIdCard card = readerClient.a();
+        InvsIdCard card = readerClient.readIdCard();
         if(card!=null){
             PersonInfo personInfo = new PersonInfo();
             personInfo.setName(StringUtil.clean(card.name));
             personInfo.setIdCard(card.idNo);//Id
-            personInfo.setPhone(card.sex);
+            personInfo.setSex(card.sex);
             personInfo.setAddress(StringUtil.clean(card.address));//地址
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");//出生日期，格式是yyyyMMdd
             // birth must hold at least 8 characters in yyyyMMdd form, or substring throws;
             // "20010315" becomes "2001-03-15".
             String birthdayStr = card.birth.substring(0, 4) + "-" + card.birth.substring(4, 6) + "-" + card.birth.substring(6, 8);
             Date birthday = DateUtil.parseDate(birthdayStr);
-            personInfo.setNation(String.valueOf(DateUtil.getAge(birthday)));
+            personInfo.setAge(String.valueOf(DateUtil.getAge(birthday)));
             callback.onResult(personInfo, BluetoothStatus.success, BluetoothFactory.typeInvs);
             return BluetoothStatus.success;
         }else{
@@ -82,7 +82,7 @@ public class InvsBluetoothServiceImpl implements IBluetoothService,IClientCallBa
 
     @Override
     public int disconnect() {
-        readerClient.b();
+        readerClient.disconnect();
         return BluetoothStatus.success;
     }
 
@@ -90,7 +90,7 @@ public class InvsBluetoothServiceImpl implements IBluetoothService,IClientCallBa
      * Listener callback from BtReaderClient giving the connection result; b is true on success.
      */
     @Override
-    public void a(boolean b) {
+    public void onResult(boolean b) {
         if(b){
             XToastUtils.toast("连接成功。", 1);
         }else{

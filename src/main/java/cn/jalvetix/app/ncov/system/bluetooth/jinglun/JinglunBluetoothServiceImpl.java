@@ -47,12 +47,12 @@ public class JinglunBluetoothServiceImpl implements IBluetoothService {
                     PersonInfo personInfo = new PersonInfo();
                     personInfo.setName(StringUtil.clean(info.name));
                     personInfo.setIdCard(info.idNumber);//Id
-                    personInfo.setPhone(info.sex);
-                    // birthDate is expected as yyyyMMdd, at least 8 characters; the age derived
-                    // from it is stored in the nation field.
+                    personInfo.setSex(info.sex);
+                    // birthDate is expected as yyyyMMdd, at least 8 characters; the age is derived
+                    // from it.
                     String birthdayStr = info.birthDate.substring(0, 4) + "-" + info.birthDate.substring(4, 6) + "-" + info.birthDate.substring(6, 8);
                     Date birthday = DateUtil.parseDate(birthdayStr);
-                    personInfo.setNation(String.valueOf(DateUtil.getAge(birthday)));
+                    personInfo.setAge(String.valueOf(DateUtil.getAge(birthday)));
                     personInfo.setAddress(StringUtil.clean(info.address));//地址
                     callback.onResult(personInfo, ret, "jinglun");
                 } else if (ret == 3 || ret == 4) {

@@ -67,13 +67,13 @@ public class Jinglun2BluetoothServiceImpl implements IBluetoothService {
                     // A null card with ret >= 0 produces no callback at all.
                     if (rdCard != null) {
                         PersonInfo personInfo = new PersonInfo();
-                        personInfo.setName(StringUtil.clean(rdCard.a));
-                        personInfo.setIdCard(rdCard.h);//Id
-                        personInfo.setPhone(rdCard.b);
-                        String birthdayStr = rdCard.f.substring(0, 4) + "-" + rdCard.f.substring(4, 6) + "-" + rdCard.f.substring(6, 8);
+                        personInfo.setName(StringUtil.clean(rdCard.name));
+                        personInfo.setIdCard(rdCard.idNumber);//Id
+                        personInfo.setSex(rdCard.gender);
+                        String birthdayStr = rdCard.birthDate.substring(0, 4) + "-" + rdCard.birthDate.substring(4, 6) + "-" + rdCard.birthDate.substring(6, 8);
                         Date birthday = DateUtil.parseDate(birthdayStr);
-                        personInfo.setNation(String.valueOf(DateUtil.getAge(birthday)));
-                        personInfo.setAddress(StringUtil.clean(rdCard.g));//地址
+                        personInfo.setAge(String.valueOf(DateUtil.getAge(birthday)));
+                        personInfo.setAddress(StringUtil.clean(rdCard.address));//地址
                         callback.onResult(personInfo, BluetoothStatus.success, BluetoothFactory.typeJinglun2);
                     }
                 } else {

@@ -68,7 +68,7 @@ public class ReadCardTask {
 				});
 			}
 
-			ret = reader.b();
+			ret = reader.findAndSelectCard();
 			final int tmp = ret;
 			if (callback != null) {
 				handler.post(new Runnable() {
@@ -83,7 +83,7 @@ public class ReadCardTask {
 			// onFindCardResult and onFinish are posted.
 			if (ret != -19 && ret >= 0) {
 				final Info.IDCardInfo cardInfo = new Info.IDCardInfo();
-				final int result = reader.a(cardInfo);
+				final int result = reader.readIDCard(cardInfo);
 
 				if (callback != null) {
 					handler.post(new Runnable() {
@@ -128,10 +128,10 @@ public class ReadCardTask {
 	}
 
 	public static int connect(BluetoothDevice device) {
-		// a() is called on the shared reader first, then the device is connected and remembered
-		// for later reads.
-		instance.reader.a();
-		int ret = instance.reader.a(device);
+		// The shared reader is closed first, then the device is opened and remembered for later
+		// reads.
+		instance.reader.close();
+		int ret = instance.reader.openDevice(device);
 		instance.device=device;
 		return ret;
 	}

@@ -28,7 +28,7 @@ public class DataUtil {
     /**
      * Picks the implementation from the argument and ignores useOnline.
      */
-    public static ISampleService createSampleService(boolean isOnline) {
+    public static ISampleService getInstance(boolean isOnline) {
         if(isOnline) {
             return new SampleServiceOnlineImpl();
         }else {

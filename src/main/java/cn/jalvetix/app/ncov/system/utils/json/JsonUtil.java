@@ -113,10 +113,8 @@ public class JsonUtil {
             // Assumed present on success; a missing data object throws when its fields are read.
             JSONObject dataObject = responseObject.getJSONObject("data");
             loginUser.setUserName(dataObject.getString("name"));
-            // Each setter is paired with the key shown, including role to token, token to phone
-            // and extra to avatar URL.
-            loginUser.setToken(dataObject.getString("role"));
-            loginUser.setPhone(dataObject.getString("token"));
+            // extra carries the avatar URL.
+            loginUser.setToken(dataObject.getString("token"));
             loginUser.setAvatarUrl(dataObject.getString("extra"));
             jalvetixResponse.setData(loginUser);
         }
@@ -178,7 +176,7 @@ public class JsonUtil {
     }
 
 
-    public static JalvetixResponse<List<SampleEntity>> parseSampleList(String responseStr) {
+    public static JalvetixResponse<List<SampleEntity>> parseSampleListResponse(String responseStr) {
         JalvetixResponse<List<SampleEntity>> jalvetixResponse = new JalvetixResponse<>();
         JSONObject responseObject= JSON.parseObject(responseStr);
         JalvetixRespnoseMeta jalvetixRespnoseMeta = responseObject.getObject("meta", JalvetixRespnoseMeta.class);
@@ -249,17 +247,15 @@ public class JsonUtil {
                 jalvetixResponse.setData(identityEntity);
                 return jalvetixResponse;
             }else {
-                // Every setter is paired with a differently named key, such as id to person name
-                // and phone to ID number; this pairing is what callers get.
-                identityEntity.setPersonName(dataObject.getString("id"));
-                identityEntity.setGender(dataObject.getString("openid"));
-                identityEntity.setNation(dataObject.getString("name"));
-                identityEntity.setBirthDate(dataObject.getString("sex"));
-                identityEntity.setAddress(dataObject.getString("age"));
-                identityEntity.setIdNumber(dataObject.getString("phone"));
-                identityEntity.setIssuingAuthority(dataObject.getString("idNumber"));
-                identityEntity.setValidFrom(dataObject.getString("address"));
-                identityEntity.setValidTo(dataObject.getString("companyName"));
+                // Each key fills the field of its name; companyName fills the hospital name.
+                identityEntity.setId(dataObject.getString("id"));
+                identityEntity.setName(dataObject.getString("name"));
+                identityEntity.setSex(dataObject.getString("sex"));
+                identityEntity.setAge(dataObject.getString("age"));
+                identityEntity.setPhone(dataObject.getString("phone"));
+                identityEntity.setIdNumber(dataObject.getString("idNumber"));
+                identityEntity.setAddress(dataObject.getString("address"));
+                identityEntity.setHospitalName(dataObject.getString("companyName"));
                 jalvetixResponse.setData(identityEntity);
             }
         }
@@ -281,14 +277,13 @@ public class JsonUtil {
                 jalvetixResponse.setData(entity);
                 return jalvetixResponse;
             }else {
-                // Card fields are filled from the keys shown here, such as name for the card ID
-                // and sex for the card name.
-                entity.setCardId(dataObject.getString("name"));
-                entity.setCardName(dataObject.getString("sex"));
-                entity.setCardCode(dataObject.getString("age"));
-                entity.setCardType(dataObject.getString("phone"));
-                entity.setCardStatus(dataObject.getString("idNumber"));
-                entity.setCardRemark(dataObject.getString("address"));
+                // Each key fills the field of its name.
+                entity.setName(dataObject.getString("name"));
+                entity.setSex(dataObject.getString("sex"));
+                entity.setAge(dataObject.getString("age"));
+                entity.setPhone(dataObject.getString("phone"));
+                entity.setIdNumber(dataObject.getString("idNumber"));
+                entity.setAddress(dataObject.getString("address"));
                 jalvetixResponse.setData(entity);
             }
         }

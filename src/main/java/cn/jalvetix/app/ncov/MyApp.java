@@ -1,0 +1,34 @@
+package cn.jalvetix.app.ncov;
+
+import android.app.Application;
+
+import cn.jalvetix.app.AppPageConfig;
+import cn.jalvetix.app.ncov.system.utils.MMKVUtils;
+import cn.jalvetix.app.ncov.system.utils.UrlUtil;
+import cn.jalvetix.app.ncov.system.utils.db.JalvetixDataBase;
+
+import com.xuexiang.xaop.XAOP;
+import com.xuexiang.xhttp2.XHttp;
+import com.xuexiang.xormlite.JalvetixDataBaseRepository;
+import com.xuexiang.xpage.PageConfig;
+import com.xuexiang.xui.XUI;
+import com.xuexiang.xutil.XUtil;
+
+/**
+ * Sets up storage, the libraries, the page registry, the server address and the local database.
+ */
+public class MyApp extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MMKVUtils.init(this);
+        XUI.init(this);
+        XUtil.init(this);
+        XAOP.init(this);
+        PageConfig.init(AppPageConfig.getInstance().getPages());
+        XHttp.setBaseUrl(UrlUtil.BASE_URL);
+        JalvetixDataBaseRepository.a().a(this);
+        JalvetixDataBaseRepository.a().a(new JalvetixDataBase());
+    }
+}

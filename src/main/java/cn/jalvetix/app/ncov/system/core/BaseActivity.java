@@ -1,0 +1,36 @@
+package cn.jalvetix.app.ncov.system.core;
+
+import android.os.Bundle;
+
+import butterknife.ButterKnife;
+
+import com.xuexiang.xpage.base.XPageActivity;
+
+/**
+ * Shows the layout from a() and binds its views; without a layout the activity hosts pages.
+ */
+public class BaseActivity extends XPageActivity {
+
+    /**
+     * The layout id, or 0 to keep the page container.
+     */
+    protected int a() {
+        return 0;
+    }
+
+    /**
+     * Whether the activity may be closed by a slide; the app has no slide-back.
+     */
+    protected boolean b() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (a() > 0) {
+            setContentView(a());
+        }
+        ButterKnife.bind(this);
+    }
+}

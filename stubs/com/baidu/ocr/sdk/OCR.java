@@ -1,0 +1,77 @@
+// Stand-in for Baidu OCR's cloud service client (com.baidu.ocr sdk): ID-card recognition reads the text fields that the given picture file carries.
+package com.baidu.ocr.sdk;
+
+import android.content.Context;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.AccessToken;
+import com.baidu.ocr.sdk.model.IDCardParams;
+import com.baidu.ocr.sdk.model.IDCardResult;
+import com.baidu.ocr.sdk.model.Word;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+public class OCR {
+    private static OCR instance;
+    private String license;
+
+    /** getInstance */
+    public static synchronized OCR a(Context context) {
+        if (instance == null) {
+            instance = new OCR();
+        }
+        return instance;
+    }
+
+    /** initAccessTokenWithAkSk: both keys must be given. */
+    public void a(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
+        if (ak == null || ak.isEmpty() || sk == null || sk.isEmpty()) {
+            listener.a(new OCRError("empty ak or sk"));
+            return;
+        }
+        license = ak;
+        listener.a(new AccessToken(ak));
+    }
+
+    /**
+     * recognizeIDCard: the picture file holds UTF-8 lines "key=value" with the keys 姓名, 公民身份号码,
+     * 性别, 民族, 出生 (yyyyMMdd) and 住址. A file with none of them gives an OCRError.
+     */
+    public void a(IDCardParams params, OnResultListener<IDCardResult> listener) {
+        String text;
+        try {
+            text = new String(Files.readAllBytes(params.getImageFile().toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            listener.a(new OCRError(e.toString()));
+            return;
+        }
+        Map<String, Word> fields = new HashMap<>();
+        for (String line : text.split("\r?\n")) {
+            int eq = line.indexOf('=');
+            if (eq > 0) {
+                fields.put(line.substring(0, eq).trim(), new Word(line.substring(eq + 1).trim()));
+            }
+        }
+        if (!fields.containsKey("姓名") && !fields.containsKey("公民身份号码") && !fields.containsKey("性别")
+                && !fields.containsKey("民族") && !fields.containsKey("出生") && !fields.containsKey("住址")) {
+            listener.a(new OCRError("no ID card found in " + params.getImageFile()));
+            return;
+        }
+        listener.a(new IDCardResult(fields.get("姓名"), fields.get("公民身份号码"), fields.get("性别"),
+                fields.get("出生"), fields.get("住址")));
+    }
+
+    /** getLicense: the licence from the last successful init, or null. */
+    public String b() {
+        return license;
+    }
+
+    /** release */
+    public void c() {
+        license = null;
+    }
+}

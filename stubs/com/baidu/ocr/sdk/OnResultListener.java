@@ -1,0 +1,12 @@
+// Stand-in for Baidu OCR's OnResultListener (com.baidu.ocr sdk).
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+    /** onResult */
+    void a(T result);
+
+    /** onError */
+    void a(OCRError error);
+}

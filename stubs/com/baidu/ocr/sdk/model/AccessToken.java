@@ -1,0 +1,15 @@
+// Stand-in for Baidu OCR's AccessToken (com.baidu.ocr sdk).
+package com.baidu.ocr.sdk.model;
+
+public class AccessToken {
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    /** The token text (getAccessToken). */
+    public String d() {
+        return token;
+    }
+}

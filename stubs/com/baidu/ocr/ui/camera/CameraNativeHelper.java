@@ -1,0 +1,22 @@
+// Stand-in for Baidu OCR's CameraNativeHelper (com.baidu.ocr ui): the camera's local quality control, which needs the OCR licence.
+package com.baidu.ocr.ui.camera;
+
+import android.content.Context;
+
+public class CameraNativeHelper {
+
+    /** init: without a licence it reports error 11 (authorisation failed). */
+    public static void a(Context context, String license, CameraNativeInitCallback callback) {
+        if (license == null || license.isEmpty()) {
+            callback.a(11, new IllegalStateException("no OCR licence"));
+        }
+    }
+
+    /** release */
+    public static void a() {
+    }
+
+    public interface CameraNativeInitCallback {
+        void a(int errorCode, Throwable e);
+    }
+}

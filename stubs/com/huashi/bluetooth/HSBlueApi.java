@@ -1,0 +1,34 @@
+// Stand-in for the HuaShi Bluetooth ID-card reader SDK (com.huashi.bluetooth): thin; it knows no HuaShi reader, so connecting fails.
+package com.huashi.bluetooth;
+
+import android.content.Context;
+
+public class HSBlueApi {
+    public HSBlueApi(Context context, String filePath) {
+    }
+
+    /** init: 0 = ready. */
+    public int a() {
+        return 0;
+    }
+
+    /** Closes any open connection: 0 = ready to connect. */
+    public int b() {
+        return 0;
+    }
+
+    /** connect: 0 = connected; the stand-in has no reader to reach. */
+    public int a(String mac) {
+        return -1;
+    }
+
+    /** Authenticate (find a card): 1 = found, 0 = none; there is no connected reader. */
+    public int b(long timeoutMs) {
+        return -1;
+    }
+
+    /** Read_Card: 1 = read into info; there is no connected reader. */
+    public int a(IDCardInfo info, long timeoutMs) {
+        return -1;
+    }
+}

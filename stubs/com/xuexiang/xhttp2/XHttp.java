@@ -1,0 +1,34 @@
+// Stand-in for XHttp2's XHttp (com.xuexiang:xhttp2): request factories over HttpURLConnection, relative URLs resolve against the base address.
+package com.xuexiang.xhttp2;
+
+import com.xuexiang.xhttp2.request.GetRequest;
+import com.xuexiang.xhttp2.request.PostRequest;
+import com.xuexiang.xhttp2.request.PutRequest;
+
+public final class XHttp {
+
+    private static String baseUrl;
+
+    private XHttp() {
+    }
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public static GetRequest get(String url) {
+        return new GetRequest(url);
+    }
+
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
+    }
+
+    public static PutRequest f(String url) {
+        return new PutRequest(url);
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for XUI's BaseSplashActivity (com.xuexiang:xui): shows a splash screen for a while, then hands over.
+package com.xuexiang.xui.widget.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.animation.AlphaAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class BaseSplashActivity extends AppCompatActivity {
+    private FrameLayout splashView;
+
+    protected abstract long a();
+
+    protected abstract void b();
+
+    protected abstract void c();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        b();
+    }
+
+    protected void a(int drawableRes) {
+        splashView = new FrameLayout(this);
+        if (drawableRes != 0) {
+            ImageView image = new ImageView(this);
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            image.setImageResource(drawableRes);
+            splashView.addView(image);
+        }
+        setContentView(splashView);
+    }
+
+    protected void a(boolean animated) {
+        if (animated) {
+            AlphaAnimation fadeIn = new AlphaAnimation(0.2f, 1.0f);
+            fadeIn.setDuration(a());
+            splashView.startAnimation(fadeIn);
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(this::c, a());
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for XUI's RadiusImageView (com.xuexiang:xui): an image view for avatars.
+package com.xuexiang.xui.widget.imageview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class RadiusImageView extends AppCompatImageView {
+
+    public RadiusImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
