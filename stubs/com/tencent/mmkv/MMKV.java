@@ -11,7 +11,6 @@ import java.util.Set;
 
 public class MMKV {
     private static Context appContext;
-    private static MMKV defaultInstance;
     private final SharedPreferences prefs;
 
     private MMKV(SharedPreferences prefs) {
@@ -22,11 +21,8 @@ public class MMKV {
         appContext = context.getApplicationContext();
     }
 
-    public static synchronized MMKV defaultMMKV() {
-        if (defaultInstance == null) {
-            defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
-        }
-        return defaultInstance;
+    public static MMKV defaultMMKV() {
+        return new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
     }
 
     public boolean encode(String key, int value) {
