@@ -434,7 +434,7 @@ public class SampleMixingFragment extends BaseFragment {
             XToastUtils.error("送检代码不能为空");
             return false;
         } else if (this.batchCode.getCenterEditValue().length() > 20) {
-            XToastUtils.error("样本ID长度不能超过20个字符");
+            XToastUtils.error("送检代码长度不能超过20个字符");
             return false;
         }
 
