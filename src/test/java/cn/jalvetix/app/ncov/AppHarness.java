@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xuexiang.xormlite.JalvetixDataBaseRepository;
+
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,17 @@ public abstract class AppHarness {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The app keeps its database services in a static singleton, which outlives the test's application:
+     * drop it, so that the next test's application opens its own fresh database.
+     */
+    @After
+    public void forgetDatabase() throws Exception {
+        Field instance = JalvetixDataBaseRepository.class.getDeclaredField("a");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; background HTTP calls post their answers there. */

@@ -9,6 +9,7 @@ import cn.jalvetix.app.ncov.data.sample.entity.SampleEntity;
 import cn.jalvetix.app.ncov.system.constant.JalvetixAppConstant;
 
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
+import com.xuexiang.xui.widget.picker.widget.OptionsPickerView;
 import com.xuexiang.xui.widget.picker.widget.builder.OptionsPickerBuilder;
 import com.xuexiang.xui.widget.picker.widget.listener.OnTimeSelectListener;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
@@ -59,10 +60,12 @@ public class SystemUtil {
         row.a(value);
         row.setOnClickListener(v -> {
             int selected = Math.max(0, Arrays.asList(options).indexOf(row.getCenterString()));
-            new OptionsPickerBuilder(v.getContext(), (view, options1, options2, options3) -> {
+            OptionsPickerView picker = new OptionsPickerBuilder(v.getContext(), (view, options1, options2, options3) -> {
                 row.a(options[options1]);
                 return false;
-            }).a(title).a(selected).a().a(options);
+            }).a(title).a(selected).a();
+            picker.a(options);
+            picker.d();
         });
     }
 
