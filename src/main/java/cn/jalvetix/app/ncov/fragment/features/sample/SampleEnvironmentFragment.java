@@ -410,9 +410,6 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This runs for every result before requestCode is checked, including cancelled ones where
-        // data may be null.
-        startActivityForResult(data, 2);
         if (requestCode == 113 && resultCode == Activity.RESULT_OK) {
             handleScanResult(data);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
