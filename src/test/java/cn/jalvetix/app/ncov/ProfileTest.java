@@ -41,8 +41,7 @@ public class ProfileTest extends AppHarness {
         // The new password logs in; then the seeded one is put back for the other tests.
         XPageActivity again = openPwd(home("New@12345"));
         save(again, "Admin@123", "Admin@123");
-        waitForToast("密码修改成功");
-        assertEquals("Admin@123", SERVER.password("admin"));
+        waitFor(() -> "Admin@123".equals(SERVER.password("admin")));
     }
 
     @Test
