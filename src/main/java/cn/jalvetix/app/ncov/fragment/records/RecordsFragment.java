@@ -334,6 +334,9 @@ public class RecordsFragment extends BaseFragment {
                     if ("-1".equals(entity.getStatus())) {
                         final TextView textView = (TextView) holder.itemView.findViewById(R.id.tv_comment);
                         textView.setTextColor(Color.RED);
+                    } else {
+                        // A recycled card may still be red from a failed row: take the colour of the time beside it.
+                        ((TextView) holder.itemView.findViewById(R.id.tv_comment)).setTextColor(((TextView) holder.itemView.findViewById(R.id.tv_read)).getTextColors());
                     }
                     holder.a(R.id.tv_read, entity.getSamplingTime());
                     holder.a(R.id.card_view, new View.OnClickListener() {
