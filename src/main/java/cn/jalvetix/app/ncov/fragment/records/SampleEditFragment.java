@@ -265,7 +265,7 @@ public class SampleEditFragment extends BaseFragment {
 
                             @Override
                             public void b() {
-
+                                loadingDialog.dismiss();
                             }
                         });
                     }else {
