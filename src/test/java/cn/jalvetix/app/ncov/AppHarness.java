@@ -3,12 +3,19 @@ package cn.jalvetix.app.ncov;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jalvetix.app.ncov.activity.HomeActivity;
+import cn.jalvetix.app.ncov.activity.LoginActivity;
+
 import com.xuexiang.xormlite.JalvetixDataBaseRepository;
+import com.xuexiang.xpage.base.XPageActivity;
+import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -20,20 +27,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared test helpers: the server stand-in on the port of the "jalvetix.server" setting, and screen reading. */
+/** Shared test helpers: the server stand-in (on the "jalvetix.server" port), login, the send-code dialog, screen reading. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 
     protected static final StubServer SERVER = new StubServer();
+
+    /** The login screen that home(..) logged in from. */
+    protected LoginActivity login;
 
     static {
         try {
@@ -134,5 +146,101 @@ public abstract class AppHarness {
 
     protected static android.content.Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's one-second delays run (RxJavaUtils, a page closing after a save, a reader connecting). */
+    protected static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Logs in as admin/Admin@123 (offline: with no network) and returns the Home screen it opens. */
+    protected HomeActivity home(boolean online) {
+        if (!online) {
+            shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
+        login = login("admin", "Admin@123");
+        return home(login);
+    }
+
+    /** Opens the login screen, types the user and password and taps 登录. */
+    protected static LoginActivity login(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        click(login.getWindow().getDecorView(), "登录");
+        return login;
+    }
+
+    /** Waits for the login screen to start Home, and starts it. */
+    protected static HomeActivity home(LoginActivity login) {
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, HomeActivity.class);
+    }
+
+    /** Logs in and closes the send-code dialog that Home shows at start without setting a send code. */
+    protected HomeActivity homeWithoutSession(boolean online) {
+        HomeActivity home = home(online);
+        dialog().dismiss();
+        return home;
+    }
+
+    /** Confirms send code SC001 with this mix count in the send-code dialog that Home shows at start. */
+    protected static HomeActivity startSession(HomeActivity home, String count) {
+        Dialog setting = confirm(dialog(), "SC001", count);
+        waitFor(() -> !setting.isShowing());
+        return home;
+    }
+
+    /** Types the send code and the mix count into the send-code dialog and taps 确定. */
+    protected static <T extends Dialog> T confirm(T dialog, String sendCode, String count) {
+        ((SuperTextView) dialog.findViewById(R.id.batch_code)).getCenterEditText().setText(sendCode);
+        ((SuperTextView) dialog.findViewById(R.id.sample_num)).getCenterEditText().setText(count);
+        click(dialog.getWindow().getDecorView(), "确定");
+        return dialog;
+    }
+
+    /** Taps the Home tile that shows this text (through its parent view) and returns the page it opens. */
+    protected static XPageActivity openTile(HomeActivity home, String text) {
+        ((View) find(home.getWindow().getDecorView(), text).getParent()).performClick();
+        return next(home, XPageActivity.class);
+    }
+
+    /** The field (SuperTextView) of a page: its edit text, and what is typed there. */
+    protected static EditText edit(Activity page, int id) {
+        return ((SuperTextView) page.findViewById(id)).getCenterEditText();
+    }
+
+    protected static String field(Activity page, int id) {
+        return edit(page, id).getText().toString();
+    }
+
+    /** Taps 保存 on a sample page and checks the toast it shows. */
+    protected static void assertSaveSays(Activity page, String text) {
+        page.findViewById(R.id.save_sample).performClick();
+        idle();
+        assertEquals(text, toast());
+    }
+
+    /** The card of a records tab that shows this sample code and name. */
+    protected static View card(View root, String code, String name) {
+        View view = find(root, "编号：" + code + "\n姓名：" + name);
+        while (view.getId() != R.id.card_view) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The sample the server holds with this sample code, or null. */
+    protected static StubServer.Sample byCode(String code) {
+        for (StubServer.Sample s : SERVER.samples()) {
+            if (code.equals(s.data.getString("sampleCode"))) {
+                return s;
+            }
+        }
+        return null;
     }
 }

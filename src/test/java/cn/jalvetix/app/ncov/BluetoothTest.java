@@ -6,27 +6,20 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
-import cn.jalvetix.app.ncov.activity.LoginActivity;
 import cn.jalvetix.app.ncov.system.bluetooth.BluetoothFactory;
 import cn.jalvetix.app.ncov.system.utils.MMKVUtils;
 
 import com.xuexiang.xpage.base.XPageActivity;
-import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
@@ -71,10 +64,9 @@ public class BluetoothTest extends AppHarness {
         shadowOf(found).setName("耳机");
         HomeActivity home = home("读卡器A");
 
-        tap(home, "蓝牙连接");
-        XPageActivity page = next(home, XPageActivity.class);
+        XPageActivity page = openTile(home, "蓝牙连接");
         // The page scans one second after it opens; the radio then reports one more device and the end of the scan.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later();
         context().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         context().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         waitFor(() -> texts(page).contains("耳机"));
@@ -148,54 +140,36 @@ public class BluetoothTest extends AppHarness {
         spp.putCard("王五", "1", "01", "19800101", "天津市和平区", "120101198001011111");
         MMKVUtils.put("bluetooth_mac", SPP_MAC);
         click(retry.getWindow().getDecorView(), "重试");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later();
         waitFor(() -> "王五".equals(field(page, R.id.person_name)));
     }
 
     /** Logs in offline with the given reader type set, and confirms the send-code dialog. */
-    private static HomeActivity home(String readType) {
+    private HomeActivity home(String readType) {
         MMKVUtils.put("read_type", readType);
-        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText("Admin@123");
-        click(login.getWindow().getDecorView(), "登录");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = next(login, HomeActivity.class);
-        Dialog setting = dialog();
-        ((SuperTextView) setting.findViewById(R.id.batch_code)).getCenterEditText().setText("SC001");
-        ((SuperTextView) setting.findViewById(R.id.sample_num)).getCenterEditText().setText("5");
-        click(setting.getWindow().getDecorView(), "确定");
-        waitFor(() -> !setting.isShowing());
-        return home;
+        return startSession(home(false), "5");
     }
 
-    private static XPageActivity samplePage(String readType) {
-        HomeActivity home = home(readType);
-        tap(home, "人员采样");
-        return next(home, XPageActivity.class);
+    private XPageActivity samplePage(String readType) {
+        return openTile(home(readType), "人员采样");
     }
 
     /** Taps the 读卡 row; the read starts a second later. */
     private static void readCard(XPageActivity page) {
         page.findViewById(R.id.read_card).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later();
     }
 
-    /** Taps the list row (page tile, device) that shows this text; a device connect starts a second later. */
+    /** Taps the device row that shows this text; the connect starts a second later. */
     private static void tap(Activity activity, String text) {
         ((View) find(activity.getWindow().getDecorView(), text).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later();
     }
 
     private static int bluetoothTileIcon(HomeActivity home) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View tile = (View) find(home.getWindow().getDecorView(), "蓝牙连接").getParent();
         return shadowOf(((ImageView) tile.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String field(XPageActivity page, int id) {
-        return ((SuperTextView) page.findViewById(id)).getCenterEditValue();
     }
 
     /** Name, ID number, sex, age and address as the page shows them. */

@@ -1,11 +1,8 @@
 package cn.jalvetix.app.ncov;
 
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -31,12 +28,10 @@ import com.xuexiang.xpage.core.PageOption;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -55,7 +50,7 @@ public class EditRecordTest extends AppHarness {
     /** J12 person row: edit and save rewrites the row; another row's ID number + code is refused; delete after confirm. */
     @Test
     public void localPersonRecordIsEditedAndDeleted() {
-        HomeActivity home = login(false);
+        HomeActivity home = homeWithoutSession(false);
         SampleEntity row = local("E12P1", "110101199001011234", "张三", "咽拭子", "0");
         SampleEntity other = local("E12P2", "110101199001015678", "李四", "咽拭子", "0");
         Fragment page = openCard(home, R.id.nav_records, "E12P1", "张三");
@@ -65,7 +60,7 @@ public class EditRecordTest extends AppHarness {
         type(page, R.id.person_name, "王五");
         page.getView().findViewById(R.id.save_sample).performClick();
         assertEquals("保存成功", toast());
-        closePage();
+        later();
         SampleEntity saved = stored(row.getDatabaseId());
         assertEquals("王五", saved.getPersonName());
         assertEquals("sampling_type_mixing", saved.getSamplingType());
@@ -90,7 +85,7 @@ public class EditRecordTest extends AppHarness {
     /** J12 environment row: its image comes from MMKV; saving needs an image, then rewrites the row; delete after confirm. */
     @Test
     public void localEnvironmentRecordIsEditedAndDeleted() throws IOException {
-        HomeActivity home = login(false);
+        HomeActivity home = homeWithoutSession(false);
         SampleEntity row = local("E12E1", "", "冷库门把手", "其它", "0");
         String image = image("e12e1.jpg").getPath();
         MMKVUtils.put(row.getDatabaseId() + "", new HashSet<>(Collections.singleton(image)));
@@ -108,7 +103,7 @@ public class EditRecordTest extends AppHarness {
         type(page, R.id.person_name, "冷库地面");
         page.getView().findViewById(R.id.save_sample).performClick();
         assertEquals("保存成功", toast());
-        closePage();
+        later();
         SampleEntity saved = stored(row.getDatabaseId());
         assertEquals("冷库地面", saved.getPersonName());
         assertEquals("0", saved.getStatus());
@@ -125,7 +120,7 @@ public class EditRecordTest extends AppHarness {
     /** J15 person record: the history card opens it from the server; save sends a PUT, delete removes it. */
     @Test
     public void serverPersonRecordIsEditedAndDeleted() {
-        HomeActivity home = login(true);
+        HomeActivity home = homeWithoutSession(true);
         String id = serverPerson("E15P1", "110101199001019999", "赵六");
 
         Fragment page = openCard(home, R.id.nav_history, "E15P1", "赵六");
@@ -134,7 +129,7 @@ public class EditRecordTest extends AppHarness {
         type(page, R.id.person_name, "赵七");
         page.getView().findViewById(R.id.save_sample).performClick();
         waitForToast("保存成功");
-        closePage();
+        later();
         assertEquals("赵七", server(id).data.getString("personName"));
 
         Fragment again = openCard(home, R.id.nav_history, "E15P1", "赵七");
@@ -147,7 +142,7 @@ public class EditRecordTest extends AppHarness {
     /** J15 environment record: the server image is kept by id (fileIds) when the record is saved as multipart; delete removes it. */
     @Test
     public void serverEnvironmentRecordIsEditedAndDeleted() throws IOException {
-        HomeActivity home = login(true);
+        HomeActivity home = homeWithoutSession(true);
         Map<String, Object> sample = new HashMap<>();
         sample.put("sampleCode", "E15E1");
         sample.put("batchCode", "SC001");
@@ -163,7 +158,7 @@ public class EditRecordTest extends AppHarness {
         type(page, R.id.person_name, "冷链内包装");
         page.getView().findViewById(R.id.save_sample).performClick();
         waitForToast("保存成功");
-        closePage();
+        later();
         StubServer.Sample saved = server(id);
         assertEquals("冷链内包装", saved.data.getString("personName"));
         assertEquals(1, saved.files.size());
@@ -179,7 +174,7 @@ public class EditRecordTest extends AppHarness {
     /** J12 with a network: a failed ("-1") pending row opens its editor with 上传, which sends it and drops the local row. */
     @Test
     public void failedLocalRecordsAreUploadedFromTheEditor() throws IOException {
-        HomeActivity home = login(true);
+        HomeActivity home = homeWithoutSession(true);
         SampleEntity person = local("E12U1", "110101199001012222", "孙八", "咽拭子", "-1");
         SampleEntity env = local("E12U2", "", "电梯按钮", "其它", "-1");
         File image = image("e12u2.jpg");
@@ -212,7 +207,7 @@ public class EditRecordTest extends AppHarness {
     /** The person editor's checks: first failure wins; the send code's length has its own text here. */
     @Test
     public void personEditorRefusesInvalidFields() {
-        HomeActivity home = login(false);
+        HomeActivity home = homeWithoutSession(false);
         SampleEntity row = local("E12V1", "110101199001013333", "周十", "咽拭子", "0");
         Fragment page = openCard(home, R.id.nav_records, "E12V1", "周十");
         View save = page.getView().findViewById(R.id.save_sample);
@@ -237,7 +232,7 @@ public class EditRecordTest extends AppHarness {
     /** J15 failures: a record gone from the server is neither saved nor loaded; a lost login goes back to the login page. */
     @Test
     public void serverRecordFailures() {
-        HomeActivity home = login(true);
+        HomeActivity home = homeWithoutSession(true);
         String id = serverPerson("E15F1", "110101199001014444", "吴一");
         Fragment page = openCard(home, R.id.nav_history, "E15F1", "吴一");
         waitFor(() -> "北京市".equals(field(page, R.id.personIdAddress).getCenterEditValue()));
@@ -257,20 +252,6 @@ public class EditRecordTest extends AppHarness {
         Fragment lost = open(home, id);
         waitForToast("登录已失效，请重新登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(lost.getActivity()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static HomeActivity login(boolean online) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (!online) {
-            shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        }
-        ((EditText) login.findViewById(R.id.et_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText("Admin@123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = next(login, HomeActivity.class);
-        dialog().dismiss();
-        return home;
     }
 
     private static SampleEntity local(String code, String idNumber, String name, String sampleType, String status) {
@@ -299,13 +280,8 @@ public class EditRecordTest extends AppHarness {
     /** Selects the tab, clicks the card that shows this code and name, and returns the edit page it opened. */
     private static Fragment openCard(HomeActivity home, int tab, String code, String name) {
         home.findViewById(tab).performClick();
-        String title = "编号：" + code + "\n姓名：" + name;
-        waitFor(() -> find(home.getWindow().getDecorView(), title) != null);
-        View card = find(home.getWindow().getDecorView(), title);
-        while (card.getId() != R.id.card_view) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        waitFor(() -> find(home.getWindow().getDecorView(), "编号：" + code + "\n姓名：" + name) != null);
+        card(home.getWindow().getDecorView(), code, name).performClick();
         idle();
         XPageActivity activity = next(home, XPageActivity.class);
         return activity.getSupportFragmentManager().getFragments().get(0);
@@ -324,15 +300,6 @@ public class EditRecordTest extends AppHarness {
 
     private static void type(Fragment page, int id, String text) {
         field(page, id).getCenterEditText().setText(text);
-    }
-
-    /** The page closes one second after a save. */
-    private static void closePage() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File image(String name) throws IOException {
@@ -383,15 +350,6 @@ public class EditRecordTest extends AppHarness {
         });
         waitFor(() -> id[0] != null);
         return id[0];
-    }
-
-    private static StubServer.Sample byCode(String code) {
-        for (StubServer.Sample s : SERVER.samples()) {
-            if (code.equals(s.data.getString("sampleCode"))) {
-                return s;
-            }
-        }
-        return null;
     }
 
     private static StubServer.Sample server(String id) {

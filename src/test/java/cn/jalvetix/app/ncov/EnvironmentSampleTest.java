@@ -2,24 +2,17 @@ package cn.jalvetix.app.ncov;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.jalvetix.app.ncov.activity.HomeActivity;
-import cn.jalvetix.app.ncov.activity.LoginActivity;
 import cn.jalvetix.app.ncov.data.sample.entity.SampleEntity;
 import cn.jalvetix.app.ncov.system.utils.MMKVUtils;
 import cn.jalvetix.app.ncov.system.utils.data.DataUtil;
 
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.xuexiang.xpage.base.XPageActivity;
-import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,8 +58,7 @@ public class EnvironmentSampleTest extends AppHarness {
         page.findViewById(R.id.save_sample).performClick();
         waitForToast("保存成功");
 
-        StubServer.Sample sample = SERVER.samples().stream()
-                .filter(s -> "ENV-ON-0001".equals(s.data.getString("sampleCode"))).findFirst().get();
+        StubServer.Sample sample = byCode("ENV-ON-0001");
         assertEquals("桌面擦拭", sample.data.getString("personName"));
         assertEquals("SC001", sample.data.getString("batchCode"));
         assertEquals("第一人民医院采样点", sample.data.getString("samplingSite"));
@@ -74,7 +66,7 @@ public class EnvironmentSampleTest extends AppHarness {
         assertArrayEquals(Files.readAllBytes(image.toPath()), sample.files.get(0).bytes);
         // One save left; the form is cleared for the next sample.
         assertTrue(texts(page).contains("保存(1)"));
-        assertEquals("", edit(page, R.id.person_name).getText().toString());
+        assertEquals("", field(page, R.id.person_name));
     }
 
     @Test
@@ -126,33 +118,8 @@ public class EnvironmentSampleTest extends AppHarness {
 
     /** Logs in (online, or with no network), confirms send code SC001 with 2 samples, taps the 环境采样 tile. */
     private XPageActivity openPage(boolean online) {
-        if (!online) {
-            shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText("Admin@123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = next(login, HomeActivity.class);
-
-        View settings = dialog().getWindow().getDecorView();
-        ((SuperTextView) settings.findViewById(R.id.batch_code)).b("SC001");
-        ((SuperTextView) settings.findViewById(R.id.sample_num)).b("2");
-        click(settings, "确定");
-        waitFor(() -> !dialog().isShowing());
-
-        View tile = find(home.getWindow().getDecorView(), "环境采样");
-        while (!(tile.getParent() instanceof RecyclerView)) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
         // The scanner opens at once (request 113); the tests type the sample code instead.
-        return next(home, XPageActivity.class);
-    }
-
-    private static EditText edit(Activity page, int id) {
-        return ((SuperTextView) page.findViewById(id)).getCenterEditText();
+        return openTile(startSession(home(online), "2"), "环境采样");
     }
 
     private static void fill(Activity page, String code, String name, String phone) {
@@ -181,12 +148,6 @@ public class EnvironmentSampleTest extends AppHarness {
         list.performItemClick(list.getChildAt(position), position, position);
         assertTrue(gallery.isFinishing());
         shadowOf(page).receiveResult(request.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void assertSaveSays(Activity page, String text) {
-        page.findViewById(R.id.save_sample).performClick();
-        waitFor(() -> true);
-        assertEquals(text, toast());
+        idle();
     }
 }

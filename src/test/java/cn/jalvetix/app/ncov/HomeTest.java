@@ -1,11 +1,8 @@
 package cn.jalvetix.app.ncov;
 
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -14,14 +11,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
-import cn.jalvetix.app.ncov.activity.LoginActivity;
 import cn.jalvetix.app.ncov.system.utils.TokenUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.xuexiang.xpage.base.XPageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -29,24 +24,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Home navigation, the about page, switch account and the two ways out. */
 public class HomeTest extends AppHarness {
-
-    private LoginActivity login;
-
-    private HomeActivity home(boolean online) {
-        if (!online) {
-            shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        }
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText("Admin@123");
-        click(login.getWindow().getDecorView(), "登录");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, HomeActivity.class);
-    }
 
     /** Taps the clickable view that holds the text (a menu item, a profile row). */
     private static void tap(View root, String text) {
@@ -55,12 +35,12 @@ public class HomeTest extends AppHarness {
             view = (View) view.getParent();
         }
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void tapDrawer(HomeActivity home, String text) {
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         tap(home.findViewById(R.id.nav_view), text);
     }
 
@@ -122,7 +102,7 @@ public class HomeTest extends AppHarness {
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确定要退出程序吗？"));
         assertFalse(home.isFinishing());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(home.isFinishing() && login.isFinishing());
     }
 

@@ -1,14 +1,9 @@
 package cn.jalvetix.app.ncov;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
-import cn.jalvetix.app.ncov.activity.LoginActivity;
 import cn.jalvetix.app.ncov.system.constant.JalvetixAppConstant;
 import cn.jalvetix.app.ncov.system.utils.MMKVUtils;
 import cn.jalvetix.app.ncov.system.utils.SystemUtil;
@@ -18,7 +13,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.xuexiang.xpage.base.XPageActivity;
-import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,20 +102,7 @@ public class IdCodeTest extends AppHarness {
         SystemUtil.ocrAuthorized = false;
         QrCamera.picture = null;
         MMKVUtils.put("read_type", readType);
-        if (!online) {
-            shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText("Admin@123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = next(login, HomeActivity.class);
-        Dialog settings = dialog();
-        ((SuperTextView) settings.findViewById(R.id.batch_code)).getCenterEditText().setText("SC001");
-        ((SuperTextView) settings.findViewById(R.id.sample_num)).getCenterEditText().setText("3");
-        click(settings.getWindow().getDecorView(), "确定");
-        waitFor(() -> !settings.isShowing());
+        HomeActivity home = startSession(home(online), "3");
         if (online) {
             waitFor(() -> readType.equals("OCR读卡") ? SystemUtil.ocrAuthorized : JalvetixAppConstant.configMap.containsKey("JALVETIX_IDENTITY_SK"));
         }
@@ -130,8 +111,7 @@ public class IdCodeTest extends AppHarness {
 
     /** Opens the person-sample page from its tile; the page opens the sample-code scan at once (no frame without a picture). */
     private Activity mixingPage(HomeActivity home) {
-        ((View) find(home.getWindow().getDecorView(), "人员采样").getParent()).performClick();
-        Activity page = next(home, XPageActivity.class);
+        Activity page = openTile(home, "人员采样");
         openScan(page);
         return page;
     }
@@ -145,9 +125,5 @@ public class IdCodeTest extends AppHarness {
         QrCamera.picture = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 400, 300);
         page.findViewById(R.id.read_card).performClick();
         openScan(page);
-    }
-
-    private static String field(Activity page, int id) {
-        return ((SuperTextView) page.findViewById(id)).getCenterEditValue();
     }
 }

@@ -1,7 +1,6 @@
 package cn.jalvetix.app.ncov;
 
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
@@ -12,7 +11,6 @@ import cn.jalvetix.app.ncov.system.utils.data.DataUtil;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,20 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1: the login page, online and offline. */
 public class LoginTest extends AppHarness {
 
-    private LoginActivity login(String username, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        click(login.getWindow().getDecorView(), "登录");
-        return login;
-    }
-
     @Test
     public void loginOnlineShowsUserAndStoresToken() {
         DataUtil.useOnline = false;
-        LoginActivity login = login("admin", "Admin@123");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = next(login, HomeActivity.class);
+        HomeActivity home = home(true);
         assertTrue(DataUtil.useOnline);
         assertFalse(TokenUtils.getToken().isEmpty());
         TextView user = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tv_avatar);

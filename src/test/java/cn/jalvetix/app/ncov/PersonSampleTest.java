@@ -1,21 +1,12 @@
 package cn.jalvetix.app.ncov;
 
-import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.view.View;
-import android.widget.EditText;
-
-import cn.jalvetix.app.ncov.activity.HomeActivity;
-import cn.jalvetix.app.ncov.activity.LoginActivity;
 import cn.jalvetix.app.ncov.data.sample.entity.SampleEntity;
 import cn.jalvetix.app.ncov.system.utils.data.DataUtil;
 
-import com.alibaba.fastjson.JSONObject;
 import com.xuexiang.xpage.base.XPageActivity;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -24,7 +15,6 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J6: the person sample page (人员采样), typed in without a card reader, saved online and offline; its validation. */
 public class PersonSampleTest extends AppHarness {
@@ -37,20 +27,15 @@ public class PersonSampleTest extends AppHarness {
         page.findViewById(R.id.save_sample).performClick();
         waitForToast("保存成功");
 
-        JSONObject sent = null;
-        for (StubServer.Sample s : SERVER.samples()) {
-            if ("PS-ON-0001".equals(s.data.getString("sampleCode"))) {
-                sent = s.data;
-            }
-        }
+        StubServer.Sample sent = byCode("PS-ON-0001");
         assertTrue(sent != null);
-        assertEquals("110101199001011234", sent.getString("personIdNumber"));
-        assertEquals("张三", sent.getString("personName"));
-        assertEquals("SC001", sent.getString("batchCode"));
+        assertEquals("110101199001011234", sent.data.getString("personIdNumber"));
+        assertEquals("张三", sent.data.getString("personName"));
+        assertEquals("SC001", sent.data.getString("batchCode"));
         assertEquals("保存并移除卡片(2)", centre(page, R.id.save_sample));
-        assertEquals("", edit(page, R.id.person_id_number).getText().toString());
-        assertEquals("", edit(page, R.id.person_name).getText().toString());
-        assertEquals("PS-ON-0001", edit(page, R.id.sample_code).getText().toString());
+        assertEquals("", field(page, R.id.person_id_number));
+        assertEquals("", field(page, R.id.person_name));
+        assertEquals("PS-ON-0001", field(page, R.id.sample_code));
     }
 
     @Test
@@ -79,38 +64,38 @@ public class PersonSampleTest extends AppHarness {
         XPageActivity page = openSamplePage(false, "3");
         // All empty: the sample code is checked first; each field filled in order moves to the next rule.
         edit(page, R.id.batch_code).setText("");
-        assertSaveShows(page, "样本ID不能为空");
+        assertSaveSays(page, "样本ID不能为空");
         edit(page, R.id.sample_code).setText("123456789012345678901");
-        assertSaveShows(page, "样本ID长度不能超过20个字符");
+        assertSaveSays(page, "样本ID长度不能超过20个字符");
         edit(page, R.id.sample_code).setText("PS-VAL-0001");
-        assertSaveShows(page, "送检代码不能为空");
+        assertSaveSays(page, "送检代码不能为空");
         edit(page, R.id.batch_code).setText("123456789012345678901");
-        assertSaveShows(page, "送检代码长度不能超过20个字符");
+        assertSaveSays(page, "送检代码长度不能超过20个字符");
         edit(page, R.id.batch_code).setText("SC001");
-        assertSaveShows(page, "身份证不能为空");
+        assertSaveSays(page, "身份证不能为空");
         edit(page, R.id.person_id_number).setText("110101199001019999");
-        assertSaveShows(page, "住址不能为空");
+        assertSaveSays(page, "住址不能为空");
         edit(page, R.id.personIdAddress).setText(repeat(501));
-        assertSaveShows(page, "住址不能超过500个字符");
+        assertSaveSays(page, "住址不能超过500个字符");
         edit(page, R.id.personIdAddress).setText("北京市东城区");
-        assertSaveShows(page, "姓名不能为空");
+        assertSaveSays(page, "姓名不能为空");
         edit(page, R.id.person_name).setText(repeat(101));
-        assertSaveShows(page, "姓名长度不能超过100个字符");
+        assertSaveSays(page, "姓名长度不能超过100个字符");
         edit(page, R.id.person_name).setText("李四");
-        assertSaveShows(page, "性别不能为空");
+        assertSaveSays(page, "性别不能为空");
         edit(page, R.id.person_sex).setText("M");
-        assertSaveShows(page, "性别只能为男/女/-");
+        assertSaveSays(page, "性别只能为男/女/-");
         edit(page, R.id.person_sex).setText("女");
-        assertSaveShows(page, "年龄不能为空");
+        assertSaveSays(page, "年龄不能为空");
         edit(page, R.id.person_age).setText("111");
-        assertSaveShows(page, "年龄请输入合法值");
+        assertSaveSays(page, "年龄请输入合法值");
         edit(page, R.id.person_age).setText("abc");
-        assertSaveShows(page, "年龄请输入合法值");
+        assertSaveSays(page, "年龄请输入合法值");
         edit(page, R.id.person_age).setText("-");
         edit(page, R.id.contact_phone).setText("1380000000");
-        assertSaveShows(page, "联系电话格式错误");
+        assertSaveSays(page, "联系电话格式错误");
         edit(page, R.id.contact_phone).setText("1380000000x");
-        assertSaveShows(page, "联系电话格式错误");
+        assertSaveSays(page, "联系电话格式错误");
         assertTrue(localRows("PS-VAL-0001").isEmpty());
         // "-" stands for no phone; now every rule passes and the row is stored.
         edit(page, R.id.contact_phone).setText("-");
@@ -121,23 +106,8 @@ public class PersonSampleTest extends AppHarness {
 
     /** Logs in (online as admin, or offline with no network), confirms the send-code dialog and taps the 人员采样 tile. */
     private XPageActivity openSamplePage(boolean online, String count) {
-        if (!online) {
-            shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText("Admin@123");
-        click(login.getWindow().getDecorView(), "登录");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = next(login, HomeActivity.class);
-        Dialog setting = dialog();
-        ((SuperTextView) setting.findViewById(R.id.batch_code)).getCenterEditText().setText("SC001");
-        ((SuperTextView) setting.findViewById(R.id.sample_num)).getCenterEditText().setText(count);
-        click(setting.getWindow().getDecorView(), "确定");
-        waitFor(() -> !setting.isShowing());
-        ((View) find(home.getWindow().getDecorView(), "人员采样").getParent()).performClick();
         // The page opens the sample-code scanner at once (request 113); the user comes straight back from it.
-        return next(home, XPageActivity.class);
+        return openTile(startSession(home(online), count), "人员采样");
     }
 
     private static void fillPerson(XPageActivity page, String sampleCode, String idNumber) {
@@ -150,19 +120,10 @@ public class PersonSampleTest extends AppHarness {
         edit(page, R.id.personIdAddress).setText("北京市东城区");
     }
 
-    private static void assertSaveShows(XPageActivity page, String message) {
-        page.findViewById(R.id.save_sample).performClick();
-        assertEquals(message, toast());
-    }
-
     /** The local rows with this sample code (the database outlives a single test in this JVM). */
     private static List<SampleEntity> localRows(String sampleCode) {
         return DataUtil.getInstance(false).querySamples(null).stream()
                 .filter(row -> sampleCode.equals(row.getSampleCode())).collect(Collectors.toList());
-    }
-
-    private static EditText edit(XPageActivity page, int id) {
-        return ((SuperTextView) page.findViewById(id)).getCenterEditText();
     }
 
     private static String centre(XPageActivity page, int id) {

@@ -2,16 +2,13 @@ package cn.jalvetix.app.ncov;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.widget.EditText;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
 import cn.jalvetix.app.ncov.activity.LoginActivity;
 
 import com.xuexiang.xpage.base.XPageActivity;
-import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -25,7 +22,7 @@ public class ProfileTest extends AppHarness {
 
     @Test
     public void changedPasswordLogsIn() {
-        XPageActivity page = openPwd(home("Admin@123"));
+        XPageActivity page = openPwd(home(true));
         save(page, "", "");
         assertEquals("新密码不能为空", toast());
         save(page, "abc12345", "abc12345");
@@ -39,7 +36,7 @@ public class ProfileTest extends AppHarness {
         assertTrue(page.isFinishing());
         assertEquals("New@12345", SERVER.password("admin"));
         // The new password logs in; then the seeded one is put back for the other tests.
-        XPageActivity again = openPwd(home("New@12345"));
+        XPageActivity again = openPwd(home(login("admin", "New@12345")));
         save(again, "Admin@123", "Admin@123");
         waitFor(() -> "Admin@123".equals(SERVER.password("admin")));
     }
@@ -47,7 +44,7 @@ public class ProfileTest extends AppHarness {
     @Test
     public void updateCheckOffersNewerVersionOrSaysNone() {
         // LoginActivity checks at start: the server offers version 2 to the installed version 1.
-        HomeActivity home = home("Admin@123");
+        HomeActivity home = home(true);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("是否升级到1.1.0版本？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         ShadowAlertDialog.reset();
@@ -63,16 +60,6 @@ public class ProfileTest extends AppHarness {
         waitForToast("已是最新版本");
     }
 
-    /** Logs in online as admin and returns the Home screen it opens. */
-    private static HomeActivity home(String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, HomeActivity.class);
-    }
-
     /** Taps the Profile row 修改密码 and returns the page it opens. */
     private static XPageActivity openPwd(HomeActivity home) {
         home.findViewById(R.id.stv_pwd).performClick();
@@ -80,9 +67,9 @@ public class ProfileTest extends AppHarness {
     }
 
     private static void save(XPageActivity page, String pwd, String confirm) {
-        ((SuperTextView) page.findViewById(R.id.stv_pwd)).getCenterEditText().setText(pwd);
-        ((SuperTextView) page.findViewById(R.id.stv_pwd_confirm)).getCenterEditText().setText(confirm);
+        edit(page, R.id.stv_pwd).setText(pwd);
+        edit(page, R.id.stv_pwd_confirm).setText(confirm);
         page.findViewById(R.id.sb_pwd_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -3,11 +3,8 @@ package cn.jalvetix.app.ncov;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -16,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
-import cn.jalvetix.app.ncov.activity.LoginActivity;
 import cn.jalvetix.app.ncov.data.sample.entity.SampleEntity;
 import cn.jalvetix.app.ncov.system.constant.JalvetixAppConstant;
 import cn.jalvetix.app.ncov.system.utils.DateUtil;
@@ -29,14 +25,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -47,14 +41,13 @@ import jxl.Workbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The two record tabs of HomeActivity: local pending rows (J9-J11) and server history (J13, J14). */
 public class RecordsTest extends AppHarness {
 
     @Test
     public void pendingTabListsLocalRows() {
-        HomeActivity home = home(false);
+        HomeActivity home = homeWithoutSession(false);
         local("R9A-1", "110101199001011234", "sampling_type_common", "0", "2024-05-01 08:00:00");
         local("R9A-2", "110101199001011235", "sampling_type_mixing", "0", "2024-05-01 08:01:00");
         local("R9B", "110101199001011236", "sampling_type_mixing", "-1", "2024-05-01 08:02:00");
@@ -70,17 +63,17 @@ public class RecordsTest extends AppHarness {
 
     @Test
     public void uploadOnePendingRecord() {
-        HomeActivity home = home(true);
+        HomeActivity home = homeWithoutSession(true);
         local("R11A", "110101199001011111", "sampling_type_common", "0", DateUtil.getCurrentTime());
         View tab = tab(home, R.id.nav_records);
-        card(tab, "R11A").performClick();
+        card(tab, "R11A", "赵R11A").performClick();
         waitForToast("上传成功");
         assertTrue(onServer("R11A", "110101199001011111"));
         assertFalse(texts(tab).contains("编号：R11A\n姓名：赵R11A"));
         // The same person and code saved again: the server refuses it and the row turns "-1", red.
         local("R11A", "110101199001011111", "sampling_type_common", "0", DateUtil.getCurrentTime());
         click(tab, "全部数据(0-0)");
-        card(tab, "R11A").performClick();
+        card(tab, "R11A", "赵R11A").performClick();
         waitForToast("上传失败:样本已存在");
         assertEquals("-1", DataUtil.getInstance(false).querySamples(null).get(0).getStatus());
         assertEquals(Color.RED, ((TextView) find(tab, "上传失败")).getCurrentTextColor());
@@ -88,7 +81,7 @@ public class RecordsTest extends AppHarness {
 
     @Test
     public void uploadAllPendingRecords() throws Exception {
-        HomeActivity home = home(true);
+        HomeActivity home = homeWithoutSession(true);
         serverSample("R10B", "110101199001011011", DateUtil.getCurrentTime());
         local("R10A", "110101199001011010", "sampling_type_mixing", "0", DateUtil.getCurrentTime());
         local("R10B", "110101199001011011", "sampling_type_mixing", "0", DateUtil.getCurrentTime());
@@ -114,7 +107,7 @@ public class RecordsTest extends AppHarness {
 
     @Test
     public void browseServerHistory() throws Exception {
-        HomeActivity home = home(true);
+        HomeActivity home = homeWithoutSession(true);
         serverSample("R13A-1", "110101199001011301", DateUtil.getCurrentTime());
         serverSample("R13A-2", "110101199001011302", "2019-07-13 09:00:00");
         serverSample("R13B", "110101199001011303", "2019-07-13 10:00:00");
@@ -136,7 +129,7 @@ public class RecordsTest extends AppHarness {
 
     @Test
     public void exportQueriedRecords() throws Exception {
-        HomeActivity home = home(true);
+        HomeActivity home = homeWithoutSession(true);
         serverSample("R14A-1", "110101199001011401", DateUtil.getCurrentDate() + " 00:00:01");
         serverSample("R14A-2", "110101199001011402", DateUtil.getCurrentDate() + " 00:00:02");
         View tab = tab(home, R.id.nav_history);
@@ -163,7 +156,7 @@ public class RecordsTest extends AppHarness {
 
     @Test
     public void statusLabelsAndDistinctCount() {
-        HomeActivity home = home(false);
+        HomeActivity home = homeWithoutSession(false);
         // Codes count by the part before their first "-": B, B-1-2 and B7-3 are two distinct codes.
         local("B", "110101199001011501", "sampling_type_mixing", "1", "2024-05-02 08:00:00");
         local("B-1-2", "110101199001011502", "sampling_type_mixing", "0", "2024-05-02 08:01:00");
@@ -185,20 +178,6 @@ public class RecordsTest extends AppHarness {
         assertTrue(texts(history).contains(DateUtil.getCurrentDate() + "(0-0)"));
     }
 
-    private HomeActivity home(boolean online) {
-        if (!online) {
-            shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText("Admin@123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = next(login, HomeActivity.class);
-        dialog().dismiss();
-        return home;
-    }
-
     /** A saved sample, stored as the offline sample service keeps it. */
     private static SampleEntity local(String code, String idNumber, String samplingType, String status, String time) {
         SampleEntity sample = new SampleEntity();
@@ -218,18 +197,9 @@ public class RecordsTest extends AppHarness {
     /** Selects a record tab from the bottom bar and returns its page. */
     private static View tab(HomeActivity home, int itemId) {
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewPager pager = home.findViewById(R.id.view_pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
-    /** The card of the row with this sample code. */
-    private static View card(View tab, String code) {
-        View text = find(tab, "编号：" + code + "\n姓名：赵" + code);
-        while (text.getId() != R.id.card_view) {
-            text = (View) text.getParent();
-        }
-        return text;
     }
 
     /** The header text of the history tab, which starts with the query date. */
@@ -268,10 +238,5 @@ public class RecordsTest extends AppHarness {
     private static boolean onServer(String code, String idNumber) {
         return SERVER.samples().stream().anyMatch(s -> code.equals(s.data.getString("sampleCode"))
                 && idNumber.equals(s.data.getString("personIdNumber")));
-    }
-
-    /** Lets the app's one-second RxJavaUtils delays run. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -1,21 +1,16 @@
 package cn.jalvetix.app.ncov;
 
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
-import cn.jalvetix.app.ncov.activity.LoginActivity;
 import cn.jalvetix.app.ncov.system.constant.JalvetixAppConstant;
 import cn.jalvetix.app.ncov.system.utils.MMKVUtils;
 import cn.jalvetix.app.ncov.system.utils.SystemUtil;
 
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
-import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -23,7 +18,6 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The send-code (settings) dialog that Home shows at start: J2 online and offline, J3 OCR and J4 QR authorisation. */
 public class SettingsTest extends AppHarness {
@@ -98,19 +92,6 @@ public class SettingsTest extends AppHarness {
         assertEquals("identity-sk-0001", JalvetixAppConstant.configMap.get("JALVETIX_IDENTITY_SK"));
     }
 
-    /** Logs in as admin (offline: with no network) and returns the Home screen it opens. */
-    private static HomeActivity home(boolean online) {
-        if (!online) {
-            shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_password)).setText("Admin@123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, HomeActivity.class);
-    }
-
     /** The settings dialog on show. */
     private static MaterialDialog settings() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -119,13 +100,6 @@ public class SettingsTest extends AppHarness {
             }
         }
         throw new AssertionError("no settings dialog");
-    }
-
-    private static MaterialDialog confirm(MaterialDialog dialog, String sendCode, String mixNum) {
-        ((SuperTextView) dialog.findViewById(R.id.batch_code)).getCenterEditText().setText(sendCode);
-        ((SuperTextView) dialog.findViewById(R.id.sample_num)).getCenterEditText().setText(mixNum);
-        click(dialog.getWindow().getDecorView(), "确定");
-        return dialog;
     }
 
     /** Taps the row and chooses the option in its picker. */
