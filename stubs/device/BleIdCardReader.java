@@ -8,10 +8,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
+import com.evtator.plsy.reader.sdk.transfer.ble.BleTransferImpl;
+
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.Arrays;
-import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class BleIdCardReader {
 
-    private static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
-    private static final UUID CHARACTERISTIC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-
     public final IdCardSam sam = new IdCardSam();
 
     public BleIdCardReader(BluetoothDevice device) {
@@ -33,11 +30,11 @@ public class BleIdCardReader {
 
     private void accept(BluetoothDevice device, BluetoothGatt gatt) {
         ShadowBluetoothGatt shadow = shadowOf(gatt);
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic link = new BluetoothGattCharacteristic(CHARACTERISTIC,
+        BluetoothGattService service = new BluetoothGattService(BleTransferImpl.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic link = new BluetoothGattCharacteristic(BleTransferImpl.CHARACTERISTIC_UUID,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
-        link.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+        link.addDescriptor(new BluetoothGattDescriptor(BleTransferImpl.CCCD_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(link);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(link);

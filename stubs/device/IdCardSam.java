@@ -28,10 +28,6 @@ public class IdCardSam {
         cardText = text.toString().getBytes(StandardCharsets.UTF_16LE);
     }
 
-    public void removeCard() {
-        cardText = null;
-    }
-
     private static String pad(String value, int chars) {
         StringBuilder b = new StringBuilder(value);
         while (b.length() < chars) {

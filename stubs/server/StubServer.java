@@ -84,22 +84,13 @@ public class StubServer {
     private final Map<String, Sample> samples = new LinkedHashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private int nextId = 1;
-    private HttpServer http;
 
-    /** Reads stubs/server/seed.json (relative to the working folder) and listens on loopback; port 0 picks a free one. */
+    /** Reads stubs/server/seed.json (relative to the working folder) and listens on loopback. */
     public synchronized void start(int port) throws IOException {
         seed = JSON.parseObject(new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    public int getPort() {
-        return http.getAddress().getPort();
     }
 
     public synchronized List<Sample> samples() {
@@ -167,7 +158,7 @@ public class StubServer {
             send(ex, "text/plain", new byte[0], 404);
             return;
         }
-        send(ex, "application/json;charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+        send(ex, "application/json;charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8), 200);
     }
 
     private JSONObject login(JSONObject f) {
@@ -179,7 +170,6 @@ public class StubServer {
         tokens.put(token, f.getString("username"));
         JSONObject data = new JSONObject(true);
         data.put("name", u.getString("name"));
-        data.put("role", u.getString("role"));
         data.put("token", token);
         data.put("extra", u.getString("extra"));
         return envelope(OK, "登录成功", data);
@@ -386,10 +376,6 @@ public class StubServer {
     private static String attribute(String head, String key) {
         Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
         return m.find() ? new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null;
-    }
-
-    private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
-        send(ex, type, bytes, 200);
     }
 
     private static void send(HttpExchange ex, String type, byte[] bytes, int status) throws IOException {

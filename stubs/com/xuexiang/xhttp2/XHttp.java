@@ -1,4 +1,4 @@
-// Stand-in for XHttp2's XHttp (com.xuexiang:xhttp2): request factories over HttpURLConnection, relative URLs resolve against the base address.
+// Stand-in for XHttp2's XHttp (com.xuexiang:xhttp2): request factories over HttpURLConnection.
 package com.xuexiang.xhttp2;
 
 import com.xuexiang.xhttp2.request.GetRequest;
@@ -7,17 +7,7 @@ import com.xuexiang.xhttp2.request.PutRequest;
 
 public final class XHttp {
 
-    private static String baseUrl;
-
     private XHttp() {
-    }
-
-    public static void setBaseUrl(String url) {
-        baseUrl = url;
-    }
-
-    public static String getBaseUrl() {
-        return baseUrl;
     }
 
     public static GetRequest get(String url) {

@@ -10,9 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    // The view type of a row is the index of its sub-adapter.
     private final List<Adapter> adapters = new ArrayList<>();
-    // Global view type i stands for sub-adapter types.get(i)[0] with its own view type types.get(i)[1].
-    private final List<int[]> types = new ArrayList<>();
 
     public DelegateAdapter(VirtualLayoutManager layoutManager) {
     }
@@ -23,26 +22,6 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 notifyDataSetChanged();
             }
         });
@@ -72,22 +51,13 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        int[] at = find(position);
-        int[] type = {at[0], adapters.get(at[0]).getItemViewType(at[1])};
-        for (int i = 0; i < types.size(); i++) {
-            if (types.get(i)[0] == type[0] && types.get(i)[1] == type[1]) {
-                return i;
-            }
-        }
-        types.add(type);
-        return types.size() - 1;
+        return find(position)[0];
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int[] type = types.get(viewType);
-        return adapters.get(type[0]).onCreateViewHolder(parent, type[1]);
+        return adapters.get(viewType).onCreateViewHolder(parent, 0);
     }
 
     @Override
@@ -98,6 +68,5 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public abstract static class Adapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-        public abstract LayoutHelper onCreateLayoutHelper();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for XPage's PageInfo (com.xuexiang:xpage): one registered page (name, fragment class, params, anim, icon).
+// Stand-in for XPage's PageInfo (com.xuexiang:xpage): one registered page (name, fragment class and icon; params and anim are not used).
 package com.xuexiang.xpage.model;
 
 import com.xuexiang.xpage.enums.CoreAnim;
@@ -6,15 +6,11 @@ import com.xuexiang.xpage.enums.CoreAnim;
 public class PageInfo {
     private final String name;
     private final String classPath;
-    private final String params;
-    private final CoreAnim anim;
     private final int extra;
 
     public PageInfo(String name, String classPath, String params, CoreAnim anim, int extra) {
         this.name = name;
         this.classPath = classPath;
-        this.params = params;
-        this.anim = anim;
         this.extra = extra;
     }
 

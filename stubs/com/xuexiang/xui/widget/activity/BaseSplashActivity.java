@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,12 +26,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
 
     protected void a(int drawableRes) {
         splashView = new FrameLayout(this);
-        if (drawableRes != 0) {
-            ImageView image = new ImageView(this);
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            image.setImageResource(drawableRes);
-            splashView.addView(image);
-        }
+        splashView.setBackgroundResource(drawableRes);
         setContentView(splashView);
     }
 

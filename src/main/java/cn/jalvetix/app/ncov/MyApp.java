@@ -4,18 +4,16 @@ import android.app.Application;
 
 import cn.jalvetix.app.AppPageConfig;
 import cn.jalvetix.app.ncov.system.utils.MMKVUtils;
-import cn.jalvetix.app.ncov.system.utils.UrlUtil;
 import cn.jalvetix.app.ncov.system.utils.db.JalvetixDataBase;
 
 import com.xuexiang.xaop.XAOP;
-import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xormlite.JalvetixDataBaseRepository;
 import com.xuexiang.xpage.PageConfig;
 import com.xuexiang.xui.XUI;
 import com.xuexiang.xutil.XUtil;
 
 /**
- * Sets up storage, the libraries, the page registry, the server address and the local database.
+ * Sets up storage, the libraries, the page registry and the local database.
  */
 public class MyApp extends Application {
 
@@ -27,7 +25,6 @@ public class MyApp extends Application {
         XUtil.init(this);
         XAOP.init(this);
         PageConfig.init(AppPageConfig.getInstance().getPages());
-        XHttp.setBaseUrl(UrlUtil.BASE_URL);
         JalvetixDataBaseRepository.a().a(this);
         JalvetixDataBaseRepository.a().a(new JalvetixDataBase());
     }

@@ -13,6 +13,11 @@ import android.widget.TextView;
 import cn.jalvetix.app.ncov.activity.HomeActivity;
 import cn.jalvetix.app.ncov.activity.LoginActivity;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.xuexiang.xhttp2.callback.CallBack;
+import com.xuexiang.xhttp2.exception.ApiException;
+import com.xuexiang.xhttp2.request.PostRequest;
 import com.xuexiang.xormlite.JalvetixDataBaseRepository;
 import com.xuexiang.xpage.base.XPageActivity;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
@@ -242,5 +247,32 @@ public abstract class AppHarness {
             }
         }
         return null;
+    }
+
+    /** Sends the request as the app does and returns the id of the sample the server created. */
+    protected static String post(PostRequest request) {
+        String[] id = new String[1];
+        request.execute(new CallBack<String>() {
+            @Override
+            public void onSuccess(String s) {
+                JSONObject data = JSON.parseObject(s).getJSONObject("data");
+                id[0] = data == null ? "" : data.getString("id");
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                throw new AssertionError(e.getDetailMessage());
+            }
+
+            @Override
+            public void i_() {
+            }
+
+            @Override
+            public void b() {
+            }
+        });
+        waitFor(() -> id[0] != null);
+        return id[0];
     }
 }

@@ -18,11 +18,7 @@ import cn.jalvetix.app.ncov.system.utils.UrlUtil;
 import cn.jalvetix.app.ncov.system.utils.data.DataUtil;
 import cn.jalvetix.app.ncov.system.utils.json.JsonUtil;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.xuexiang.xhttp2.XHttp;
-import com.xuexiang.xhttp2.callback.CallBack;
-import com.xuexiang.xhttp2.exception.ApiException;
 import com.xuexiang.xpage.base.XPageActivity;
 import com.xuexiang.xpage.core.PageOption;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
@@ -323,33 +319,6 @@ public class EditRecordTest extends AppHarness {
         sample.put("personIdAddress", "北京市");
         sample.put("samplingTime", DateUtil.getCurrentTime());
         return post(XHttp.post(UrlUtil.sampleUrl).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(sample)));
-    }
-
-    /** Sends the request as the app does and returns the id of the sample the server created. */
-    private static String post(com.xuexiang.xhttp2.request.PostRequest request) {
-        String[] id = new String[1];
-        request.execute(new CallBack<String>() {
-            @Override
-            public void onSuccess(String s) {
-                JSONObject data = JSON.parseObject(s).getJSONObject("data");
-                id[0] = data == null ? "" : data.getString("id");
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                throw new AssertionError(e.getDetailMessage());
-            }
-
-            @Override
-            public void i_() {
-            }
-
-            @Override
-            public void b() {
-            }
-        });
-        waitFor(() -> id[0] != null);
-        return id[0];
     }
 
     private static StubServer.Sample server(String id) {

@@ -70,7 +70,7 @@ public class EnvironmentSampleTest extends AppHarness {
     }
 
     @Test
-    public void savesOfflineWithImagePathsUnderDatabaseId() throws Exception {
+    public void savesOfflineWithImagePathsUnderDatabaseId() {
         XPageActivity page = openPage(false);
         fill(page, "ENV-OFF-0001", "门把手", "");
         pickImage(page);
@@ -89,21 +89,16 @@ public class EnvironmentSampleTest extends AppHarness {
     }
 
     @Test
-    public void validationFirstFailureWins() throws Exception {
+    public void validationFirstFailureWins() {
         XPageActivity page = openPage(false);
-        String long21 = "123456789012345678901";
-        StringBuilder long101 = new StringBuilder();
-        for (int i = 0; i < 101; i++) {
-            long101.append('名');
-        }
         edit(page, R.id.batch_code).setText("");
         edit(page, R.id.contact_phone).setText("123");
         assertSaveSays(page, "样本ID不能为空");
-        edit(page, R.id.sample_code).setText(long21);
+        edit(page, R.id.sample_code).setText("123456789012345678901");
         assertSaveSays(page, "样本ID长度不能超过20个字符");
         edit(page, R.id.sample_code).setText("ENV-VAL-0001");
         assertSaveSays(page, "样本名称不能为空");
-        edit(page, R.id.person_name).setText(long101.toString());
+        edit(page, R.id.person_name).setText("名".repeat(101));
         assertSaveSays(page, "样本名称长度不能超过100个字符");
         edit(page, R.id.person_name).setText("空气");
         assertSaveSays(page, "送检代码不能为空");

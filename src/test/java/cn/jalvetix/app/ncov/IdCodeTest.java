@@ -85,7 +85,7 @@ public class IdCodeTest extends AppHarness {
     }
 
     @Test
-    public void readersRefusedWithoutAuthorisation() throws Exception {
+    public void readersRefusedWithoutAuthorisation() {
         Activity page = mixingPage(home(false, "OCR读卡"));
         page.findViewById(R.id.read_card).performClick();
         assertEquals("相机读卡授权失败", toast());
@@ -118,7 +118,7 @@ public class IdCodeTest extends AppHarness {
 
     private static void openScan(Activity opener) {
         next(opener, XPageActivity.class);
-        waitFor(() -> true);
+        idle();
     }
 
     private void readQr(Activity page, String code) throws Exception {

@@ -75,11 +75,11 @@ public class PersonSampleTest extends AppHarness {
         assertSaveSays(page, "身份证不能为空");
         edit(page, R.id.person_id_number).setText("110101199001019999");
         assertSaveSays(page, "住址不能为空");
-        edit(page, R.id.personIdAddress).setText(repeat(501));
+        edit(page, R.id.personIdAddress).setText("x".repeat(501));
         assertSaveSays(page, "住址不能超过500个字符");
         edit(page, R.id.personIdAddress).setText("北京市东城区");
         assertSaveSays(page, "姓名不能为空");
-        edit(page, R.id.person_name).setText(repeat(101));
+        edit(page, R.id.person_name).setText("x".repeat(101));
         assertSaveSays(page, "姓名长度不能超过100个字符");
         edit(page, R.id.person_name).setText("李四");
         assertSaveSays(page, "性别不能为空");
@@ -120,7 +120,7 @@ public class PersonSampleTest extends AppHarness {
         edit(page, R.id.personIdAddress).setText("北京市东城区");
     }
 
-    /** The local rows with this sample code (the database outlives a single test in this JVM). */
+    /** The local rows with this sample code. */
     private static List<SampleEntity> localRows(String sampleCode) {
         return DataUtil.getInstance(false).querySamples(null).stream()
                 .filter(row -> sampleCode.equals(row.getSampleCode())).collect(Collectors.toList());
@@ -128,13 +128,5 @@ public class PersonSampleTest extends AppHarness {
 
     private static String centre(XPageActivity page, int id) {
         return ((SuperTextView) page.findViewById(id)).getCenterString();
-    }
-
-    private static String repeat(int n) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            b.append('x');
-        }
-        return b.toString();
     }
 }

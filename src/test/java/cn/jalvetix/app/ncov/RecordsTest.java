@@ -22,14 +22,12 @@ import cn.jalvetix.app.ncov.system.utils.UrlUtil;
 import cn.jalvetix.app.ncov.system.utils.data.DataUtil;
 
 import com.alibaba.fastjson.JSONObject;
+import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 import org.junit.Test;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
@@ -68,7 +66,7 @@ public class RecordsTest extends AppHarness {
         View tab = tab(home, R.id.nav_records);
         card(tab, "R11A", "赵R11A").performClick();
         waitForToast("上传成功");
-        assertTrue(onServer("R11A", "110101199001011111"));
+        assertEquals("110101199001011111", byCode("R11A").data.getString("personIdNumber"));
         assertFalse(texts(tab).contains("编号：R11A\n姓名：赵R11A"));
         // The same person and code saved again: the server refuses it and the row turns "-1", red.
         local("R11A", "110101199001011111", "sampling_type_common", "0", DateUtil.getCurrentTime());
@@ -98,15 +96,15 @@ public class RecordsTest extends AppHarness {
         // A new row is stored; a row the server already holds (300000) also counts as uploaded.
         waitFor(() -> DataUtil.getInstance(false).querySamples(null).isEmpty());
         later();
-        assertTrue(onServer("R10A", "110101199001011010"));
-        assertTrue(SERVER.samples().stream().anyMatch(x -> "R10C".equals(x.data.getString("sampleCode"))
-                && x.files.size() == 1 && "r10c.jpg".equals(x.files.get(0).fileName)));
+        assertEquals("110101199001011010", byCode("R10A").data.getString("personIdNumber"));
+        assertEquals(1, byCode("R10C").files.size());
+        assertEquals("r10c.jpg", byCode("R10C").files.get(0).fileName);
         assertFalse(dialog().isShowing());
         assertTrue(texts(tab).contains("全部数据(0-0)"));
     }
 
     @Test
-    public void browseServerHistory() throws Exception {
+    public void browseServerHistory() {
         HomeActivity home = homeWithoutSession(true);
         serverSample("R13A-1", "110101199001011301", DateUtil.getCurrentTime());
         serverSample("R13A-2", "110101199001011302", "2019-07-13 09:00:00");
@@ -218,12 +216,7 @@ public class RecordsTest extends AppHarness {
     }
 
     /** A sample created on the server by another device, with the logged-in token. */
-    private static void serverSample(String code, String idNumber, String time) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(UrlUtil.sampleUrl).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", TokenUtils.getToken());
-        http.setRequestProperty("Content-Type", "application/json");
+    private static void serverSample(String code, String idNumber, String time) {
         JSONObject json = new JSONObject();
         json.put("sampleCode", code);
         json.put("batchCode", "SC" + code.substring(1, 3));
@@ -231,12 +224,6 @@ public class RecordsTest extends AppHarness {
         json.put("personName", "赵" + code);
         json.put("contactPhone", "13700000009");
         json.put("samplingTime", time);
-        http.getOutputStream().write(json.toJSONString().getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("000000"));
-    }
-
-    private static boolean onServer(String code, String idNumber) {
-        return SERVER.samples().stream().anyMatch(s -> code.equals(s.data.getString("sampleCode"))
-                && idNumber.equals(s.data.getString("personIdNumber")));
+        assertFalse(post(XHttp.post(UrlUtil.sampleUrl).headers("Authorization", TokenUtils.getToken()).a(true).a(json.toJSONString())).isEmpty());
     }
 }

@@ -18,17 +18,11 @@ import java.util.List;
  */
 public abstract class SimpleDelegateAdapter<T> extends DelegateAdapter.Adapter<RecyclerViewHolder> {
     private final int layoutId;
-    private final LayoutHelper layoutHelper;
     private final List<T> data = new ArrayList<>();
 
+    // The rows are laid out one under another whatever the layout helper.
     public SimpleDelegateAdapter(int layoutId, LayoutHelper layoutHelper) {
         this.layoutId = layoutId;
-        this.layoutHelper = layoutHelper;
-    }
-
-    @Override
-    public LayoutHelper onCreateLayoutHelper() {
-        return layoutHelper;
     }
 
     @NonNull

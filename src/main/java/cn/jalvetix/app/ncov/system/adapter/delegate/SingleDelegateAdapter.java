@@ -7,8 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.LayoutHelper;
-import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 
 /**
@@ -20,11 +18,6 @@ public abstract class SingleDelegateAdapter extends DelegateAdapter.Adapter<Recy
 
     public SingleDelegateAdapter(int layoutId) {
         this.layoutId = layoutId;
-    }
-
-    @Override
-    public LayoutHelper onCreateLayoutHelper() {
-        return new SingleLayoutHelper();
     }
 
     @NonNull
