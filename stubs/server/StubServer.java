@@ -2,7 +2,7 @@
 package server;
 
 /*
- * Paths (base address + path; the same list is in /work/tools/server-paths.txt and UrlUtil):
+ * Paths (base address + path; the same list is in UrlUtil):
  *   loginUrl            POST /api/login                  username, password
  *   batchCodeInfoUrl    GET  /api/contract/{sendCode}
  *   cardConfigUrl       GET  /api/card/config

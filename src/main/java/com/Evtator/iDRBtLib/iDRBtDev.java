@@ -27,7 +27,7 @@ public class iDRBtDev {
 
     private final int maxLength = 261;
 
-    private final static UUID serviceUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    private final static UUID serviceUuid = UUID.fromString("");
 
     private final static byte[] headerPrefix = new byte[]{};
     private final static byte[] frameHeader = new byte[]{(byte) 0x55, (byte) 0xAA};
