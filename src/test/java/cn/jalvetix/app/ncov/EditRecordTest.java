@@ -11,6 +11,7 @@ import cn.jalvetix.app.ncov.activity.HomeActivity;
 import cn.jalvetix.app.ncov.activity.LoginActivity;
 import cn.jalvetix.app.ncov.data.sample.entity.SampleEntity;
 import cn.jalvetix.app.ncov.fragment.records.SampleEditFragment;
+import cn.jalvetix.app.ncov.fragment.records.SampleEnvironmentEditFragment;
 import cn.jalvetix.app.ncov.system.utils.DateUtil;
 import cn.jalvetix.app.ncov.system.utils.MMKVUtils;
 import cn.jalvetix.app.ncov.system.utils.TokenUtils;
@@ -20,6 +21,7 @@ import cn.jalvetix.app.ncov.system.utils.json.JsonUtil;
 
 import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xpage.base.XPageActivity;
+import com.xuexiang.xpage.base.XPageFragment;
 import com.xuexiang.xpage.core.PageOption;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
@@ -111,6 +113,10 @@ public class EditRecordTest extends AppHarness {
         idle();
         assertEquals("删除成功", toast());
         assertNull(stored(row.getDatabaseId()));
+        // The editor of a row that is gone saves and deletes nothing.
+        PageOption.a(SampleEnvironmentEditFragment.class).a(1).a("sample_key", row.getDatabaseId()).a("sample_online", true).a(true).a(home.m());
+        idle();
+        saveAndDeleteDoNothing(next(home, XPageActivity.class).getSupportFragmentManager().getFragments().get(0));
     }
 
     /** J15 person record: the history card opens it from the server; save sends a PUT, delete removes it. */
@@ -240,12 +246,20 @@ public class EditRecordTest extends AppHarness {
         waitForToast("保存失败:样本不存在");
 
         page.getActivity().finish();
-        Fragment gone = open(home, id);
+        Fragment gone = open(home, SampleEditFragment.class, id);
         waitForToast("数据加载失败");
         assertEquals("", field(gone, R.id.person_name).getCenterEditValue());
+        // A form typed into when its record did not load saves and deletes nothing.
+        for (int field : new int[]{R.id.sample_code, R.id.batch_code, R.id.person_id_number, R.id.personIdAddress, R.id.person_name, R.id.person_sex, R.id.person_age}) {
+            type(gone, field, "-");
+        }
+        saveAndDeleteDoNothing(gone);
+        Fragment goneEnvironment = open(home, SampleEnvironmentEditFragment.class, id);
+        waitForToast("数据加载失败");
+        saveAndDeleteDoNothing(goneEnvironment);
 
         TokenUtils.setToken("stale");
-        Fragment lost = open(home, id);
+        Fragment lost = open(home, SampleEditFragment.class, id);
         waitForToast("登录已失效，请重新登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(lost.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -283,11 +297,26 @@ public class EditRecordTest extends AppHarness {
         return activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    /** Opens the person editor for a server record from the shown tab, the way a history card does. */
-    private static Fragment open(HomeActivity home, String sampleId) {
-        PageOption.a(SampleEditFragment.class).a(1).a("sample_key", sampleId).a("sample_online", false).a(true).a(home.m());
+    /** Opens an editor for a server record from the shown tab, the way a history card does. */
+    private static Fragment open(HomeActivity home, Class<? extends XPageFragment> editor, String sampleId) {
+        PageOption.a(editor).a(1).a("sample_key", sampleId).a("sample_online", false).a(true).a(home.m());
         idle();
         return next(home, XPageActivity.class).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Taps 保存 and 删除 on an editor whose record did not load: no dialog opens and nothing is sent. */
+    private static void saveAndDeleteDoNothing(Fragment page) {
+        String shown = toast();
+        if (page instanceof SampleEnvironmentEditFragment) {
+            for (int field : new int[]{R.id.sample_code, R.id.batch_code, R.id.person_name}) {
+                type(page, field, "-");
+            }
+        }
+        page.getView().findViewById(R.id.save_sample).performClick();
+        page.getView().findViewById(R.id.delete_sample).performClick();
+        later();
+        assertFalse(dialog().isShowing());
+        assertEquals(shown, toast());
     }
 
     private static SuperTextView field(Fragment page, int id) {

@@ -1,9 +1,11 @@
 package cn.jalvetix.app.ncov;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
+import cn.jalvetix.app.ncov.fragment.features.sample.SampleMixingFragment;
 import cn.jalvetix.app.ncov.system.constant.JalvetixAppConstant;
 import cn.jalvetix.app.ncov.system.utils.MMKVUtils;
 import cn.jalvetix.app.ncov.system.utils.SystemUtil;
@@ -48,23 +50,17 @@ public class IdCodeTest extends AppHarness {
 
     @Test
     public void ocrFillsPerson() throws Exception {
-        File picture = File.createTempFile("idcard", ".txt");
-        Files.write(picture.toPath(), "姓名=赵敏\n公民身份号码=110101199002034521\n性别=女\n民族=汉\n出生=19900203\n住址=北京市朝阳区建国路3号"
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("ocr.camera.picture", picture.getPath());
         Activity page = mixingPage(home(true, "OCR读卡"));
-        page.findViewById(R.id.read_card).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
-        assertEquals("IDCardFront", camera.intent.getStringExtra("contentType"));
-        Activity shot = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
-        shadowOf(page).receiveResult(camera.intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+        readOcr(page, "姓名=赵敏\n公民身份号码=110101199002034521\n性别=女\n民族=汉\n出生=19900203\n住址=北京市朝阳区建国路3号");
         waitFor(() -> !field(page, R.id.person_name).isEmpty());
         assertEquals("赵敏", field(page, R.id.person_name));
         assertEquals("110101199002034521", field(page, R.id.person_id_number));
         assertEquals("女", field(page, R.id.person_sex));
         assertEquals(String.valueOf(Period.between(LocalDate.of(1990, 2, 3), LocalDate.now()).getYears()), field(page, R.id.person_age));
         assertEquals("北京市朝阳区建国路3号", field(page, R.id.personIdAddress));
+        // A birth date read only in part gives no age; the other fields are still filled.
+        readOcr(page, "姓名=钱多\n出生=1990");
+        waitFor(() -> field(page, R.id.person_name).equals("钱多"));
         System.clearProperty("ocr.camera.picture");
     }
 
@@ -82,6 +78,9 @@ public class IdCodeTest extends AppHarness {
         assertEquals("QCODE20200001", ((TextView) page.findViewById(R.id.qcode)).getText().toString());
         readQr(page, "ID29999999");
         waitForToast("无效二维码");
+        // A scan page that comes back with no code leaves the page as it is.
+        ((SampleMixingFragment) ((XPageActivity) page).getSupportFragmentManager().getFragments().get(0)).onFragmentResult(115, Activity.RESULT_OK, new Intent());
+        assertEquals("无效二维码", toast());
     }
 
     @Test
@@ -119,6 +118,19 @@ public class IdCodeTest extends AppHarness {
     private static void openScan(Activity opener) {
         next(opener, XPageActivity.class);
         idle();
+    }
+
+    /** Taps 读卡 and takes a picture with the OCR camera; the picture carries these card fields. */
+    private void readOcr(Activity page, String card) throws Exception {
+        File picture = File.createTempFile("idcard", ".txt");
+        Files.write(picture.toPath(), card.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("ocr.camera.picture", picture.getPath());
+        page.findViewById(R.id.read_card).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals("IDCardFront", camera.intent.getStringExtra("contentType"));
+        Activity shot = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
+        shadowOf(page).receiveResult(camera.intent, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
     }
 
     private void readQr(Activity page, String code) throws Exception {

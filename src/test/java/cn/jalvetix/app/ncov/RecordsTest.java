@@ -123,6 +123,17 @@ public class RecordsTest extends AppHarness {
         waitFor(() -> find(tab, "2019-07-13(1-1)") != null);
         assertTrue(texts(tab).contains("编号：R13B\n姓名：赵R13B"));
         assertTrue(texts(tab).contains("SC13"));
+        // A query the server refuses still ends the refresh, so the next query runs.
+        String token = TokenUtils.getToken();
+        TokenUtils.setToken("stale");
+        click(tab, "查询");
+        click(dialog().getWindow().getDecorView(), "查询");
+        waitForToast("登录已失效，请重新登录");
+        TokenUtils.setToken(token);
+        click(tab, "查询");
+        type(R.id.query_sample_code, "R13A-2");
+        click(dialog().getWindow().getDecorView(), "查询");
+        waitFor(() -> find(tab, "编号：R13A-2\n姓名：赵R13A-2") != null);
     }
 
     @Test

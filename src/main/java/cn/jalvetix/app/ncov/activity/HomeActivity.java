@@ -535,9 +535,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ClickUtils.a(2000, this);
         }
-        // Every key-down is reported as handled, not only back, so other keys get no default
-        // handling.
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.jalvetix.app.ncov.fragment.records;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -189,6 +190,9 @@ public class RecordsFragment extends BaseFragment {
                                         RecordsFragment.this.uploadedCount = 0;
                                         RecordsFragment.this.uploadTotal = sampleEntities.size();
                                         if (sampleEntities != null) {
+                                            // Sent from a worker thread, so that the pauses below
+                                            // do not hold up the screen.
+                                            new Thread(() -> {
                                             for (int i = 0; i < sampleEntities.size(); i++) {
                                                 // j is the position inside the current block of
                                                 // 1000. The loop pauses before items 1000, 2000 and
@@ -197,7 +201,7 @@ public class RecordsFragment extends BaseFragment {
                                                 int j = (i % 1000);
                                                 if (i != 0 && j == 0) {
                                                     // 每1000个数据上传休眠1秒
-                                                    Thread.sleep(1000);
+                                                    SystemClock.sleep(1000);
                                                 }
                                                 SampleEntity sampleEntity = sampleEntities.get(i);
                                                 // Samples of type "其它" go to the multipart endpoint
@@ -209,6 +213,7 @@ public class RecordsFragment extends BaseFragment {
                                                     uploadSample(sampleEntity);
                                                 }
                                             }
+                                            }).start();
                                         }
                                     }
                                 });
@@ -871,6 +876,7 @@ public class RecordsFragment extends BaseFragment {
                                 if (!TokenUtils.handleTokenState(response.getMeta().getState(), getActivity())) {
                                     XToastUtils.toast("数据加载失败");
                                 }
+                                refreshLayout.h();
                             }
                         }
 

@@ -35,11 +35,10 @@ class SampleCancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Local records get a confirmation dialog; server records are deleted right away.
         if (fragment.online) {
-            // The "disagree" button is wired to the delete handler and "agree" only dismisses the
-            // dialog.
+            // "agree" deletes the record and "disagree" only dismisses the dialog.
             DialogLoader.getInstance().showConfirmDialog(fragment.getContext(), fragment.getString(R.string.lab_cancel)
-                    , fragment.getString(R.string.lab_disagree), SampleCancelClickListener.this::onDeleteConfirmed
-                    , fragment.getString(R.string.lab_agree), SampleCancelClickListener::dismissDialog);
+                    , fragment.getString(R.string.lab_agree), SampleCancelClickListener.this::onDeleteConfirmed
+                    , fragment.getString(R.string.lab_disagree), SampleCancelClickListener::dismissDialog);
         }else {
             Map<String,Object> request = new HashMap<>();
             List<Object> idList = new ArrayList<>();

@@ -35,6 +35,10 @@ class SampleDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A record that did not load has nothing to delete.
+        if (fragment.sampleEntity == null) {
+            return;
+        }
         // Only local records get a confirmation dialog; the server branch sends the delete request
         // directly.
         if (fragment.online){

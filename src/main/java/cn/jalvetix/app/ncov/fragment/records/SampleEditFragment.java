@@ -122,8 +122,9 @@ public class SampleEditFragment extends BaseFragment {
         saveSample.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing is built or sent unless every field passes validateForm.
-                if (validateForm()){
+                // Nothing is built or sent unless the record loaded and every field passes
+                // validateForm.
+                if (sampleEntity != null && validateForm()){
                     if (loadingDialog == null || !loadingDialog.isShowing()) {
                         loadingDialog = SystemUtil.showLoadingDialog(getContext(), R.string.data_upload);
                     }

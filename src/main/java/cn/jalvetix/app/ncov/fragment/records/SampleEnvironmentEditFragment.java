@@ -260,7 +260,8 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                if (validateInput()) {
+                // Nothing is saved for a record that did not load.
+                if (sampleEntity != null && validateInput()) {
 
                     // A dialog already showing is reused, so repeated taps do not stack loading
                     // dialogs.
@@ -304,8 +305,6 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
 
                     if (isOnlineSample) {
 
-                        // sampleEntity is only set after a successful load. If the load failed,
-                        // saving on either path dereferences null.
                         formData.put("samplingTime", sampleEntity.getSamplingTime());
                         formData.put("samplingType", sampleEntity.getSamplingType());
 
@@ -528,6 +527,10 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
 
+                    // A record that did not load has nothing to delete.
+                    if (sampleEntity == null) {
+                        return;
+                    }
                     if (isOnlineSample) {
                         // A local sample is deleted only after confirmation. A server sample is
                         // deleted immediately on tap.

@@ -253,4 +253,12 @@ public class BluetoothFragment extends BaseFragment {
     public boolean isSwipeBackEnabled() {
         return true;
     }
+
+    @Override
+    public void onDestroyView() {
+        // The device handle is shared: stop its scan and drop this page's listener.
+        deviceHandle.stopScan();
+        deviceHandle.setOnDeviceFoundListener(null);
+        super.onDestroyView();
+    }
 }

@@ -253,14 +253,14 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                         if (selectedImages.size() > 0){
                             for (LocalMedia image : selectedImages) {
                                 File imageFile = FileUtils.getFileByPath(image.getPath());
-                                // Image paths that no longer exist on disk are silently dropped.
-                                // If none remain, the upload can proceed with no files even though
-                                // an image was selected.
+                                // Image paths that no longer exist on disk are dropped. If none
+                                // remain, the user is asked for an image as when none was selected.
                                 if (imageFile.exists()) {
                                     imageList.add(imageFile);
                                 }
                             }
-                        }else {
+                        }
+                        if (imageList.isEmpty()) {
                             XToastUtils.error("请上传图片");
                             RxJavaUtils.a(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
                             return;
@@ -290,10 +290,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
 
                                             RxJavaUtils.a(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
 
-                                            // This branch checks == 0, while the offline branch
-                                            // checks <= 0. A starting count of 0 or less never
-                                            // closes the page on this path.
-                                            if (remainingCount == 0) {
+                                            if (remainingCount <= 0) {
                                                 SampleEnvironmentFragment.this.popToBack();
                                             } else {
                                                 // 重置输入框

@@ -15,12 +15,15 @@ class SampleMixingFragment$13$1 implements BluetoothResultCallback {
 
     @Override
     public void onResult(PersonInfo personInfo, int status, String type) {
-        // This branch does not check personName for null, unlike the other reader types.
         if (type.equals(BluetoothFactory.typeHuashi)) {
             if (JalvetixAppConstant.readCancelled) {
                 return;
             }
             if (personInfo != null && BluetoothStatus.success == status) {
+                if (owner.fragment.personName == null) {
+                    JalvetixAppConstant.showReadTip = true;
+                    return;
+                }
                 owner.fragment.personName.b(personInfo.getName());
                 owner.fragment.personIdNumber.b(personInfo.getIdCard());
                 owner.fragment.personSex.b(personInfo.getSex());

@@ -20,6 +20,10 @@ class SampleMixingFragment$14$1 implements BluetoothResultCallback {
                 return;
             }
             if (personInfo != null && BluetoothStatus.success == status) {
+                if (owner.fragment.personName == null) {
+                    JalvetixAppConstant.showReadTip = true;
+                    return;
+                }
                 owner.fragment.personName.b(personInfo.getName());
                 owner.fragment.personIdNumber.b(personInfo.getIdCard());
                 owner.fragment.personSex.b(personInfo.getSex());

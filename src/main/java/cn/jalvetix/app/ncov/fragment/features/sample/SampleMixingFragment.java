@@ -361,8 +361,7 @@ public class SampleMixingFragment extends BaseFragment {
                                             }
                                         }
                                     });
-                                    // Online, popToBack() is called only when the count is exactly zero.
-                                    if (remainingCount == 0) {
+                                    if (remainingCount <= 0) {
                                         popToBack();
                                     } else {
                                         personIdNumber.b("");
@@ -561,13 +560,16 @@ public class SampleMixingFragment extends BaseFragment {
         String scanResult = null;
         if (bundle != null) {
             // A result_type of 1 carries the decoded text and 2 means decoding failed. Any other
-            // value leaves scanResult as null.
+            // value, or a missing bundle, is ignored.
             if (bundle.getInt("result_type") == 1) {
                 scanResult = bundle.getString("result_data");
             } else if (bundle.getInt("result_type") == 2) {
                 XToastUtils.toast("解析二维码失败", 1);
                 return;
             }
+        }
+        if (scanResult == null) {
+            return;
         }
         // The tip dialog lets the user cancel. Cancelling only sets readCancelled, so a reply that
         // arrives later is ignored rather than aborted.
@@ -743,10 +745,10 @@ public class SampleMixingFragment extends BaseFragment {
                     personName.b(result.d() != null ? result.d().b() : "");
                     personIdNumber.b(result.b() != null ? result.b().b() : "");
                     personSex.b(result.e() != null ? result.e().b() : "");
-                    if (result.c() != null) {
+                    if (result.c() != null && result.c().b().length() >= 8) {
                         String birthday = result.c().b();
-                        // The birth date is assumed to be an 8-digit yyyyMMdd string, for example
-                        // "19900105" becomes "1990-01-05". A shorter string throws here.
+                        // The birth date is an 8-digit yyyyMMdd string, for example "19900105"
+                        // becomes "1990-01-05". A shorter one gives no age.
                         String year = birthday.substring(0, 4);
                         String month = birthday.substring(4, 6);
                         String day = birthday.substring(6, 8);
