@@ -100,7 +100,7 @@ public class BluetoothTest extends AppHarness {
         // The user switches to reader B and picks the SPP reader on the Bluetooth page, which clears the link first.
         MMKVUtils.put("read_type", "读卡器B");
         MMKVUtils.put("bluetooth_mac", SPP_MAC);
-        BluetoothFactory.connected = false;
+        BluetoothFactory.disconnect();
         readCard(page);
         waitFor(() -> "李四".equals(field(page, R.id.person_name)));
         assertEquals(Arrays.asList("李四", "310101200003154321", "女", age(2000, 3, 15), "上海市黄浦区中山东一路2号"), person(page));

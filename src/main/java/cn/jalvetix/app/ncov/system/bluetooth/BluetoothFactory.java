@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Connection state is static; once a connect succeeds, later connect calls return success without
- * touching the device.
+ * touching the device until disconnect is called.
  */
 public class BluetoothFactory {
     public static boolean connected = false;
@@ -96,7 +96,8 @@ public class BluetoothFactory {
     }
 
     /**
-     * Does not reset connected or connectedType, so a later connect call still returns success.
+     * Resets connected, so a later connect call reaches the device again; connectedType is kept
+     * until that connect replaces it.
      */
     public static void disconnect() {
         if(connected) {
@@ -106,6 +107,7 @@ public class BluetoothFactory {
                     bluetoothService.disconnect();
                 }
             }
+            connected = false;
         }
     }
 }
