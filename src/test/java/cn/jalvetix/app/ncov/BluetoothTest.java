@@ -32,6 +32,7 @@ import device.RealSleepClock;
 import device.SppIdCardReader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,13 @@ public class BluetoothTest extends AppHarness {
         waitForToast("蓝牙连接失败:" + NO_READER_MAC);
         assertEquals(BLE_MAC, MMKVUtils.getString("bluetooth_mac", ""));
         assertEquals(R.drawable.ic_features_bluetooth, bluetoothTileIcon(home));
+
+        // The page is closed and opened again without location permission: the new page asks for it when it scans.
+        page.finish();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        XPageActivity again = openTile(home, "蓝牙连接");
+        later();
+        assertNotNull(shadowOf(again).getLastRequestedPermission());
     }
 
     @Test

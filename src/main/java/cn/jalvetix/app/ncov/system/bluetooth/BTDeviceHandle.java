@@ -20,8 +20,8 @@ import cn.jalvetix.app.ncov.system.utils.XToastUtils;
 import java.util.ArrayList;
 
 /**
- * Process-wide scanner holding one Activity; the list of found devices is static and shared by
- * every caller.
+ * Process-wide scanner holding the Activity of the screen that called getInstance last; the list
+ * of found devices is static and shared by every caller.
  */
 public class BTDeviceHandle {
     public static ArrayList<BluetoothInfo> devices;
@@ -42,17 +42,17 @@ public class BTDeviceHandle {
     }
 
     /**
-     * The activity passed on later calls is ignored; only the first one is kept, along with the
-     * default adapter.
+     * Each call keeps the activity passed, so the calling screen replaces an earlier one; the
+     * default adapter is taken once.
      */
     public static BTDeviceHandle getInstance(Activity activity) {
         if(instance == null) {
             instance = new BTDeviceHandle();
             instance.adapter = BluetoothAdapter.getDefaultAdapter();
-            instance.activity = activity;
 
             devices = new ArrayList<BluetoothInfo>();
         }
+        instance.activity = activity;
 
         return instance;
     }
@@ -126,12 +126,12 @@ public class BTDeviceHandle {
 
             // Register for broadcasts when a device is discovered
             IntentFilter disFoundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-            this.foundFilterIntent = this.activity.registerReceiver(this.receiver, disFoundFilter);
+            this.foundFilterIntent = this.activity.getApplicationContext().registerReceiver(this.receiver, disFoundFilter);
 
             IntentFilter disFinishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             // Both filters go to the same receiver, so one unregister call in stopScan removes
             // both.
-            this.finishedFilterIntent = this.activity.registerReceiver(this.receiver, disFinishedFilter);
+            this.finishedFilterIntent = this.activity.getApplicationContext().registerReceiver(this.receiver, disFinishedFilter);
             this.receiverRegistered = true;
 
             // Any discovery already running is cancelled first, so startDiscovery begins a fresh
@@ -150,7 +150,7 @@ public class BTDeviceHandle {
         }
 
         if(this.receiverRegistered) {
-            this.activity.unregisterReceiver(this.receiver);
+            this.activity.getApplicationContext().unregisterReceiver(this.receiver);
             this.receiverRegistered = false;
         }
 
