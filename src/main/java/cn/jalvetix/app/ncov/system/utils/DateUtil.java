@@ -33,13 +33,13 @@ public class DateUtil {
         Date date = null;
 
         // Patterns are tried in this order and the first parse that does not throw wins. Parsing
-        // does not have to consume the whole string, so an earlier pattern can match a longer
-        // input.
+        // does not have to consume the whole string, so the date-time patterns come first; a
+        // date-only pattern would match a date-time input and drop its time.
         List<String> patterns = new ArrayList<String>();
-        patterns.add("yyyy-MM-dd");
-        patterns.add("yyyy/MM/dd");
         patterns.add("yyyy-MM-dd HH:mm:ss");
         patterns.add("yyyy/MM/dd HH:mm:ss");
+        patterns.add("yyyy-MM-dd");
+        patterns.add("yyyy/MM/dd");
 
         for (String pattern:patterns) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
