@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class AppDataBaseTable {
 
-    private static AppDataBaseTable a;
+    private static volatile AppDataBaseTable a;
 
     private AppDataBaseTable() {
         //添加需要生成表的实体类

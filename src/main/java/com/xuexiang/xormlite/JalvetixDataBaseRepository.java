@@ -27,7 +27,7 @@ public final class JalvetixDataBaseRepository {
 
     private Context b;
 
-    private static JalvetixDataBaseRepository a;
+    private static volatile JalvetixDataBaseRepository a;
 
     private Map<String, DBService> d = new HashMap<>();
 
@@ -67,12 +67,12 @@ public final class JalvetixDataBaseRepository {
                         1,
                         c
                 );
+                // Only a created service is stored, so after an SQLException a later call tries
+                // again.
+                d.put(entityClass.getCanonicalName(), ret);
             } catch (SQLException e) {
                 DBLog.a(e);
             }
-            // After an SQLException a null is stored under the key, so later calls return null
-            // without trying again.
-            d.put(entityClass.getCanonicalName(), ret);
         }
         return ret;
     }
