@@ -109,6 +109,11 @@ public class iDRBtDev {
             socket.connect();
         } catch (IOException e) {
             Log.e("", "connect failed", e);
+            try {
+                socket.close();
+            } catch (IOException ex) {
+                Log.e("", "close device failed while connect failed");
+            }
             return -3;
         }
 
@@ -662,7 +667,7 @@ public class iDRBtDev {
             nationCode = "";
         }
         int nationC = Integer.parseInt(nationCode);
-        if (nationC >= 1 && nationC < lookupTable.length){
+        if (nationC >= 1 && nationC <= lookupTable.length){
             info.nation = new String(lookupTable[nationC - 1]);
         }else{
             info.nation = new String("");
