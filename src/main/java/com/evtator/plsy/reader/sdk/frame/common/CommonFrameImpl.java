@@ -39,8 +39,8 @@ public class CommonFrameImpl implements IFrame {
         int length = 0;
         int rlength = 0;
 
+        timeBeg = SystemClock.elapsedRealtime();
         do {
-            timeBeg = SystemClock.elapsedRealtime();
             byte[] subBuffer= new byte[lengthRequired];
             rlength = transfer.read(subBuffer);
             if(rlength>0){
