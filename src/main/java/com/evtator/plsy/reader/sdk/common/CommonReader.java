@@ -65,9 +65,9 @@ public class CommonReader {
 		while (true) {
 			ret = frame.receive(fid1response, true);
 			if (ret < 0) {
-				// Timeouts (-4) repeat the receive indefinitely, so this only returns on a card, a
-				// no-card reply or another error.
-				if(ret == -4) //timeout
+				// A frame with a bad header (-4) repeats the receive; once the reader stops sending,
+				// receive returns -18 and the search ends.
+				if(ret == -4) //bad header
 				{
 					continue;
 				}
