@@ -90,12 +90,12 @@ public class BtReaderClient implements IClientCallBack {
 		do {
 			SystemClock.sleep(50);
 			if (resultReceived) {
-				if (reader.connected) {
+				if (connected) {
 					 this.callback = temp;
 					return true;
 				} else {
 					 this.callback = temp;
-					return true;
+					return false;
 				}
 			}
 			t++;

@@ -42,8 +42,8 @@ public class InvsBluetoothServiceImpl implements IBluetoothService,IClientCallBa
 
     @Override
     public int connect(BluetoothDevice device) {
-        // The return value only reports whether the connect request was accepted; the final
-        // outcome comes later through the listener.
+        // Success means the reader reported its socket connected; later changes to the link come
+        // through the listener.
         if(readerClient.connect(device.getAddress())){
             return BluetoothStatus.success;
         }else{
