@@ -145,11 +145,11 @@ public class BtReaderClient implements IClientCallBack {
 			connected = result;
 			resultReceived = true;
 			if (callback != null) {
-				timer = new Timer(true);
-				timerTask = new TimerTask() {
+				final Timer own = timer = new Timer(true);
+				TimerTask task = timerTask = new TimerTask() {
 					public void run() {
-						timerTask.cancel();
-						timer.cancel();
+						cancel();
+						own.cancel();
 						timer = null;
 						timerTask = null;
 						if (callback != null) {
@@ -157,7 +157,7 @@ public class BtReaderClient implements IClientCallBack {
 						}
 					}
 				};
-				timer.schedule(timerTask, 20);
+				own.schedule(task, 20);
 			}
 		}
 		;
