@@ -96,9 +96,14 @@ public class Blt2 extends BltBase {
 			i++;
 		} while (i <= 100);
 
-		// failed or timed out
-		if (state != 1)
+		// failed or timed out: closing the socket also ends a connect still running
+		if (state != 1) {
+			try {
+				socket.close();
+			} catch (Exception e) {
+			}
 			return false;
+		}
 
 		try {
 			outStream = socket.getOutputStream();
