@@ -9,7 +9,7 @@ public abstract class BltBase {
 	protected BluetoothAdapter adapter;
 	public boolean connected = false;
 	protected String address = "";
-	protected int responseCode = 0;
+	protected volatile int responseCode = 0;
 	protected int rxLength = 0;
 	protected int frameLength = 0;
 	protected byte[] rxBuffer = new byte[3000];
