@@ -14,6 +14,11 @@ import android.util.Log;
 final class UsbPermissionReceiver extends BroadcastReceiver 
 {   	
 	private DeviceComm deviceComm;
+
+	UsbPermissionReceiver(DeviceComm deviceComm)
+	{
+		this.deviceComm = deviceComm;
+	}
 		
 	@Override
 	public final void onReceive(Context context, Intent intent) 
