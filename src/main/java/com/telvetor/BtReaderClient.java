@@ -90,12 +90,12 @@ public class BtReaderClient implements IClientCallBack {
 		do {
 			SystemClock.sleep(50);
 			if (resultReceived) {
-				if (reader.connected) {
+				if (connected) {
 					 this.callback = temp;
 					return true;
 				} else {
 					 this.callback = temp;
-					return true;
+					return false;
 				}
 			}
 			t++;
@@ -145,11 +145,11 @@ public class BtReaderClient implements IClientCallBack {
 			connected = result;
 			resultReceived = true;
 			if (callback != null) {
-				timer = new Timer(true);
-				timerTask = new TimerTask() {
+				final Timer own = timer = new Timer(true);
+				TimerTask task = timerTask = new TimerTask() {
 					public void run() {
-						timerTask.cancel();
-						timer.cancel();
+						cancel();
+						own.cancel();
 						timer = null;
 						timerTask = null;
 						if (callback != null) {
@@ -157,7 +157,7 @@ public class BtReaderClient implements IClientCallBack {
 						}
 					}
 				};
-				timer.schedule(timerTask, 20);
+				own.schedule(task, 20);
 			}
 		}
 		;
