@@ -45,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J12 / J15: the record edit pages opened from a card of the records tabs. */
 public class EditRecordTest extends AppHarness {
 
+    /** The fields the environment editor requires. */
+    private static final int[] ENVIRONMENT_FIELDS = {R.id.sample_code, R.id.batch_code, R.id.person_name};
+
     /** J12 person row: edit and save rewrites the row; another row's ID number + code is refused; delete after confirm. */
     @Test
     public void localPersonRecordIsEditedAndDeleted() {
@@ -116,7 +119,7 @@ public class EditRecordTest extends AppHarness {
         // The editor of a row that is gone saves and deletes nothing.
         PageOption.a(SampleEnvironmentEditFragment.class).a(1).a("sample_key", row.getDatabaseId()).a("sample_online", true).a(true).a(home.m());
         idle();
-        saveAndDeleteDoNothing(next(home, XPageActivity.class).getSupportFragmentManager().getFragments().get(0));
+        saveAndDeleteDoNothing(next(home, XPageActivity.class).getSupportFragmentManager().getFragments().get(0), ENVIRONMENT_FIELDS);
     }
 
     /** J15 person record: the history card opens it from the server; save sends a PUT, delete removes it. */
@@ -250,13 +253,10 @@ public class EditRecordTest extends AppHarness {
         waitForToast("数据加载失败");
         assertEquals("", field(gone, R.id.person_name).getCenterEditValue());
         // A form typed into when its record did not load saves and deletes nothing.
-        for (int field : new int[]{R.id.sample_code, R.id.batch_code, R.id.person_id_number, R.id.personIdAddress, R.id.person_name, R.id.person_sex, R.id.person_age}) {
-            type(gone, field, "-");
-        }
-        saveAndDeleteDoNothing(gone);
+        saveAndDeleteDoNothing(gone, R.id.sample_code, R.id.batch_code, R.id.person_id_number, R.id.personIdAddress, R.id.person_name, R.id.person_sex, R.id.person_age);
         Fragment goneEnvironment = open(home, SampleEnvironmentEditFragment.class, id);
         waitForToast("数据加载失败");
-        saveAndDeleteDoNothing(goneEnvironment);
+        saveAndDeleteDoNothing(goneEnvironment, ENVIRONMENT_FIELDS);
 
         TokenUtils.setToken("stale");
         Fragment lost = open(home, SampleEditFragment.class, id);
@@ -304,13 +304,11 @@ public class EditRecordTest extends AppHarness {
         return next(home, XPageActivity.class).getSupportFragmentManager().getFragments().get(0);
     }
 
-    /** Taps 保存 and 删除 on an editor whose record did not load: no dialog opens and nothing is sent. */
-    private static void saveAndDeleteDoNothing(Fragment page) {
+    /** Fills the required fields with "-" and taps 保存 and 删除 on an editor whose record did not load: no dialog opens and nothing is sent. */
+    private static void saveAndDeleteDoNothing(Fragment page, int... requiredFields) {
         String shown = toast();
-        if (page instanceof SampleEnvironmentEditFragment) {
-            for (int field : new int[]{R.id.sample_code, R.id.batch_code, R.id.person_name}) {
-                type(page, field, "-");
-            }
+        for (int field : requiredFields) {
+            type(page, field, "-");
         }
         page.getView().findViewById(R.id.save_sample).performClick();
         page.getView().findViewById(R.id.delete_sample).performClick();
