@@ -8,27 +8,27 @@ public class HSBlueApi {
     }
 
     /** init: 0 = ready. */
-    public int a() {
+    public int init() {
         return 0;
     }
 
     /** Closes any open connection: 0 = ready to connect. */
-    public int b() {
+    public int unInit() {
         return 0;
     }
 
     /** connect: 0 = connected; the stand-in has no reader to reach. */
-    public int a(String mac) {
+    public int connect(String mac) {
         return -1;
     }
 
     /** Authenticate (find a card): 1 = found, 0 = none; there is no connected reader. */
-    public int b(long timeoutMs) {
+    public int Authenticate(long timeoutMs) {
         return -1;
     }
 
     /** Read_Card: 1 = read into info; there is no connected reader. */
-    public int a(IDCardInfo info, long timeoutMs) {
+    public int Read_Card(IDCardInfo info, long timeoutMs) {
         return -1;
     }
 }

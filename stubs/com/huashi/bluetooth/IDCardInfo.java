@@ -11,27 +11,27 @@ public class IDCardInfo {
     String idCard;
 
     /** getPeopleName */
-    public String a() {
+    public String getPeopleName() {
         return peopleName;
     }
 
     /** getSex */
-    public String b() {
+    public String getSex() {
         return sex;
     }
 
     /** getBirthDate */
-    public Date c() {
+    public Date getBirthDate() {
         return birthDate;
     }
 
     /** getAddr */
-    public String d() {
+    public String getAddr() {
         return addr;
     }
 
     /** getIDCard */
-    public String e() {
+    public String getIDCard() {
         return idCard;
     }
 }

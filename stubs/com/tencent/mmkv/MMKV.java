@@ -50,7 +50,7 @@ public class MMKV {
         return prefs.edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
     }
 
-    // A Parcelable is kept as its parcel bytes, readable with a(key).
+    // A Parcelable is kept as its parcel bytes, readable with decodeBytes(key).
     public boolean encode(String key, Parcelable value) {
         Parcel parcel = Parcel.obtain();
         value.writeToParcel(parcel, 0);
@@ -93,7 +93,7 @@ public class MMKV {
     }
 
     /** Stored bytes (decodeBytes), or null when the key is absent. */
-    public byte[] a(String key) {
+    public byte[] decodeBytes(String key) {
         String value = prefs.getString(key, null);
         return value == null ? null : Base64.decode(value, Base64.NO_WRAP);
     }

@@ -18,7 +18,7 @@ public final class XHttp {
         return new PostRequest(url);
     }
 
-    public static PutRequest f(String url) {
+    public static PutRequest put(String url) {
         return new PutRequest(url);
     }
 }

@@ -35,7 +35,7 @@ public final class XUpdate {
         }
         XHttp.get(updateUrl).params(Collections.singletonMap("versionCode", versionCode)).execute(new CallBack<String>() {
             @Override
-            public void i_() {
+            public void onStart() {
             }
 
             @Override
@@ -73,7 +73,7 @@ public final class XUpdate {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
         });
     }

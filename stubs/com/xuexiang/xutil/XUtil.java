@@ -57,7 +57,7 @@ public final class XUtil {
     }
 
     /** Exits the app: finishes every open activity. */
-    public static void d() {
+    public static void exitApp() {
         for (Activity activity : new ArrayList<>(ACTIVITIES)) {
             activity.finish();
         }

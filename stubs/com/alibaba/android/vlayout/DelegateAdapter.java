@@ -17,7 +17,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** Appends a sub-adapter (addAdapter); its rows follow those of the adapters added before. */
-    public void a(Adapter adapter) {
+    public void addAdapter(Adapter adapter) {
         adapters.add(adapter);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

@@ -20,7 +20,7 @@ public class OCR {
     private String license;
 
     /** getInstance */
-    public static synchronized OCR a(Context context) {
+    public static synchronized OCR getInstance(Context context) {
         if (instance == null) {
             instance = new OCR();
         }
@@ -28,25 +28,25 @@ public class OCR {
     }
 
     /** initAccessTokenWithAkSk: both keys must be given. */
-    public void a(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
+    public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
         if (ak == null || ak.isEmpty() || sk == null || sk.isEmpty()) {
-            listener.a(new OCRError("empty ak or sk"));
+            listener.onError(new OCRError("empty ak or sk"));
             return;
         }
         license = ak;
-        listener.a(new AccessToken(ak));
+        listener.onResult(new AccessToken(ak));
     }
 
     /**
      * recognizeIDCard: the picture file holds UTF-8 lines "key=value" with the keys 姓名, 公民身份号码,
      * 性别, 民族, 出生 (yyyyMMdd) and 住址. A file with none of them gives an OCRError.
      */
-    public void a(IDCardParams params, OnResultListener<IDCardResult> listener) {
+    public void recognizeIDCard(IDCardParams params, OnResultListener<IDCardResult> listener) {
         String text;
         try {
             text = new String(Files.readAllBytes(params.getImageFile().toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            listener.a(new OCRError(e.toString()));
+            listener.onError(new OCRError(e.toString()));
             return;
         }
         Map<String, Word> fields = new HashMap<>();
@@ -58,20 +58,20 @@ public class OCR {
         }
         if (!fields.containsKey("姓名") && !fields.containsKey("公民身份号码") && !fields.containsKey("性别")
                 && !fields.containsKey("民族") && !fields.containsKey("出生") && !fields.containsKey("住址")) {
-            listener.a(new OCRError("no ID card found in " + params.getImageFile()));
+            listener.onError(new OCRError("no ID card found in " + params.getImageFile()));
             return;
         }
-        listener.a(new IDCardResult(fields.get("姓名"), fields.get("公民身份号码"), fields.get("性别"),
+        listener.onResult(new IDCardResult(fields.get("姓名"), fields.get("公民身份号码"), fields.get("性别"),
                 fields.get("出生"), fields.get("住址")));
     }
 
     /** getLicense: the licence from the last successful init, or null. */
-    public String b() {
+    public String getLicense() {
         return license;
     }
 
     /** release */
-    public void c() {
+    public void release() {
         license = null;
     }
 }

@@ -5,8 +5,8 @@ import com.baidu.ocr.sdk.exception.OCRError;
 
 public interface OnResultListener<T> {
     /** onResult */
-    void a(T result);
+    void onResult(T result);
 
     /** onError */
-    void a(OCRError error);
+    void onError(OCRError error);
 }

@@ -29,17 +29,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         refreshListener = listener;
     }
 
-    public void a(OnLoadMoreListener listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
     /** Enables or disables load-more. */
-    public void b(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
     }
 
     /** Starts a refresh (autoRefresh): ignored while one is running. */
-    public void j() {
+    public void autoRefresh() {
         if (state != RefreshState.None) {
             return;
         }
@@ -51,7 +51,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /** Ends the running refresh (finishRefresh). */
     @Override
-    public void h() {
+    public void finishRefresh() {
         state = RefreshState.None;
     }
 

@@ -13,7 +13,7 @@ public final class RxJavaUtils {
     }
 
     /** Runs the consumer once on the main thread, delay seconds from now. */
-    public static void a(long delay, Consumer<? super Long> consumer) {
+    public static void delay(long delay, Consumer<? super Long> consumer) {
         Observable.timer(delay, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 }

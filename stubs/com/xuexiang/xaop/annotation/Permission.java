@@ -11,5 +11,5 @@ import java.lang.annotation.Target;
 public @interface Permission {
 
     /** The permissions. */
-    String[] a();
+    String[] value();
 }

@@ -13,7 +13,7 @@ public class IOThreadAspectJ {
         return INSTANCE;
     }
 
-    public Object a(final ProceedingJoinPoint joinPoint, IOThread ioThread) {
+    public Object aroundJoinPoint(final ProceedingJoinPoint joinPoint, IOThread ioThread) {
         new Thread(() -> {
             try {
                 joinPoint.proceed();

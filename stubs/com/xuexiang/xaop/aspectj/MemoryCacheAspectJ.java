@@ -19,7 +19,7 @@ public class MemoryCacheAspectJ {
         return INSTANCE;
     }
 
-    public synchronized Object a(ProceedingJoinPoint joinPoint, MemoryCache memoryCache) throws Throwable {
+    public synchronized Object aroundJoinPoint(ProceedingJoinPoint joinPoint, MemoryCache memoryCache) throws Throwable {
         String key = joinPoint.getSignature().toLongString() + Arrays.toString(joinPoint.getArgs());
         if (!cache.containsKey(key)) {
             cache.put(key, joinPoint.proceed());

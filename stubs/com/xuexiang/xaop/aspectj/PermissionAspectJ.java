@@ -19,8 +19,8 @@ public class PermissionAspectJ {
         return INSTANCE;
     }
 
-    public Object a(ProceedingJoinPoint joinPoint, Permission permission) throws Throwable {
-        for (String name : permission.a()) {
+    public Object aroundJoinPoint(ProceedingJoinPoint joinPoint, Permission permission) throws Throwable {
+        for (String name : permission.value()) {
             if (ContextCompat.checkSelfPermission(XAOP.getContext(), name) != PackageManager.PERMISSION_GRANTED) {
                 Log.w("XAOP", "permission not granted: " + name);
                 return null;

@@ -20,7 +20,7 @@ public class SingleClickAspectJ {
         return INSTANCE;
     }
 
-    public Object a(ProceedingJoinPoint joinPoint, SingleClick singleClick) throws Throwable {
+    public Object aroundJoinPoint(ProceedingJoinPoint joinPoint, SingleClick singleClick) throws Throwable {
         View view = null;
         for (Object arg : joinPoint.getArgs()) {
             if (arg instanceof View) {

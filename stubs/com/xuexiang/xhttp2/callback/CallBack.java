@@ -6,12 +6,12 @@ import com.xuexiang.xhttp2.exception.ApiException;
 public abstract class CallBack<T> {
 
     /** Called before the request is sent. */
-    public abstract void i_();
+    public abstract void onStart();
 
     public abstract void onSuccess(T response) throws Throwable;
 
     public abstract void onError(ApiException e);
 
     /** Called after onSuccess or onError. */
-    public abstract void b();
+    public abstract void onCompleted();
 }

@@ -13,7 +13,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
     }
 
     /** upJson: the request body is this JSON text. */
-    public PostRequest a(String json) {
+    public PostRequest upJson(String json) {
         this.json = json;
         return this;
     }

@@ -8,7 +8,7 @@ public class PutRequest extends BaseRequest<PutRequest> {
     }
 
     /** upJson: the request body is this JSON text. */
-    public PutRequest a(String json) {
+    public PutRequest upJson(String json) {
         this.json = json;
         return this;
     }

@@ -12,7 +12,7 @@ public final class DataBaseUtils {
     private DataBaseUtils() {
     }
 
-    public static void a(ConnectionSource connectionSource, List<String> classNames) throws SQLException {
+    public static void createTablesByClassNames(ConnectionSource connectionSource, List<String> classNames) throws SQLException {
         for (String className : classNames) {
             try {
                 TableUtils.createTableIfNotExists(connectionSource, Class.forName(className));

@@ -10,11 +10,11 @@ public final class DBLog {
     private DBLog() {
     }
 
-    public static void a(String message) {
+    public static void e(String message) {
         Log.i(TAG, message);
     }
 
-    public static void a(Throwable e) {
+    public static void e(Throwable e) {
         Log.e(TAG, e.getMessage(), e);
     }
 }

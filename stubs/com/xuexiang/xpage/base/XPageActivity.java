@@ -42,11 +42,11 @@ public class XPageActivity extends AppCompatActivity {
         }
     }
 
-    public void a(Class<? extends XPageFragment> page) {
-        a(page, null);
+    public void openPage(Class<? extends XPageFragment> page) {
+        openPage(page, null);
     }
 
-    public void a(Class<? extends XPageFragment> page, Bundle arguments) {
+    public void openPage(Class<? extends XPageFragment> page, Bundle arguments) {
         openPage(page.getName(), arguments, null, -1, false);
     }
 
@@ -87,7 +87,7 @@ public class XPageActivity extends AppCompatActivity {
     /**
      * The page on show: the last page fragment whose menu is visible (a ViewPager hides the others').
      */
-    public XPageFragment m() {
+    public XPageFragment getActiveFragment() {
         XPageFragment current = null;
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof XPageFragment && fragment.isMenuVisible()) {
@@ -97,7 +97,7 @@ public class XPageActivity extends AppCompatActivity {
         return current;
     }
 
-    public Context g() {
+    public Context getContext() {
         return this;
     }
 }

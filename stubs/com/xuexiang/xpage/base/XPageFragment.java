@@ -78,8 +78,8 @@ public class XPageFragment extends Fragment {
         initListeners();
     }
 
-    protected void a(Class<? extends XPageFragment> page) {
-        ((XPageActivity) getActivity()).a(page);
+    protected void openPage(Class<? extends XPageFragment> page) {
+        ((XPageActivity) getActivity()).openPage(page);
     }
 
     /**

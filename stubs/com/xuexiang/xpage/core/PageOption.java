@@ -16,29 +16,29 @@ public class PageOption {
         this.page = page;
     }
 
-    public static PageOption a(Class<? extends XPageFragment> page) {
+    public static PageOption to(Class<? extends XPageFragment> page) {
         return new PageOption(page);
     }
 
     /**
      * The request code handed back with the page's result.
      */
-    public PageOption a(int requestCode) {
+    public PageOption setRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    public PageOption a(String key, String value) {
+    public PageOption putString(String key, String value) {
         arguments.putString(key, value);
         return this;
     }
 
-    public PageOption a(String key, int value) {
+    public PageOption putInt(String key, int value) {
         arguments.putInt(key, value);
         return this;
     }
 
-    public PageOption a(String key, boolean value) {
+    public PageOption putBoolean(String key, boolean value) {
         arguments.putBoolean(key, value);
         return this;
     }
@@ -46,7 +46,7 @@ public class PageOption {
     /**
      * true opens the page in a new XPageActivity.
      */
-    public PageOption a(boolean newActivity) {
+    public PageOption setNewActivity(boolean newActivity) {
         this.newActivity = newActivity;
         return this;
     }
@@ -54,7 +54,7 @@ public class PageOption {
     /**
      * Opens the page from this fragment; the page's result comes back to its onFragmentResult.
      */
-    public void a(XPageFragment fragment) {
+    public void open(XPageFragment fragment) {
         ((XPageActivity) fragment.getActivity()).openPage(page.getName(), arguments, fragment, requestCode, newActivity);
     }
 }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 public class KeyboardUtils {
 
-    public static boolean a(int keyCode) {
+    public static boolean onDisableBackKeyDown(int keyCode) {
         return keyCode != KeyEvent.KEYCODE_BACK;
     }
 }

@@ -9,11 +9,11 @@ import com.xuexiang.xui.XUI;
 
 public class ResUtils {
 
-    public static String[] f(int arrayRes) {
+    public static String[] getStringArray(int arrayRes) {
         return XUI.getContext().getResources().getStringArray(arrayRes);
     }
 
-    public static ColorStateList d(int colorRes) {
+    public static ColorStateList getColors(int colorRes) {
         return ContextCompat.getColorStateList(XUI.getContext(), colorRes);
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 public class ThemeUtils {
 
-    public static int a(Context context, int attrRes) {
+    public static int resolveColor(Context context, int attrRes) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attrRes, value, true);
         return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;

@@ -11,16 +11,16 @@ import com.xuexiang.xui.widget.dialog.LoadingDialog;
 
 public class WidgetUtils {
 
-    public static void a(RecyclerView recyclerView) {
+    public static void initRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
     }
 
-    public static LoadingDialog a(Context context) {
+    public static LoadingDialog getLoadingDialog(Context context) {
         return new LoadingDialog(context, null);
     }
 
-    public static LoadingDialog a(Context context, String message) {
+    public static LoadingDialog getLoadingDialog(Context context, String message) {
         return new LoadingDialog(context, message);
     }
 }

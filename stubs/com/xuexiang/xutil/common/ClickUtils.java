@@ -8,23 +8,23 @@ public final class ClickUtils {
     private ClickUtils() {
     }
 
-    /** The first press calls d(); a second press within intervalMs calls e(). */
-    public static void a(long intervalMs, OnClick2ExitListener listener) {
+    /** The first press calls onRetry(); a second press within intervalMs calls onExit(). */
+    public static void exitBy2Click(long intervalMs, OnClick2ExitListener listener) {
         long now = System.currentTimeMillis();
         if (now - lastPress < intervalMs) {
-            listener.e();
+            listener.onExit();
         } else {
             lastPress = now;
-            listener.d();
+            listener.onRetry();
         }
     }
 
     public interface OnClick2ExitListener {
 
         /** First press: tell the user to press again. */
-        void d();
+        void onRetry();
 
         /** Second press: exit. */
-        void e();
+        void onExit();
     }
 }

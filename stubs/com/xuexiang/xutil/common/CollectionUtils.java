@@ -7,7 +7,7 @@ public final class CollectionUtils {
     }
 
     /** Index of the first element equal to value, or -1. */
-    public static int a(Object[] array, Object value) {
+    public static int arrayIndexOf(Object[] array, Object value) {
         for (int i = 0; i < array.length; i++) {
             if (array[i].equals(value)) {
                 return i;

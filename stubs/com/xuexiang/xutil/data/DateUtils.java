@@ -9,12 +9,12 @@ import java.util.Locale;
 public final class DateUtils {
 
     /** "yyyy-MM-dd", one instance per thread. */
-    public static final ThreadLocal<DateFormat> a = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
+    public static final ThreadLocal<DateFormat> yyyyMMdd = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
 
     private DateUtils() {
     }
 
-    public static String a(Date date, DateFormat format) {
+    public static String date2String(Date date, DateFormat format) {
         return format.format(date);
     }
 }

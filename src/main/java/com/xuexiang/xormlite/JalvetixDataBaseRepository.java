@@ -71,7 +71,7 @@ public final class JalvetixDataBaseRepository {
                 // again.
                 d.put(entityClass.getCanonicalName(), ret);
             } catch (SQLException e) {
-                DBLog.a(e);
+                DBLog.e(e);
             }
         }
         return ret;

@@ -9,7 +9,7 @@ public class AccessToken {
     }
 
     /** The token text (getAccessToken). */
-    public String d() {
+    public String getAccessToken() {
         return token;
     }
 }

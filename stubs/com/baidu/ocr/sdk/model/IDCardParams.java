@@ -14,22 +14,22 @@ public class IDCardParams {
     }
 
     /** setImageFile */
-    public void a(File imageFile) {
+    public void setImageFile(File imageFile) {
         this.imageFile = imageFile;
     }
 
     /** setIdCardSide: "front" or "back". */
-    public void a(String idCardSide) {
+    public void setIdCardSide(String idCardSide) {
         this.idCardSide = idCardSide;
     }
 
     /** setDetectDirection */
-    public void a(boolean detectDirection) {
+    public void setDetectDirection(boolean detectDirection) {
         this.detectDirection = detectDirection;
     }
 
     /** setImageQuality */
-    public void a(int imageQuality) {
+    public void setImageQuality(int imageQuality) {
         this.imageQuality = imageQuality;
     }
 }

@@ -9,7 +9,7 @@ public class Word {
     }
 
     /** The recognised text (getWords). */
-    public String b() {
+    public String getWords() {
         return words;
     }
 }

@@ -6,17 +6,17 @@ import android.content.Context;
 public class CameraNativeHelper {
 
     /** init: without a licence it reports error 11 (authorisation failed). */
-    public static void a(Context context, String license, CameraNativeInitCallback callback) {
+    public static void init(Context context, String license, CameraNativeInitCallback callback) {
         if (license == null || license.isEmpty()) {
-            callback.a(11, new IllegalStateException("no OCR licence"));
+            callback.onError(11, new IllegalStateException("no OCR licence"));
         }
     }
 
     /** release */
-    public static void a() {
+    public static void release() {
     }
 
     public interface CameraNativeInitCallback {
-        void a(int errorCode, Throwable e);
+        void onError(int errorCode, Throwable e);
     }
 }

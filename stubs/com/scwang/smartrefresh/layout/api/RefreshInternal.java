@@ -17,9 +17,9 @@ public interface RefreshInternal extends OnStateChangedListener {
 
     void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
 
-    void a(RefreshLayout layout, int height, int extendHeight);
+    void onReleased(RefreshLayout layout, int height, int extendHeight);
 
-    void b(RefreshLayout layout, int height, int extendHeight);
+    void onStartAnimator(RefreshLayout layout, int height, int extendHeight);
 
     int onFinish(RefreshLayout layout, boolean success);
 

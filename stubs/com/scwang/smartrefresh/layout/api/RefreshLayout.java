@@ -7,5 +7,5 @@ public interface RefreshLayout {
     ViewGroup getLayout();
 
     /** Ends the running refresh (finishRefresh). */
-    void h();
+    void finishRefresh();
 }

@@ -13,23 +13,23 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public void a(int viewId, CharSequence text) {
+    public void text(int viewId, CharSequence text) {
         ((TextView) itemView.findViewById(viewId)).setText(text);
     }
 
-    public void a(int viewId, View.OnClickListener listener) {
+    public void click(int viewId, View.OnClickListener listener) {
         itemView.findViewById(viewId).setOnClickListener(listener);
     }
 
-    public void a(int viewId, int colorRes) {
+    public void textColorId(int viewId, int colorRes) {
         ((TextView) itemView.findViewById(viewId)).setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
     }
 
-    public <T> void a(int viewId, OnViewItemClickListener<T> listener, T item, int position) {
-        itemView.findViewById(viewId).setOnClickListener(v -> listener.a(v, item, position));
+    public <T> void click(int viewId, OnViewItemClickListener<T> listener, T item, int position) {
+        itemView.findViewById(viewId).setOnClickListener(v -> listener.onViewItemClick(v, item, position));
     }
 
     public interface OnViewItemClickListener<T> {
-        void a(View view, T item, int position);
+        void onViewItemClick(View view, T item, int position);
     }
 }

@@ -34,9 +34,9 @@ public class TitleBar extends LinearLayout {
         leftText.setVisibility(VISIBLE);
     }
 
-    public void a(TextAction action) {
+    public void addAction(TextAction action) {
         TextView view = textView(action.text);
-        view.setOnClickListener(action::a);
+        view.setOnClickListener(action::performAction);
         addView(view);
     }
 
@@ -60,6 +60,6 @@ public class TitleBar extends LinearLayout {
             this.text = text;
         }
 
-        public abstract void a(View view);
+        public abstract void performAction(View view);
     }
 }

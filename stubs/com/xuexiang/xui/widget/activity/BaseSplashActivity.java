@@ -12,30 +12,30 @@ import androidx.appcompat.app.AppCompatActivity;
 public abstract class BaseSplashActivity extends AppCompatActivity {
     private FrameLayout splashView;
 
-    protected abstract long a();
+    protected abstract long getSplashDurationMillis();
 
-    protected abstract void b();
+    protected abstract void onCreateActivity();
 
-    protected abstract void c();
+    protected abstract void onSplashFinished();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b();
+        onCreateActivity();
     }
 
-    protected void a(int drawableRes) {
+    protected void initSplashView(int drawableRes) {
         splashView = new FrameLayout(this);
         splashView.setBackgroundResource(drawableRes);
         setContentView(splashView);
     }
 
-    protected void a(boolean animated) {
+    protected void startSplash(boolean animated) {
         if (animated) {
             AlphaAnimation fadeIn = new AlphaAnimation(0.2f, 1.0f);
-            fadeIn.setDuration(a());
+            fadeIn.setDuration(getSplashDurationMillis());
             splashView.startAnimation(fadeIn);
         }
-        new Handler(Looper.getMainLooper()).postDelayed(this::c, a());
+        new Handler(Looper.getMainLooper()).postDelayed(this::onSplashFinished, getSplashDurationMillis());
     }
 }

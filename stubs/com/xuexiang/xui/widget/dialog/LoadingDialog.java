@@ -37,19 +37,19 @@ public class LoadingDialog extends Dialog {
         rotation.setDuration(1000);
     }
 
-    public LoadingDialog a(float scale) {
+    public LoadingDialog setIconScale(float scale) {
         icon.setScaleX(scale);
         icon.setScaleY(scale);
         return this;
     }
 
     /** One turn of the icon takes 8000 / speed milliseconds. */
-    public LoadingDialog e(int speed) {
+    public LoadingDialog setLoadingSpeed(int speed) {
         rotation.setDuration(8000 / speed);
         return this;
     }
 
-    public LoadingDialog d(int drawableRes) {
+    public LoadingDialog setLoadingIcon(int drawableRes) {
         icon.setImageResource(drawableRes);
         return this;
     }

@@ -11,7 +11,7 @@ public class StatefulLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    public void c() {
+    public void showContent() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(VISIBLE);
         }

@@ -265,11 +265,11 @@ public abstract class AppHarness {
             }
 
             @Override
-            public void i_() {
+            public void onStart() {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
         });
         waitFor(() -> id[0] != null);

@@ -117,7 +117,7 @@ public class EditRecordTest extends AppHarness {
         assertEquals("删除成功", toast());
         assertNull(stored(row.getDatabaseId()));
         // The editor of a row that is gone saves and deletes nothing.
-        PageOption.a(SampleEnvironmentEditFragment.class).a(1).a("sample_key", row.getDatabaseId()).a("sample_online", true).a(true).a(home.m());
+        PageOption.to(SampleEnvironmentEditFragment.class).setRequestCode(1).putInt("sample_key", row.getDatabaseId()).putBoolean("sample_online", true).setNewActivity(true).open(home.getActiveFragment());
         idle();
         saveAndDeleteDoNothing(next(home, XPageActivity.class).getSupportFragmentManager().getFragments().get(0), ENVIRONMENT_FIELDS);
     }
@@ -154,7 +154,7 @@ public class EditRecordTest extends AppHarness {
         sample.put("personName", "冷链外包装");
         sample.put("sampleType", "其它");
         sample.put("samplingTime", DateUtil.getCurrentTime());
-        String id = post(XHttp.post(UrlUtil.sampleSaveUrl).a(true).headers("Authorization", TokenUtils.getToken()).params(sample)
+        String id = post(XHttp.post(UrlUtil.sampleSaveUrl).keepJson(true).headers("Authorization", TokenUtils.getToken()).params(sample)
                 .uploadFiles("files", Collections.singletonList(image("e15e1.jpg")), (current, total, done) -> { }));
         String fileId = server(id).files.get(0).id;
 
@@ -244,7 +244,7 @@ public class EditRecordTest extends AppHarness {
 
         Map<String, Object> ids = new HashMap<>();
         ids.put("ids", Collections.singletonList(id));
-        post(XHttp.post(UrlUtil.SAMPLE_DELETE_URL).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(ids)));
+        post(XHttp.post(UrlUtil.SAMPLE_DELETE_URL).headers("Authorization", TokenUtils.getToken()).keepJson(true).upJson(JsonUtil.toJson(ids)));
         page.getView().findViewById(R.id.save_sample).performClick();
         waitForToast("保存失败:样本不存在");
 
@@ -299,7 +299,7 @@ public class EditRecordTest extends AppHarness {
 
     /** Opens an editor for a server record from the shown tab, the way a history card does. */
     private static Fragment open(HomeActivity home, Class<? extends XPageFragment> editor, String sampleId) {
-        PageOption.a(editor).a(1).a("sample_key", sampleId).a("sample_online", false).a(true).a(home.m());
+        PageOption.to(editor).setRequestCode(1).putString("sample_key", sampleId).putBoolean("sample_online", false).setNewActivity(true).open(home.getActiveFragment());
         idle();
         return next(home, XPageActivity.class).getSupportFragmentManager().getFragments().get(0);
     }
@@ -345,7 +345,7 @@ public class EditRecordTest extends AppHarness {
         sample.put("personAge", "30");
         sample.put("personIdAddress", "北京市");
         sample.put("samplingTime", DateUtil.getCurrentTime());
-        return post(XHttp.post(UrlUtil.sampleUrl).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(sample)));
+        return post(XHttp.post(UrlUtil.sampleUrl).headers("Authorization", TokenUtils.getToken()).keepJson(true).upJson(JsonUtil.toJson(sample)));
     }
 
     private static StubServer.Sample server(String id) {

@@ -235,6 +235,6 @@ public class RecordsTest extends AppHarness {
         json.put("personName", "赵" + code);
         json.put("contactPhone", "13700000009");
         json.put("samplingTime", time);
-        assertFalse(post(XHttp.post(UrlUtil.sampleUrl).headers("Authorization", TokenUtils.getToken()).a(true).a(json.toJSONString())).isEmpty());
+        assertFalse(post(XHttp.post(UrlUtil.sampleUrl).headers("Authorization", TokenUtils.getToken()).keepJson(true).upJson(json.toJSONString())).isEmpty());
     }
 }

@@ -91,7 +91,7 @@ public class MaterialDialog extends Dialog {
         buttons.addView(button);
     }
 
-    public View i() {
+    public View getCustomView() {
         return customView;
     }
 
@@ -122,31 +122,31 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Icon beside the title. */
-        public Builder b(int iconRes) {
+        public Builder iconRes(int iconRes) {
             this.iconRes = iconRes;
             return this;
         }
 
         /** Draws the icon at the default size (48dp) instead of its own size. */
-        public Builder d() {
+        public Builder limitIconToDefaultSize() {
             this.limitIconSize = true;
             return this;
         }
 
         /** Title text. */
-        public Builder a(int titleRes) {
+        public Builder title(int titleRes) {
             this.titleRes = titleRes;
             return this;
         }
 
         /** Content text. */
-        public Builder c(int contentRes) {
+        public Builder content(int contentRes) {
             this.contentRes = contentRes;
             return this;
         }
 
         /** Shows a progress bar, turning without end when indeterminate. */
-        public Builder a(boolean indeterminate, int max) {
+        public Builder progress(boolean indeterminate, int max) {
             this.showProgress = true;
             this.indeterminate = indeterminate;
             this.progressMax = max;
@@ -154,13 +154,13 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Whether the back key closes the dialog. */
-        public Builder a(boolean cancelable) {
+        public Builder progressIndeterminateStyle(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** Whether a button click closes the dialog after its callback. */
-        public Builder b(boolean autoDismiss) {
+        public Builder cancelable(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
             return this;
         }
@@ -172,29 +172,29 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Positive button text. */
-        public Builder d(int positiveRes) {
+        public Builder positiveText(int positiveRes) {
             this.positiveRes = positiveRes;
             return this;
         }
 
         /** Negative button text. */
-        public Builder e(int negativeRes) {
+        public Builder negativeText(int negativeRes) {
             this.negativeRes = negativeRes;
             return this;
         }
 
-        public Builder a(SingleButtonCallback onPositive) {
+        public Builder onPositive(SingleButtonCallback onPositive) {
             this.onPositive = onPositive;
             return this;
         }
 
-        public Builder b(SingleButtonCallback onNegative) {
+        public Builder onNegative(SingleButtonCallback onNegative) {
             this.onNegative = onNegative;
             return this;
         }
 
         /** Builds the dialog and shows it. */
-        public MaterialDialog f() {
+        public MaterialDialog show() {
             MaterialDialog dialog = new MaterialDialog(this);
             dialog.show();
             return dialog;

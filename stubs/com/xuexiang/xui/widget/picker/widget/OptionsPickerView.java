@@ -39,7 +39,7 @@ public class OptionsPickerView extends Dialog {
     }
 
     /** Sets the options. */
-    public void a(Object[] items) {
+    public void setPicker(Object[] items) {
         list.removeAllViews();
         for (int i = 0; i < items.length; i++) {
             final int index = i;
@@ -56,10 +56,5 @@ public class OptionsPickerView extends Dialog {
             });
             list.addView(item);
         }
-    }
-
-    /** Shows the picker. */
-    public void d() {
-        show();
     }
 }

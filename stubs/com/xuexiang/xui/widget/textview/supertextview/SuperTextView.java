@@ -41,7 +41,7 @@ public class SuperTextView extends LinearLayout {
         }
     }
 
-    public void a(String text) {
+    public void setCenterString(String text) {
         centerText.setText(text);
     }
 
@@ -49,7 +49,7 @@ public class SuperTextView extends LinearLayout {
         return centerText.getText().toString();
     }
 
-    public void b(String text) {
+    public void setCenterEditString(String text) {
         centerEdit.setText(text);
     }
 
@@ -61,7 +61,7 @@ public class SuperTextView extends LinearLayout {
         return centerEdit;
     }
 
-    public boolean a() {
+    public boolean hasCenterEditFocus() {
         return centerEdit.hasFocus();
     }
 

@@ -115,7 +115,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * and index 2 the current records page, and the menu handlers refresh pages by those indices.
      */
     private void initViews() {
-        titles = ResUtils.f(R.array.home_titles);
+        titles = ResUtils.getStringArray(R.array.home_titles);
         // home_titles must not be empty, because titles[0] is read without a check.
         toolbar.setTitle(titles[0]);
         toolbar.inflateMenu(R.menu.menu_main);
@@ -150,18 +150,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         sendCodeView = headerView.findViewById(R.id.tv_sign);
         // On a dark accent the header text and avatar tint are white; otherwise they take the
         // theme title and explain colours and a gray tint.
-        if (Utils.isColorDark(ThemeUtils.a(this, R.attr.colorAccent))) {
+        if (Utils.isColorDark(ThemeUtils.resolveColor(this, R.attr.colorAccent))) {
             textView.setTextColor(Color.WHITE);
             sendCodeView.setTextColor(Color.WHITE);
             // setImageTintList exists only from API 21, so older devices keep the untinted avatar.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                imageView.setImageTintList(ResUtils.d(R.color.xui_config_color_white));
+                imageView.setImageTintList(ResUtils.getColors(R.color.xui_config_color_white));
             }
         } else {
-            textView.setTextColor(ThemeUtils.a(this, R.attr.xui_config_color_title_text));
-            sendCodeView.setTextColor(ThemeUtils.a(this, R.attr.xui_config_color_explain_text));
+            textView.setTextColor(ThemeUtils.resolveColor(this, R.attr.xui_config_color_title_text));
+            sendCodeView.setTextColor(ThemeUtils.resolveColor(this, R.attr.xui_config_color_explain_text));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                imageView.setImageTintList(ResUtils.d(R.color.xui_config_color_gray_3));
+                imageView.setImageTintList(ResUtils.getColors(R.color.xui_config_color_gray_3));
             }
         }
         // "XXXX" is shown until a send code has been stored.
@@ -183,13 +183,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         SystemUtil.showSettingDialog(this, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                String sendCode = ((SuperTextView) dialog.i().findViewById(R.id.batch_code)).getCenterEditValue();
-                String mixNum = ((SuperTextView) dialog.i().findViewById(R.id.sample_num)).getCenterEditValue();
-                final SuperTextView samplingSite = dialog.i().findViewById(R.id.sampling_site);
+                String sendCode = ((SuperTextView) dialog.getCustomView().findViewById(R.id.batch_code)).getCenterEditValue();
+                String mixNum = ((SuperTextView) dialog.getCustomView().findViewById(R.id.sample_num)).getCenterEditValue();
+                final SuperTextView samplingSite = dialog.getCustomView().findViewById(R.id.sampling_site);
                 // The app type, read type and sample type are saved before any validation, so they
                 // persist even when the send code or the mix count is rejected below.
                 MMKVUtils.put("app_type", "app_camera");
-                String readerType = ((SuperTextView) dialog.i().findViewById(R.id.read_option)).getCenterString();
+                String readerType = ((SuperTextView) dialog.getCustomView().findViewById(R.id.read_option)).getCenterString();
                 MMKVUtils.put("read_type", readerType);
                 // In online mode the reader authorization request runs on every confirm, whether
                 // or not the send code later validates.
@@ -201,7 +201,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         checkQrAuth();
                     }
                 }
-                String typeTag = ((SuperTextView) dialog.i().findViewById(R.id.sample_type)).getCenterString();
+                String typeTag = ((SuperTextView) dialog.getCustomView().findViewById(R.id.sample_type)).getCenterString();
                 MMKVUtils.put("sample_type", typeTag);
                 // mix_num is stored before the blank and range checks, so an out-of-range value
                 // such as 0 or 150 is still saved here.
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 params.put("Authorization", TokenUtils.getToken());
                 // In online mode the send code is appended to the batch-code URL path. The dialog
                 // closes only when the code matches a contract whose sampling site is not blank.
-                XHttp.get(UrlUtil.batchCodeInfoUrl+"/"+sendCode).params(params).a(true).execute(new CallBack<String>() {
+                XHttp.get(UrlUtil.batchCodeInfoUrl+"/"+sendCode).params(params).keepJson(true).execute(new CallBack<String>() {
                     @Override
                     public void onSuccess(String json) throws Throwable {
                         JalvetixResponse<ContractEntity> response = JsonUtil.parseContract(json);
@@ -259,7 +259,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 // with a blank site is still stored even though the dialog stays
                                 // open.
                                 MMKVUtils.put("send_code", sendCode);
-                                samplingSite.a(response.getData().getContractFile());
+                                samplingSite.setCenterString(response.getData().getContractFile());
                                 if(StringUtil.isBlank(samplingSite.getCenterString())){
                                     XToastUtils.error("采样点不能为空");
                                     return;
@@ -274,23 +274,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 sendCodeView.setText("送检代码：" + MMKVUtils.getString("send_code", ""));
                                 dialog.dismiss();
                             }else{
-                                samplingSite.a("");
+                                samplingSite.setCenterString("");
                                 XToastUtils.error("送检代码不存在");
                             }
                         } else {
-                            if(!TokenUtils.handleTokenState(response.getMeta().getState(), HomeActivity.this.m().getActivity())){
+                            if(!TokenUtils.handleTokenState(response.getMeta().getState(), HomeActivity.this.getActiveFragment().getActivity())){
                                 XToastUtils.error("送检代码验证失败");
                             }
                         }
                     }
 
                     @Override
-                    public void i_() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         int itemId = menuItem.getItemId();
         if (itemId == R.id.nav_about) {
-            a(AboutFragment.class);
+            openPage(AboutFragment.class);
         } else if (itemId == R.id.nav_settings) {
             showSettingDialog(false);
         } else {
@@ -344,7 +344,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private boolean handleMenuSelection(@NonNull MenuItem item) {
         // Pages are found by title text, so drawer titles must equal home_titles entries. No match
         // (-1) leaves the page unchanged and returns false.
-        int menuIndex = CollectionUtils.a(titles, item.getTitle());
+        int menuIndex = CollectionUtils.arrayIndexOf(titles, item.getTitle());
         if (menuIndex != -1) {
             toolbar.setTitle(item.getTitle());
             // false switches without the smooth scroll animation.
@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Same title lookup as the drawer, so bottom menu titles must also match home_titles.
-        int menuIndex = CollectionUtils.a(titles, item.getTitle());
+        int menuIndex = CollectionUtils.arrayIndexOf(titles, item.getTitle());
         if (menuIndex != -1) {
             toolbar.setTitle(item.getTitle());
             viewPager.setCurrentItem(menuIndex, false);
@@ -432,7 +432,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         final Activity activity = this;
         Map<String, Object> params = new HashMap<>();
         params.put("Authorization", TokenUtils.getToken());
-        XHttp.get(UrlUtil.cardConfigUrl).params(params).a(true).execute(new CallBack<String>() {
+        XHttp.get(UrlUtil.cardConfigUrl).params(params).keepJson(true).execute(new CallBack<String>() {
             @Override
             public void onSuccess(String s) throws Throwable {
                 JalvetixResponse<Map<String, String>> response = JsonUtil.parseConfigMap(s);
@@ -443,15 +443,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             XToastUtils.toast(activity,"OCR读卡未授权");
                             return;
                         }
-                        OCR.a(activity).a(new OnResultListener<AccessToken>() {
+                        OCR.getInstance(activity).initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
                             @Override
-                            public void a(AccessToken accessToken) {
-                                accessToken.d();
+                            public void onResult(AccessToken accessToken) {
+                                accessToken.getAccessToken();
                                 SystemUtil.ocrAuthorized = true;
                             }
 
                             @Override
-                            public void a(OCRError ocrError) {
+                            public void onError(OCRError ocrError) {
                                 ocrError.printStackTrace();
                                 XToastUtils.toast(activity,"OCR读卡未授权");
                             }
@@ -460,19 +460,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         XToastUtils.toast(activity,"OCR读卡未授权");
                     }
                 } else {
-                    if(!TokenUtils.handleTokenState(response.getMeta().getState(), HomeActivity.this.m().getActivity())){
+                    if(!TokenUtils.handleTokenState(response.getMeta().getState(), HomeActivity.this.getActiveFragment().getActivity())){
                         XToastUtils.error("OCR读卡授权失败");
                     }
                 }
             }
 
             @Override
-            public void i_() {
+            public void onStart() {
 
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
@@ -491,7 +491,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         final Activity activity = this;
         Map<String, Object> params = new HashMap<>();
         params.put("Authorization", TokenUtils.getToken());
-        XHttp.get(UrlUtil.cardConfigUrl).params(params).a(true).execute(new CallBack<String>() {
+        XHttp.get(UrlUtil.cardConfigUrl).params(params).keepJson(true).execute(new CallBack<String>() {
             @Override
             public void onSuccess(String s) throws Throwable {
                 JalvetixResponse<Map<String, String>> response = JsonUtil.parseConfigMap(s);
@@ -506,19 +506,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         XToastUtils.toast(activity,"二维码读卡未授权");
                     }
                 } else {
-                    if(!TokenUtils.handleTokenState(response.getMeta().getState(), HomeActivity.this.m().getActivity())){
+                    if(!TokenUtils.handleTokenState(response.getMeta().getState(), HomeActivity.this.getActiveFragment().getActivity())){
                         XToastUtils.error("二维码读卡授权失败");
                     }
                 }
             }
 
             @Override
-            public void i_() {
+            public void onStart() {
 
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
@@ -533,29 +533,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key starts the two-press exit with a 2000 ms window.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ClickUtils.a(2000, this);
+            ClickUtils.exitBy2Click(2000, this);
         }
         return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void d() {
+    public void onRetry() {
         XToastUtils.toast("再按一次退出程序");
     }
 
     @Override
-    public void e() {
-        XUtil.d();
+    public void onExit() {
+        XUtil.exitApp();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // OCR.a(this).c() runs only when the stored read type is OCR and online mode is on. Any
+        // OCR.getInstance(this).release() runs only when the stored read type is OCR and online mode is on. Any
         // exception is swallowed so destruction completes.
         if (MMKVUtils.getString("read_type", "读卡器A").equals("OCR读卡")&& DataUtil.useOnline) {
             try {
-                OCR.a(this).c();
+                OCR.getInstance(this).release();
             } catch (Exception e) {
             }
         }

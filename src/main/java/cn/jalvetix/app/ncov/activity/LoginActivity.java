@@ -19,10 +19,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(LoginFragment.class, getIntent().getExtras());
+        openPage(LoginFragment.class, getIntent().getExtras());
         try {
             // Update check failures are only logged and do not block the login screen.
-            XUpdateInit.checkUpdate(g().getApplicationContext(), false);
+            XUpdateInit.checkUpdate(getContext().getApplicationContext(), false);
         }catch (Exception e){
             e.printStackTrace();
         }

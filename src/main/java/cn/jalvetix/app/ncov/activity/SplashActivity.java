@@ -13,29 +13,29 @@ import me.jessyan.autosize.internal.CancelAdapt;
  */
 public class SplashActivity extends BaseSplashActivity implements CancelAdapt {
     @Override
-    protected long a() {
+    protected long getSplashDurationMillis() {
         return 500;
     }
 
     @Override
-    protected void b() {
-        a(0);
-        a(true);
+    protected void onCreateActivity() {
+        initSplashView(0);
+        startSplash(true);
     }
 
     /**
      * Finishes after starting LoginActivity so back cannot return to this screen.
      */
     @Override
-    protected void c() {
-        ActivityUtils.b(LoginActivity.class);
+    protected void onSplashFinished() {
+        ActivityUtils.startActivity(LoginActivity.class);
         finish();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only keys accepted by KeyboardUtils.a reach default handling; all others are swallowed.
-        if (KeyboardUtils.a(keyCode)) {
+        if (KeyboardUtils.onDisableBackKeyDown(keyCode)) {
             return super.onKeyDown(keyCode, event);
         }
         return false;

@@ -19,24 +19,24 @@ public class OptionsPickerBuilder {
     }
 
     /** Title text. */
-    public OptionsPickerBuilder a(String title) {
+    public OptionsPickerBuilder setTitleText(String title) {
         this.title = title;
         return this;
     }
 
     /** Whether a touch outside closes the picker. */
-    public OptionsPickerBuilder a(boolean outSideCancelable) {
+    public OptionsPickerBuilder setOutSideCancelable(boolean outSideCancelable) {
         this.outSideCancelable = outSideCancelable;
         return this;
     }
 
     /** Index of the option selected at first. */
-    public OptionsPickerBuilder a(int selected) {
+    public OptionsPickerBuilder setSelectOptions(int selected) {
         this.selected = selected;
         return this;
     }
 
-    public OptionsPickerView a() {
+    public OptionsPickerView build() {
         return new OptionsPickerView(context, listener, title, outSideCancelable, selected);
     }
 }

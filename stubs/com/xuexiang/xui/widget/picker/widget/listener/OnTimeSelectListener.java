@@ -6,5 +6,5 @@ import android.view.View;
 import java.util.Date;
 
 public interface OnTimeSelectListener {
-    void a(Date date, View view);
+    void onTimeSelected(Date date, View view);
 }

@@ -80,9 +80,9 @@ public class LoginFragment extends BaseFragment {
         Map<String, Object> body = new HashMap<>();
         body.put("username", username);
         body.put("password", password);
-        XHttp.post(UrlUtil.loginUrl).a(JsonUtil.toJson(body)).execute(new CallBack<String>() {
+        XHttp.post(UrlUtil.loginUrl).upJson(JsonUtil.toJson(body)).execute(new CallBack<String>() {
             @Override
-            public void i_() {
+            public void onStart() {
             }
 
             @Override
@@ -104,7 +104,7 @@ public class LoginFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
         });
     }

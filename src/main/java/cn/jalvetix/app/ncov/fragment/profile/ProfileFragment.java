@@ -84,7 +84,7 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
         return false;
     }
 
-    @Permission(a = "android.permission-group.STORAGE")
+    @Permission(value = "android.permission-group.STORAGE")
     @Override
     protected void initViews() {
         try {
@@ -105,7 +105,7 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
             }
             // The aspect decides whether initViewsPermissionAdvice runs, using the storage
             // permission group on the annotation.
-            aspect.a(proceedingJoinPoint, (Permission) annotation);
+            aspect.aroundJoinPoint(proceedingJoinPoint, (Permission) annotation);
         } catch (Throwable throwable) {
             // Rethrows checked Throwables, such as NoSuchMethodException, unchanged and without
             // wrapping.
@@ -151,7 +151,7 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
                 onClickAnnotation = annotation;
             }
             // The single-click aspect decides whether onMenuClick runs for this tap.
-            aspect.a(proceedingJoinPoint, (SingleClick) annotation);
+            aspect.aroundJoinPoint(proceedingJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -162,10 +162,10 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
         // Ids not listed here are ignored.
         switch (view.getId()) {
             case R.id.stv_pwd:
-                fragment.a(PwdFragment.class);
+                fragment.openPage(PwdFragment.class);
                 break;
             case R.id.menu_about:
-                fragment.a(AboutFragment.class);
+                fragment.openPage(AboutFragment.class);
                 break;
             case R.id.menu_change_account:
                 // The token is cleared before the activity finishes.
@@ -192,11 +192,11 @@ public class ProfileFragment extends BaseFragment implements SuperTextView.OnSup
     }
 
     /**
-     * The dialog is dismissed before XUtil.d() is called.
+     * The dialog is dismissed before XUtil.exitApp() is called.
      */
     private static void onLogoutConfirm(DialogInterface dialog, int which) {
         dialog.dismiss();
-        XUtil.d();
+        XUtil.exitApp();
     }
 
     private static void onLogoutCancel(DialogInterface dialog, int which) {

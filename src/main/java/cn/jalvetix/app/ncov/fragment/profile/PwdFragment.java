@@ -86,8 +86,8 @@ public class PwdFragment extends BaseFragment {
 
                 ((PostRequest) XHttp.post(UrlUtil.passwordUpdateUrl)
                         .headers("Authorization", TokenUtils.getToken())
-                        .a(true)
-                        .a(JsonUtil.toJson(map)))
+                        .keepJson(true)
+                        .upJson(JsonUtil.toJson(map)))
                         .execute(new CallBack<String>() {
                             @Override
                             public void onSuccess(String data) throws Throwable {
@@ -119,12 +119,12 @@ public class PwdFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void i_() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
                         });

@@ -127,8 +127,8 @@ public class RecordsFragment extends BaseFragment {
                 if (online) {
                     // The header shows distinctCount first and totalCount second. updateCounts
                     // must run before the header is refreshed, or it shows the old numbers.
-                    holder.a(R.id.tv_title, "全部数据(" + distinctCount + "-" + totalCount + ")");
-                    holder.a(R.id.tv_title, new View.OnClickListener() {
+                    holder.text(R.id.tv_title, "全部数据(" + distinctCount + "-" + totalCount + ")");
+                    holder.click(R.id.tv_title, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             refreshRecords();
@@ -137,17 +137,17 @@ public class RecordsFragment extends BaseFragment {
 
 
                 } else {
-                    holder.a(R.id.tv_title, queryDate + "(" + distinctCount + "-" + totalCount + ")");
-                    holder.a(R.id.tv_title, new View.OnClickListener() {
+                    holder.text(R.id.tv_title, queryDate + "(" + distinctCount + "-" + totalCount + ")");
+                    holder.click(R.id.tv_title, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SystemUtil.showDatePicker(RecordsFragment.this.getContext(), new OnTimeSelectListener() {
                                 @Override
-                                public void a(Date date, View v) {
+                                public void onTimeSelected(Date date, View v) {
                                     // Picking a date changes queryDate and reloads. queryDate is
                                     // used in the header, the time range of the query and the
                                     // export file name.
-                                    queryDate = DateUtils.a(date, DateUtils.a.get());
+                                    queryDate = DateUtils.date2String(date, DateUtils.yyyyMMdd.get());
                                     refreshRecords();
                                 }
                             });
@@ -160,16 +160,16 @@ public class RecordsFragment extends BaseFragment {
                     // The batch upload action is shown only while the network flag is set. Without
                     // it the action text is empty and no new listener is attached.
                     if (DataUtil.useOnline) {
-                        holder.a(R.id.tv_action, "批量上传");
-                        holder.a(R.id.tv_action, new View.OnClickListener() {
+                        holder.text(R.id.tv_action, "批量上传");
+                        holder.click(R.id.tv_action, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                loadingDialog = WidgetUtils.a(getContext(), "数据上传中...")
-                                        .a(0.4f)
-                                        .e(8)
-                                        .d(R.drawable.jalvetix_app_logo);
+                                loadingDialog = WidgetUtils.getLoadingDialog(getContext(), "数据上传中...")
+                                        .setIconScale(0.4f)
+                                        .setLoadingSpeed(8)
+                                        .setLoadingIcon(R.drawable.jalvetix_app_logo);
                                 loadingDialog.show();
-                                RxJavaUtils.a(1L, new Consumer() {
+                                RxJavaUtils.delay(1L, new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         // Passing null reads every locally stored sample, not only
@@ -220,11 +220,11 @@ public class RecordsFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        holder.a(R.id.tv_action, "");
+                        holder.text(R.id.tv_action, "");
                     }
                 } else {
-                    holder.a(R.id.tv_action, "查询");
-                    holder.a(R.id.tv_action, new View.OnClickListener() {
+                    holder.text(R.id.tv_action, "查询");
+                    holder.click(R.id.tv_action, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SystemUtil.showQueryDialog(RecordsFragment.this.getContext(), queryEntity, new MaterialDialog.SingleButtonCallback() {
@@ -247,12 +247,12 @@ public class RecordsFragment extends BaseFragment {
                                     queryEntity.setPersonIdNumber(((SuperTextView) dialog.findViewById(R.id.query_person_id_number)).getCenterEditValue());
                                     refreshRecords();
                                     // 导出Excel
-                                    final LoadingDialog loading = WidgetUtils.a(getContext())
-                                            .a(0.4f)
-                                            .e(8)
-                                            .d(R.drawable.jalvetix_app_logo);
+                                    final LoadingDialog loading = WidgetUtils.getLoadingDialog(getContext())
+                                            .setIconScale(0.4f)
+                                            .setLoadingSpeed(8)
+                                            .setLoadingIcon(R.drawable.jalvetix_app_logo);
                                     loading.show();
-                                    RxJavaUtils.a(1L, new Consumer() {
+                                    RxJavaUtils.delay(1L, new Consumer() {
                                         @Override
                                         public void accept(Object o) throws Exception {
                                             // Exports go to a "jalvetix" folder in external storage,
@@ -324,17 +324,17 @@ public class RecordsFragment extends BaseFragment {
             @Override
             protected void bindData(@NonNull RecyclerViewHolder holder, int position, SampleEntity entity) {
                 if (entity != null) {
-                    holder.a(R.id.tv_user_name, StringUtil.formatIdNumber(entity.getPersonIdNumber()));
+                    holder.text(R.id.tv_user_name, StringUtil.formatIdNumber(entity.getPersonIdNumber()));
                     if (online) {
                         // Online cards show the sampling type: "sampling_type_common" is shown as
                         // 标准 and any other value as 干混.
-                        holder.a(R.id.tv_tag, "(" + ("sampling_type_common".equals(entity.getSamplingType()) ? "标准" : "干混") + ")" + entity.getBatchCode());
+                        holder.text(R.id.tv_tag, "(" + ("sampling_type_common".equals(entity.getSamplingType()) ? "标准" : "干混") + ")" + entity.getBatchCode());
                     } else {
-                        holder.a(R.id.tv_tag, entity.getBatchCode());
+                        holder.text(R.id.tv_tag, entity.getBatchCode());
                     }
-                    holder.a(R.id.tv_title, "编号：" + entity.getSampleCode() + "\n姓名：" + entity.getPersonName());
-                    holder.a(R.id.tv_praise, entity.getContactPhone());
-                    holder.a(R.id.tv_comment, JalvetixAppConstant.STATUS_MAP.get(entity.getStatus()));
+                    holder.text(R.id.tv_title, "编号：" + entity.getSampleCode() + "\n姓名：" + entity.getPersonName());
+                    holder.text(R.id.tv_praise, entity.getContactPhone());
+                    holder.text(R.id.tv_comment, JalvetixAppConstant.STATUS_MAP.get(entity.getStatus()));
                     // Failed uploads are marked "-1" and drawn in red.
                     if ("-1".equals(entity.getStatus())) {
                         final TextView textView = (TextView) holder.itemView.findViewById(R.id.tv_comment);
@@ -343,8 +343,8 @@ public class RecordsFragment extends BaseFragment {
                         // A recycled card may still be red from a failed row: take the colour of the time beside it.
                         ((TextView) holder.itemView.findViewById(R.id.tv_comment)).setTextColor(((TextView) holder.itemView.findViewById(R.id.tv_read)).getTextColors());
                     }
-                    holder.a(R.id.tv_read, entity.getSamplingTime());
-                    holder.a(R.id.card_view, new View.OnClickListener() {
+                    holder.text(R.id.tv_read, entity.getSamplingTime());
+                    holder.click(R.id.card_view, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // In the offline view, rows come from the server and are opened by
@@ -356,44 +356,44 @@ public class RecordsFragment extends BaseFragment {
                                     // Request code 2 is used for "其它" samples and 1 for all
                                     // others. Every result reloads the list through
                                     // onFragmentResult.
-                                    PageOption.a(SampleEnvironmentEditFragment.class)
-                                            .a(2)
-                                            .a("sample_key", entity.getSampleId())
-                                            .a("sample_online", online)
-                                            .a(true)
-                                            .a(self());
+                                    PageOption.to(SampleEnvironmentEditFragment.class)
+                                            .setRequestCode(2)
+                                            .putString("sample_key", entity.getSampleId())
+                                            .putBoolean("sample_online", online)
+                                            .setNewActivity(true)
+                                            .open(self());
                                 } else {
-                                    PageOption.a(SampleEditFragment.class)
-                                            .a(1)
-                                            .a("sample_key", entity.getSampleId())
-                                            .a("sample_online", online)
-                                            .a(true)
-                                            .a(self());
+                                    PageOption.to(SampleEditFragment.class)
+                                            .setRequestCode(1)
+                                            .putString("sample_key", entity.getSampleId())
+                                            .putBoolean("sample_online", online)
+                                            .setNewActivity(true)
+                                            .open(self());
                                 }
                             } else if (online && DataUtil.useOnline) {
                                 // 仅当联网状态下才可以上传
                                 if ("-1".equals(entity.getStatus())) {
                                     if ("其它".equals(entity.getSampleType())) {
-                                        PageOption.a(SampleEnvironmentEditFragment.class)
-                                                .a(2)
-                                                .a("sample_key", entity.getDatabaseId().intValue())
-                                                .a("sample_online", online)
-                                                .a(true)
-                                                .a(self());
+                                        PageOption.to(SampleEnvironmentEditFragment.class)
+                                                .setRequestCode(2)
+                                                .putInt("sample_key", entity.getDatabaseId().intValue())
+                                                .putBoolean("sample_online", online)
+                                                .setNewActivity(true)
+                                                .open(self());
                                     } else {
-                                        PageOption.a(SampleEditFragment.class)
-                                                .a(1)
-                                                .a("sample_key", entity.getDatabaseId().intValue())
-                                                .a("sample_online", online)
-                                                .a(true)
-                                                .a(self());
+                                        PageOption.to(SampleEditFragment.class)
+                                                .setRequestCode(1)
+                                                .putInt("sample_key", entity.getDatabaseId().intValue())
+                                                .putBoolean("sample_online", online)
+                                                .setNewActivity(true)
+                                                .open(self());
                                     }
                                 } else {
                                     // 上传数据
-                                    final LoadingDialog dialog = WidgetUtils.a(getContext())
-                                            .a(0.4f)
-                                            .e(8)
-                                            .d(R.drawable.jalvetix_app_logo);
+                                    final LoadingDialog dialog = WidgetUtils.getLoadingDialog(getContext())
+                                            .setIconScale(0.4f)
+                                            .setLoadingSpeed(8)
+                                            .setLoadingIcon(R.drawable.jalvetix_app_logo);
                                     dialog.show();
                                     if ("其它".equals(entity.getSampleType())) {
                                         uploadSampleWithImages(entity, dialog);
@@ -413,12 +413,12 @@ public class RecordsFragment extends BaseFragment {
                                         params.put("personIdAddress", entity.getPersonIdAddress());
                                         ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleUrl)
                                                 .headers("Authorization", TokenUtils.getToken())
-                                                .a(true))
-                                                .a(JsonUtil.toJson(params)))
+                                                .keepJson(true))
+                                                .upJson(JsonUtil.toJson(params)))
                                                 .execute(new CallBack<String>() {
                                                     @Override
-                                                    public void b() {
-                                                        RxJavaUtils.a(1L, new Consumer() {
+                                                    public void onCompleted() {
+                                                        RxJavaUtils.delay(1L, new Consumer() {
                                                             @Override
                                                             public void accept(Object o) throws Exception {
                                                                 dialog.dismiss();
@@ -427,7 +427,7 @@ public class RecordsFragment extends BaseFragment {
                                                     }
 
                                                     @Override
-                                                    public void i_() {
+                                                    public void onStart() {
 
                                                     }
 
@@ -465,19 +465,19 @@ public class RecordsFragment extends BaseFragment {
                             } else if (online && !DataUtil.useOnline) {
                                 // 未联网时，显示记录明细
                                 if ("其它".equals(entity.getSampleType())) {
-                                    PageOption.a(SampleEnvironmentEditFragment.class)
-                                            .a(2)
-                                            .a("sample_key", entity.getDatabaseId().intValue())
-                                            .a("sample_online", online)
-                                            .a(true)
-                                            .a(self());
+                                    PageOption.to(SampleEnvironmentEditFragment.class)
+                                            .setRequestCode(2)
+                                            .putInt("sample_key", entity.getDatabaseId().intValue())
+                                            .putBoolean("sample_online", online)
+                                            .setNewActivity(true)
+                                            .open(self());
                                 } else {
-                                    PageOption.a(SampleEditFragment.class)
-                                            .a(1)
-                                            .a("sample_key", entity.getDatabaseId().intValue())
-                                            .a("sample_online", online)
-                                            .a(true)
-                                            .a(self());
+                                    PageOption.to(SampleEditFragment.class)
+                                            .setRequestCode(1)
+                                            .putInt("sample_key", entity.getDatabaseId().intValue())
+                                            .putBoolean("sample_online", online)
+                                            .setNewActivity(true)
+                                            .open(self());
                                 }
                             }
                         }
@@ -487,8 +487,8 @@ public class RecordsFragment extends BaseFragment {
         };
         // The title adapter is added first so that the header stays above the sample cards.
         DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager);
-        delegateAdapter.a(titleAdapter);
-        delegateAdapter.a(sampleAdapter);
+        delegateAdapter.addAdapter(titleAdapter);
+        delegateAdapter.addAdapter(sampleAdapter);
         recyclerView.setAdapter(delegateAdapter);
     }
 
@@ -513,19 +513,19 @@ public class RecordsFragment extends BaseFragment {
         params.put("personIdAddress", sampleEntity.getPersonIdAddress());
         ((PostRequest) ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleUrl)
                 .headers("Authorization", TokenUtils.getToken()))
-                .a(60000L))
-                .a(true))
-                .a(JsonUtil.toJson(params))
+                .timeOut(60000L))
+                .keepJson(true))
+                .upJson(JsonUtil.toJson(params))
                 .execute(new CallBack<String>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         System.out.println("#############上传数量：##############" + uploadedCount);
                         System.out.println("#############已上传数量：##############" + uploadTotal);
                         // The batch is finished only when every reply or error has been counted.
                         // The dialog is dismissed and the list reloaded once, after the last
                         // request completes, not after each one.
                         if (uploadTotal == uploadedCount) {
-                            RxJavaUtils.a(1L, new Consumer() {
+                            RxJavaUtils.delay(1L, new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -538,7 +538,7 @@ public class RecordsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void i_() {
+                    public void onStart() {
 
                     }
 
@@ -597,7 +597,7 @@ public class RecordsFragment extends BaseFragment {
         // no stored set gets an empty HashSet, so the request is sent with an empty file list.
         List<File> uploadFiles = FileUtil.toFileList((Set) MMKVUtils.get("" + sampleEntity.getDatabaseId(), new HashSet<>()));
         ((PostRequest) ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleFileUploadUrl)
-                .a(true))
+                .keepJson(true))
                 .headers("Authorization", TokenUtils.getToken()))
                 .params(params)
                 .uploadFiles("files", uploadFiles, new IProgressResponseCallBack() {
@@ -608,14 +608,14 @@ public class RecordsFragment extends BaseFragment {
                 }))
                 .execute(new CallBack<String>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         System.out.println("#############上传数量：##############" + uploadedCount);
                         System.out.println("#############已上传数量：##############" + uploadTotal);
                         // This shares uploadTotal and uploadedCount with uploadSample. The batch
                         // completes only when replies from both kinds of upload add up to the
                         // total.
                         if (uploadTotal == uploadedCount) {
-                            RxJavaUtils.a(1L, new Consumer() {
+                            RxJavaUtils.delay(1L, new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -628,7 +628,7 @@ public class RecordsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void i_() {
+                    public void onStart() {
 
                     }
 
@@ -681,7 +681,7 @@ public class RecordsFragment extends BaseFragment {
             // into files shows the "图片不存在" toast and skips the request.
             List<File> uploadFiles = FileUtil.toFileList((Set) MMKVUtils.get("" + sampleEntity.getDatabaseId(), new HashSet<>()));
             ((PostRequest) ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleFileUploadUrl)
-                    .a(true))
+                    .keepJson(true))
                     .headers("Authorization", TokenUtils.getToken()))
                     .params(params)
                     .uploadFiles("files", uploadFiles, new IProgressResponseCallBack() {
@@ -692,10 +692,10 @@ public class RecordsFragment extends BaseFragment {
                     }))
                     .execute(new CallBack<String>() {
                         @Override
-                        public void b() {
+                        public void onCompleted() {
                             // The dismiss is deferred through RxJavaUtils with a delay of 1, the
                             // same way as at the other dismiss points in this class.
-                            RxJavaUtils.a(1L, new Consumer() {
+                            RxJavaUtils.delay(1L, new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     screenshotDialog.dismiss();
@@ -704,7 +704,7 @@ public class RecordsFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void i_() {
+                        public void onStart() {
 
                         }
 
@@ -750,9 +750,9 @@ public class RecordsFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         //禁用上拉加载
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
-        refreshLayout.a((OnLoadMoreListener) this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class RecordsFragment extends BaseFragment {
     public void refreshRecords() {
         // All reload paths, including the result of an edit page, go through the refresh layout,
         // so the refresh callbacks run loadRecords.
-        refreshLayout.j();// 刷新
+        refreshLayout.autoRefresh();// 刷新
     }
 
     public void loadRecords() {
@@ -788,7 +788,7 @@ public class RecordsFragment extends BaseFragment {
             distinctCount = 0;
             titleAdapter.notifyDataSetChanged();
             sampleAdapter.refresh(new ArrayList<SampleEntity>());
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             XToastUtils.warning("当前处于离线状态");
         } else {
             // 查询参数
@@ -839,22 +839,22 @@ public class RecordsFragment extends BaseFragment {
                 // 设置加载内容
                 sampleAdapter.refresh(samples);
                 // 刷新结束
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 return;
             }
             // 联网查询
             ((GetRequest) ((GetRequest) XHttp.get(UrlUtil.sampleUrl)
                     .headers("Authorization", TokenUtils.getToken()))
                     .params(params)
-                    .a(true))
+                    .keepJson(true))
                     .execute(new CallBack<String>() {
                         @Override
-                        public void b() {
+                        public void onCompleted() {
 
                         }
 
                         @Override
-                        public void i_() {
+                        public void onStart() {
 
                         }
 
@@ -869,21 +869,21 @@ public class RecordsFragment extends BaseFragment {
                                 // 设置加载内容
                                 sampleAdapter.refresh(response.getData());
                                 // 刷新结束
-                                refreshLayout.h();
+                                refreshLayout.finishRefresh();
                             } else {
                                 // The generic failure toast is shown only when the token handler
                                 // did not handle the state.
                                 if (!TokenUtils.handleTokenState(response.getMeta().getState(), getActivity())) {
                                     XToastUtils.toast("数据加载失败");
                                 }
-                                refreshLayout.h();
+                                refreshLayout.finishRefresh();
                             }
                         }
 
                         @Override
                         public void onError(ApiException e) {
                             XToastUtils.toast("数据加载失败:" + e.getDetailMessage());
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                         }
                     });
         }

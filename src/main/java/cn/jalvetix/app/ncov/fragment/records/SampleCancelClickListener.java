@@ -45,7 +45,7 @@ class SampleCancelClickListener implements View.OnClickListener {
             // The server expects a list of ids under "ids", even for one sample.
             idList.add(fragment.sampleEntity.getSampleId());
             request.put("ids",idList);
-            XHttp.post(UrlUtil.SAMPLE_DELETE_URL).headers("Authorization",TokenUtils.getToken()).a(true).a(JsonUtil.toJson(request)).execute(new CallBack<String>() {
+            XHttp.post(UrlUtil.SAMPLE_DELETE_URL).headers("Authorization",TokenUtils.getToken()).keepJson(true).upJson(JsonUtil.toJson(request)).execute(new CallBack<String>() {
                 @Override
                 public void onSuccess(String s) throws Throwable {
                     JalvetixResponse entity = JsonUtil.parseMeta(s);
@@ -68,12 +68,12 @@ class SampleCancelClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public void i_() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onCompleted() {
 
                 }
             });

@@ -52,7 +52,7 @@ class SampleDeleteClickListener implements View.OnClickListener {
             // list under "ids".
             idList.add(fragment.sampleEntity.getSampleId());
             map.put("ids",idList);
-            XHttp.post(UrlUtil.SAMPLE_DELETE_URL).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(map)).execute(new CallBack<String>() {
+            XHttp.post(UrlUtil.SAMPLE_DELETE_URL).headers("Authorization", TokenUtils.getToken()).keepJson(true).upJson(JsonUtil.toJson(map)).execute(new CallBack<String>() {
                 @Override
                 public void onSuccess(String s) throws Throwable {
                     JalvetixResponse entity = JsonUtil.parseMeta(s);
@@ -76,12 +76,12 @@ class SampleDeleteClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public void i_() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onCompleted() {
 
                 }
             });

@@ -102,13 +102,13 @@ public class SampleEditFragment extends BaseFragment {
             // A local record is saved back to the database unless DataUtil.useOnline is set, in
             // which case the button uploads it instead.
             if (!DataUtil.useOnline){
-                saveSample.a("保存");
+                saveSample.setCenterString("保存");
             }else {
-                saveSample.a("上传");
+                saveSample.setCenterString("上传");
             }
             deleteSample.setVisibility(View.VISIBLE);
         }else {
-            saveSample.a("保存");
+            saveSample.setCenterString("保存");
             // For server records the sample code becomes read-only and grey, since the record is
             // addressed by its sampleId rather than by this code.
             sampleCode.getCenterEditText().setInputType(InputType.TYPE_NULL);
@@ -204,7 +204,7 @@ public class SampleEditFragment extends BaseFragment {
                                         };
                                         // On rejection the loading dialog is closed through this
                                         // callback and the screen stays open for correction.
-                                        RxJavaUtils.a(1L, c);
+                                        RxJavaUtils.delay(1L, c);
                                         return;
                                     }
                                 }
@@ -224,13 +224,13 @@ public class SampleEditFragment extends BaseFragment {
 
                                 }
                             };
-                            RxJavaUtils.a(1L, c);
+                            RxJavaUtils.delay(1L, c);
 
                             return;
                         }
                         // Upload of a local record to the server; the local copy is removed only
                         // on the success state.
-                        XHttp.post(UrlUtil.sampleUrl).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(jsonMap)).execute(new CallBack<String>() {
+                        XHttp.post(UrlUtil.sampleUrl).headers("Authorization", TokenUtils.getToken()).keepJson(true).upJson(JsonUtil.toJson(jsonMap)).execute(new CallBack<String>() {
                             @Override
                             public void onSuccess(String s) throws Throwable {
                                 JalvetixResponse entity = JsonUtil.parseSample(s);
@@ -260,12 +260,12 @@ public class SampleEditFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void i_() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
                                 loadingDialog.dismiss();
                             }
                         });
@@ -273,7 +273,7 @@ public class SampleEditFragment extends BaseFragment {
                         // Server record: the sampleId in the URL selects it, and the original
                         // sampling time is sent back unchanged.
                         jsonMap.put("samplingTime",sampleEntity.getSamplingTime());
-                        XHttp.f(UrlUtil.sampleUrl+"/"+sampleEntity.getSampleId()).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(jsonMap)).execute(new CallBack<String>() {
+                        XHttp.put(UrlUtil.sampleUrl+"/"+sampleEntity.getSampleId()).headers("Authorization", TokenUtils.getToken()).keepJson(true).upJson(JsonUtil.toJson(jsonMap)).execute(new CallBack<String>() {
                             @Override
                             public void onSuccess(String s) throws Throwable {
                                 // This path parses only the meta block; the update response
@@ -296,7 +296,7 @@ public class SampleEditFragment extends BaseFragment {
 
                                         }
                                     };
-                                    RxJavaUtils.a(1L, c);
+                                    RxJavaUtils.delay(1L, c);
                                 }else {
                                     // On a failed state the dialog is closed but the form stays,
                                     // keeping the user's edits.
@@ -310,7 +310,7 @@ public class SampleEditFragment extends BaseFragment {
 
                                         }
                                     };
-                                    RxJavaUtils.a(1L, c1);
+                                    RxJavaUtils.delay(1L, c1);
                                 }
 
                             }
@@ -327,16 +327,16 @@ public class SampleEditFragment extends BaseFragment {
 
                                     }
                                 };
-                                RxJavaUtils.a(1L, c);
+                                RxJavaUtils.delay(1L, c);
                             }
 
                             @Override
-                            public void i_() {
+                            public void onStart() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
                         });
@@ -372,18 +372,18 @@ public class SampleEditFragment extends BaseFragment {
                 SampleEntity sampleEntity1 = DataUtil.getInstance(false).findOne(query);
                 if (sampleEntity1 != null){
                     this.sampleEntity = sampleEntity1;
-                    sampleCode.b(sampleEntity.getSampleCode());
-                    this.batchCode.b(sampleEntity.getBatchCode());
-                    this.personIdNumber.b(sampleEntity.getPersonIdNumber());
-                    this.personName.b(sampleEntity.getPersonName());
-                    this.contactPhone.b(sampleEntity.getContactPhone());
-                    this.personSex.b(sampleEntity.getPersonSex());
-                    this.personAge.b(sampleEntity.getPersonAge());
-                    this.hospitalName.b(sampleEntity.getHospitalName());
-                    this.personIdAddress.b(sampleEntity.getPersonIdAddress());
+                    sampleCode.setCenterEditString(sampleEntity.getSampleCode());
+                    this.batchCode.setCenterEditString(sampleEntity.getBatchCode());
+                    this.personIdNumber.setCenterEditString(sampleEntity.getPersonIdNumber());
+                    this.personName.setCenterEditString(sampleEntity.getPersonName());
+                    this.contactPhone.setCenterEditString(sampleEntity.getContactPhone());
+                    this.personSex.setCenterEditString(sampleEntity.getPersonSex());
+                    this.personAge.setCenterEditString(sampleEntity.getPersonAge());
+                    this.hospitalName.setCenterEditString(sampleEntity.getHospitalName());
+                    this.personIdAddress.setCenterEditString(sampleEntity.getPersonIdAddress());
                     // The sample type is chosen from a picker, not typed, so only SAMPLE_TYPES
                     // values can be set through the UI.
-                    this.sampleType.a(sampleEntity.getSampleType());
+                    this.sampleType.setCenterString(sampleEntity.getSampleType());
                     this.sampleType.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -397,13 +397,13 @@ public class SampleEditFragment extends BaseFragment {
                                 }
                             }
                             OptionsPickerView samplePickerView =new OptionsPickerBuilder(getContext(), (pickerView, option1, option2, option3) -> {
-                                sampleType.a(JalvetixAppConstant.SAMPLE_TYPES[option1]);
+                                sampleType.setCenterString(JalvetixAppConstant.SAMPLE_TYPES[option1]);
 
                                 // Returning false lets the picker close after a choice.
                                 return false;
-                            }).a("样本类型").a(false).a(defaultIndex).a();
-                            samplePickerView.a(JalvetixAppConstant.SAMPLE_TYPES);
-                            samplePickerView.d();
+                            }).setTitleText("样本类型").setOutSideCancelable(false).setSelectOptions(defaultIndex).build();
+                            samplePickerView.setPicker(JalvetixAppConstant.SAMPLE_TYPES);
+                            samplePickerView.show();
                         }
                     });
                 }
@@ -411,7 +411,7 @@ public class SampleEditFragment extends BaseFragment {
                 // The id is appended to the detail URL as is; an empty default produces a request
                 // with no id.
                 String id = bundle.getString("sample_key","");
-                XHttp.get(UrlUtil.sampleDetailUrl+"/"+id).headers("Authorization", TokenUtils.getToken()).a(true).execute(new CallBack<String>() {
+                XHttp.get(UrlUtil.sampleDetailUrl+"/"+id).headers("Authorization", TokenUtils.getToken()).keepJson(true).execute(new CallBack<String>() {
                     @Override
                     public void onSuccess(String s) throws Throwable {
                         JalvetixResponse<SampleEntity> entity = JsonUtil.parseSampleDetail(s);
@@ -421,17 +421,17 @@ public class SampleEditFragment extends BaseFragment {
                             // sampleEntity unset.
                             if (sampleEntity1 != null){
                                 sampleEntity = sampleEntity1;
-                                sampleCode.b(sampleEntity.getSampleCode());
-                                batchCode.b(sampleEntity.getBatchCode());
-                                personIdNumber.b(sampleEntity.getPersonIdNumber());
-                                personName.b(sampleEntity.getPersonName());
-                                contactPhone.b(sampleEntity.getContactPhone());
-                                hospitalName.b(sampleEntity.getHospitalName());
-                                personSex.b(sampleEntity.getPersonSex());
-                                personAge.b(sampleEntity.getPersonAge());
+                                sampleCode.setCenterEditString(sampleEntity.getSampleCode());
+                                batchCode.setCenterEditString(sampleEntity.getBatchCode());
+                                personIdNumber.setCenterEditString(sampleEntity.getPersonIdNumber());
+                                personName.setCenterEditString(sampleEntity.getPersonName());
+                                contactPhone.setCenterEditString(sampleEntity.getContactPhone());
+                                hospitalName.setCenterEditString(sampleEntity.getHospitalName());
+                                personSex.setCenterEditString(sampleEntity.getPersonSex());
+                                personAge.setCenterEditString(sampleEntity.getPersonAge());
 
-                                personIdAddress.b(sampleEntity.getPersonIdAddress());
-                                sampleType.a(sampleEntity.getSampleType());
+                                personIdAddress.setCenterEditString(sampleEntity.getPersonIdAddress());
+                                sampleType.setCenterString(sampleEntity.getSampleType());
                                 sampleType.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -443,11 +443,11 @@ public class SampleEditFragment extends BaseFragment {
                                             }
                                         }
                                         OptionsPickerView samplePickerView =new OptionsPickerBuilder(getContext(), (pickerView, option1, option2, option3) -> {
-                                            sampleType.a(JalvetixAppConstant.SAMPLE_TYPES[option1]);
+                                            sampleType.setCenterString(JalvetixAppConstant.SAMPLE_TYPES[option1]);
                                             return false;
-                                        }).a("样本类型").a(false).a(defaultIndex).a();
-                                        samplePickerView.a(JalvetixAppConstant.SAMPLE_TYPES);
-                                        samplePickerView.d();
+                                        }).setTitleText("样本类型").setOutSideCancelable(false).setSelectOptions(defaultIndex).build();
+                                        samplePickerView.setPicker(JalvetixAppConstant.SAMPLE_TYPES);
+                                        samplePickerView.show();
                                     }
                                 });
                             }
@@ -466,12 +466,12 @@ public class SampleEditFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void i_() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
                 });

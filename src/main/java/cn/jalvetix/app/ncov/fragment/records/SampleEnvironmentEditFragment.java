@@ -113,14 +113,14 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                 SampleEntity tempSample=DataUtil.getInstance(false).findOne(baseSample);
                 if(tempSample!=null){
                     sampleEntity=tempSample;
-                    sampleCode.b(sampleEntity.getSampleCode());
-                    batchCode.b(sampleEntity.getBatchCode());
-                    personName.b(sampleEntity.getPersonName());
-                    medicalRecordNo.b(sampleEntity.getMedicalRecordNo());
-                    hospitalName.b(sampleEntity.getHospitalName());
-                    contactPhone.b(sampleEntity.getContactPhone());
-                    clinicalDiagnosis.b(sampleEntity.getClinicalDiagnosis());
-                    personIdNumber.b(sampleEntity.getPersonIdNumber());
+                    sampleCode.setCenterEditString(sampleEntity.getSampleCode());
+                    batchCode.setCenterEditString(sampleEntity.getBatchCode());
+                    personName.setCenterEditString(sampleEntity.getPersonName());
+                    medicalRecordNo.setCenterEditString(sampleEntity.getMedicalRecordNo());
+                    hospitalName.setCenterEditString(sampleEntity.getHospitalName());
+                    contactPhone.setCenterEditString(sampleEntity.getContactPhone());
+                    clinicalDiagnosis.setCenterEditString(sampleEntity.getClinicalDiagnosis());
+                    personIdNumber.setCenterEditString(sampleEntity.getPersonIdNumber());
 
                     // Stored image paths are kept in MMKV under the sample's database id as a
                     // string, for example "42". An empty set is the default, so a sample that has
@@ -141,7 +141,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                 // detail URL followed by "/".
                 XHttp.get(UrlUtil.sampleDetailUrl + "/" + sampleId)
                         .headers("Authorization", TokenUtils.getToken())
-                        .a(true)
+                        .keepJson(true)
                         .execute(new CallBack<String>() {
                             @Override
                             public void onSuccess(String data) throws Throwable {
@@ -153,14 +153,14 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                     SampleEntity sample = response.getData();
                                     if (sample != null) {
                                         sampleEntity=sample;
-                                        sampleCode.b(sampleEntity.getSampleCode());
-                                        batchCode.b(sampleEntity.getBatchCode());
-                                        personName.b(sampleEntity.getPersonName());
-                                        medicalRecordNo.b(sampleEntity.getMedicalRecordNo());
-                                        hospitalName.b(sampleEntity.getHospitalName());
-                                        contactPhone.b(sampleEntity.getContactPhone());
-                                        clinicalDiagnosis.b(sampleEntity.getClinicalDiagnosis());
-                                        personIdNumber.b(sampleEntity.getPersonIdNumber());
+                                        sampleCode.setCenterEditString(sampleEntity.getSampleCode());
+                                        batchCode.setCenterEditString(sampleEntity.getBatchCode());
+                                        personName.setCenterEditString(sampleEntity.getPersonName());
+                                        medicalRecordNo.setCenterEditString(sampleEntity.getMedicalRecordNo());
+                                        hospitalName.setCenterEditString(sampleEntity.getHospitalName());
+                                        contactPhone.setCenterEditString(sampleEntity.getContactPhone());
+                                        clinicalDiagnosis.setCenterEditString(sampleEntity.getClinicalDiagnosis());
+                                        personIdNumber.setCenterEditString(sampleEntity.getPersonIdNumber());
 
                                         List<OssFileEntity> files = sampleEntity.getOssFiles();
                                         if (files != null && files.size() > 0) {
@@ -192,7 +192,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
 
                             }
 
@@ -202,7 +202,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void i_() {
+                            public void onStart() {
 
                             }
                         });
@@ -217,13 +217,13 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
             if (DataUtil.useOnline) {
                 // For a local sample, the button text follows DataUtil.useOnline. The same flag
                 // decides below whether saving uploads to the server or writes to the database.
-                saveSample.a("上传");
+                saveSample.setCenterString("上传");
             } else {
-                saveSample.a("保存");
+                saveSample.setCenterString("保存");
             }
             deleteSample.setVisibility(View.VISIBLE);
         } else {
-            saveSample.a("保存");
+            saveSample.setCenterString("保存");
             // The sample code of a server sample cannot be edited here. Its keyboard input is
             // disabled and the text is greyed out.
             sampleCode.getCenterEditText().setInputType(InputType.TYPE_NULL);
@@ -347,7 +347,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                 // Dismissal and quit run in this scheduled callback, not inline.
                                 // Every branch that opened the dialog schedules one, and a new
                                 // branch must do the same or the dialog stays up.
-                                RxJavaUtils.a(1, new Consumer() {
+                                RxJavaUtils.delay(1, new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -359,7 +359,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
 
                             } else {
                                 XToastUtils.error("请上传图片");
-                                RxJavaUtils.a(1, new Consumer() {
+                                RxJavaUtils.delay(1, new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -371,7 +371,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                         } else {
 
                             XHttp.post(UrlUtil.sampleSaveUrl)
-                                    .a(true)
+                                    .keepJson(true)
                                     .headers("Authorization", TokenUtils.getToken())
                                     .params(formData)
                                     .uploadFiles("files", files, new IProgressResponseCallBack() {
@@ -391,7 +391,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                                 DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
                                                 XToastUtils.success("上传成功");
 
-                                                RxJavaUtils.a(1, new Consumer() {
+                                                RxJavaUtils.delay(1, new Consumer() {
                                                     @Override
                                                     public void accept(Object o) throws Exception {
                                                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -407,7 +407,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                             } else {
                                                 XToastUtils.error("上传失败:" + response.getMeta().getMsg());
 
-                                                RxJavaUtils.a(1, new Consumer() {
+                                                RxJavaUtils.delay(1, new Consumer() {
                                                     @Override
                                                     public void accept(Object o) throws Exception {
                                                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -419,14 +419,14 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onCompleted() {
 
                                         }
 
                                         @Override
                                         public void onError(ApiException e) {
                                             XToastUtils.error("上传失败" + e.getDetailMessage());
-                                            RxJavaUtils.a(1, new Consumer() {
+                                            RxJavaUtils.delay(1, new Consumer() {
                                                 @Override
                                                 public void accept(Object o) throws Exception {
                                                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -437,7 +437,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void i_() {
+                                        public void onStart() {
 
                                         }
                                     });
@@ -453,7 +453,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                         // appended. The local upload posts to the bare save URL, which creates a
                         // new record.
                         XHttp.post(UrlUtil.sampleSaveUrl + "/" + sampleId)
-                                .a(true)
+                                .keepJson(true)
                                 .headers("Authorization", TokenUtils.getToken())
                                 .params(formData)
                                 .uploadFiles("files", files, new IProgressResponseCallBack() {
@@ -468,7 +468,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                         JalvetixResponse response = JsonUtil.parseMeta(s);
                                         if ("000000".equals(response.getMeta().getState())) {
                                             XToastUtils.success("保存成功");
-                                            RxJavaUtils.a(1, new Consumer() {
+                                            RxJavaUtils.delay(1, new Consumer() {
                                                 @Override
                                                 public void accept(Object o) throws Exception {
                                                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -482,7 +482,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
 
                                         } else {
                                             XToastUtils.error("保存失败:" + response.getMeta().getMsg());
-                                            RxJavaUtils.a(1, new Consumer() {
+                                            RxJavaUtils.delay(1, new Consumer() {
                                                 @Override
                                                 public void accept(Object o) throws Exception {
                                                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -495,14 +495,14 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onCompleted() {
 
                                     }
 
                                     @Override
                                     public void onError(ApiException e) {
                                         XToastUtils.error("保存失败" + e.getDetailMessage());
-                                        RxJavaUtils.a(1, new Consumer() {
+                                        RxJavaUtils.delay(1, new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -513,7 +513,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void i_() {
+                                    public void onStart() {
 
                                     }
                                 });
@@ -545,8 +545,8 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
 
                         XHttp.post(UrlUtil.SAMPLE_DELETE_URL)
                                 .headers("Authorization", TokenUtils.getToken())
-                                .a(true)
-                                .a(JsonUtil.toJson(params))
+                                .keepJson(true)
+                                .upJson(JsonUtil.toJson(params))
                                 .execute(new CallBack<String>() {
                                     @Override
                                     public void onSuccess(String s) throws Throwable {
@@ -562,7 +562,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onCompleted() {
 
                                     }
 
@@ -572,7 +572,7 @@ public class SampleEnvironmentEditFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void i_() {
+                                    public void onStart() {
 
                                     }
                                 });

@@ -98,7 +98,7 @@ public final class MMKVUtils {
         }
         else if(object instanceof byte[]){
             // The given default array is not passed on here.
-            return getInstance().a(key);
+            return getInstance().decodeBytes(key);
         }
         else if(object instanceof Set){
             return getInstance().decodeStringSet(key, (Set) object);

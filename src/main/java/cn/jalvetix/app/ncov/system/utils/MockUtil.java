@@ -60,7 +60,7 @@ public class MockUtil {
                 annotation = MockUtil.class.getDeclaredMethod("getDemoData").getAnnotation(MemoryCache.class);
                 memoryCacheAnnotation = annotation;
             }
-            return (Collection) aspect.a(proceedingJoinPoint, (MemoryCache) annotation);
+            return (Collection) aspect.aroundJoinPoint(proceedingJoinPoint, (MemoryCache) annotation);
         } catch (Throwable thrown) {
             // rethrow never returns. The throw here only lets the compiler treat this path as
             // ending.

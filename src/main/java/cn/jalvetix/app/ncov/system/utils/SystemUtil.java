@@ -36,18 +36,18 @@ public class SystemUtil {
      */
     public static MaterialDialog showSettingDialog(Context context, MaterialDialog.SingleButtonCallback onConfirm, Boolean isTaskStart) {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a(R.string.title_setting)
+                .title(R.string.title_setting)
                 .customView(R.layout.dialog_setting, true)
-                .d(R.string.lab_confirm)
-                .a(onConfirm)
-                .b(false)
-                .a(!isTaskStart)
-                .f();
-        View view = dialog.i();
-        ((SuperTextView) view.findViewById(R.id.batch_code)).b(MMKVUtils.getString("send_code", ""));
+                .positiveText(R.string.lab_confirm)
+                .onPositive(onConfirm)
+                .cancelable(false)
+                .progressIndeterminateStyle(!isTaskStart)
+                .show();
+        View view = dialog.getCustomView();
+        ((SuperTextView) view.findViewById(R.id.batch_code)).setCenterEditString(MMKVUtils.getString("send_code", ""));
         int mixNum = MMKVUtils.getInt("mix_num", 0);
-        ((SuperTextView) view.findViewById(R.id.sample_num)).b(mixNum > 0 ? String.valueOf(mixNum) : "");
-        ((SuperTextView) view.findViewById(R.id.sampling_site)).a(MMKVUtils.getString("sampling_site", ""));
+        ((SuperTextView) view.findViewById(R.id.sample_num)).setCenterEditString(mixNum > 0 ? String.valueOf(mixNum) : "");
+        ((SuperTextView) view.findViewById(R.id.sampling_site)).setCenterString(MMKVUtils.getString("sampling_site", ""));
         setChoice(view.findViewById(R.id.read_option), "读卡方式", READ_OPTIONS, MMKVUtils.getString("read_type", "读卡器A"));
         setChoice(view.findViewById(R.id.sample_type), "样本类型", JalvetixAppConstant.SAMPLE_TYPES, MMKVUtils.getString("sample_type", "咽拭子"));
         return dialog;
@@ -57,15 +57,15 @@ public class SystemUtil {
      * Shows the value in the row; a click on the row picks another of the options.
      */
     private static void setChoice(final SuperTextView row, final String title, final String[] options, String value) {
-        row.a(value);
+        row.setCenterString(value);
         row.setOnClickListener(v -> {
             int selected = Math.max(0, Arrays.asList(options).indexOf(row.getCenterString()));
             OptionsPickerView picker = new OptionsPickerBuilder(v.getContext(), (view, options1, options2, options3) -> {
-                row.a(options[options1]);
+                row.setCenterString(options[options1]);
                 return false;
-            }).a(title).a(selected).a();
-            picker.a(options);
-            picker.d();
+            }).setTitleText(title).setSelectOptions(selected).build();
+            picker.setPicker(options);
+            picker.show();
         });
     }
 
@@ -76,18 +76,18 @@ public class SystemUtil {
     public static MaterialDialog showQueryDialog(Context context, SampleEntity query, MaterialDialog.SingleButtonCallback onQuery,
                                                  MaterialDialog.SingleButtonCallback onExport) {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a(R.string.title_query)
+                .title(R.string.title_query)
                 .customView(R.layout.dialog_query, true)
-                .d(R.string.lab_query)
-                .e(R.string.lab_export)
-                .a(onQuery)
-                .b(onExport)
-                .f();
+                .positiveText(R.string.lab_query)
+                .negativeText(R.string.lab_export)
+                .onPositive(onQuery)
+                .onNegative(onExport)
+                .show();
         if (query != null) {
-            View view = dialog.i();
-            ((SuperTextView) view.findViewById(R.id.query_sample_code)).b(query.getSampleCode());
-            ((SuperTextView) view.findViewById(R.id.query_batch_code)).b(query.getBatchCode());
-            ((SuperTextView) view.findViewById(R.id.query_person_id_number)).b(query.getPersonIdNumber());
+            View view = dialog.getCustomView();
+            ((SuperTextView) view.findViewById(R.id.query_sample_code)).setCenterEditString(query.getSampleCode());
+            ((SuperTextView) view.findViewById(R.id.query_batch_code)).setCenterEditString(query.getBatchCode());
+            ((SuperTextView) view.findViewById(R.id.query_person_id_number)).setCenterEditString(query.getPersonIdNumber());
         }
         return dialog;
     }
@@ -101,7 +101,7 @@ public class SystemUtil {
             Calendar chosen = Calendar.getInstance();
             chosen.clear();
             chosen.set(year, month, dayOfMonth);
-            listener.a(chosen.getTime(), view);
+            listener.onTimeSelected(chosen.getTime(), view);
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
@@ -110,10 +110,10 @@ public class SystemUtil {
      */
     public static MaterialDialog showLoadingDialog(Context context, int messageRes) {
         return new MaterialDialog.Builder(context)
-                .c(messageRes)
-                .a(true, 0)
-                .a(false)
-                .f();
+                .content(messageRes)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .show();
     }
 
     /**
@@ -121,14 +121,14 @@ public class SystemUtil {
      */
     public static MaterialDialog showTipDialog(Context context, int messageRes, MaterialDialog.SingleButtonCallback onCancel) {
         return new MaterialDialog.Builder(context)
-                .b(R.drawable.icon_tip)
-                .d()
-                .a(R.string.tip_infos)
-                .c(messageRes)
-                .a(true, 0)
-                .a(false)
-                .e(R.string.lab_cancle)
-                .b(onCancel)
-                .f();
+                .iconRes(R.drawable.icon_tip)
+                .limitIconToDefaultSize()
+                .title(R.string.tip_infos)
+                .content(messageRes)
+                .progress(true, 0)
+                .progressIndeterminateStyle(false)
+                .negativeText(R.string.lab_cancle)
+                .onNegative(onCancel)
+                .show();
     }
 }

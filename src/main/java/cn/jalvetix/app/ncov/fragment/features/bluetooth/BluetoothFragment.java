@@ -60,27 +60,27 @@ public class BluetoothFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        WidgetUtils.a(mRecyclerView);
+        WidgetUtils.initRecyclerView(mRecyclerView);
         deviceAdapter = new SimpleDelegateAdapter<BluetoothInfo>(R.layout.fragment_bluetooth_list_item, new LinearLayoutHelper()) {
             @Override
             protected void bindData(@NonNull RecyclerViewHolder holder, int position, final BluetoothInfo model) {
                 if (model != null) {
                     //设置蓝牙设备名
-                    holder.a(R.id.bluetooth_name, model.getDeviceName());
+                    holder.text(R.id.bluetooth_name, model.getDeviceName());
                     //设置蓝牙设备地址
-                    holder.a(R.id.bluetooth_mac, model.getDeviceAddress());
-                    holder.a(R.id.bluetooth_mac, R.color.xui_config_color_light_blue_gray);
+                    holder.text(R.id.bluetooth_mac, model.getDeviceAddress());
+                    holder.textColorId(R.id.bluetooth_mac, R.color.xui_config_color_light_blue_gray);
                     if (model.isConnected()) {
-                        holder.a(R.id.bluetooth_name, R.color.xui_config_color_light_blue);
+                        holder.textColorId(R.id.bluetooth_name, R.color.xui_config_color_light_blue);
                     }
                     if (model.isPaired()) {
-                        holder.a(R.id.bluetooth_name, R.color.xui_btn_green_normal_color);
+                        holder.textColorId(R.id.bluetooth_name, R.color.xui_btn_green_normal_color);
                     }
 
                     //点击连接蓝牙
-                    holder.a(R.id.bluetooth_item, new RecyclerViewHolder.OnViewItemClickListener<BluetoothInfo>(){
+                    holder.click(R.id.bluetooth_item, new RecyclerViewHolder.OnViewItemClickListener<BluetoothInfo>(){
                         @Override
-                        public void a(View view, BluetoothInfo item, int position) {
+                        public void onViewItemClick(View view, BluetoothInfo item, int position) {
                             // No connection is attempted when the stored read type is "OCR读卡" or
                             // "二维码读卡". A missing read_type falls back to "读卡器A", which does go on
                             // to connect.
@@ -95,12 +95,12 @@ public class BluetoothFragment extends BaseFragment {
                                 return;
                             }
                             //显示loading提示框
-                            final LoadingDialog loadingDialog = WidgetUtils.a(getContext()).a(0.4F).e(8).d(R.drawable.jalvetix_app_logo);
+                            final LoadingDialog loadingDialog = WidgetUtils.getLoadingDialog(getContext()).setIconScale(0.4F).setLoadingSpeed(8).setLoadingIcon(R.drawable.jalvetix_app_logo);
                             loadingDialog.show();
                             // The connect work runs through RxJavaUtils with a 1L argument after
                             // the loading dialog is shown. Both branches below must dismiss that
                             // dialog, or it stays on screen.
-                            RxJavaUtils.a(1L, new Consumer<Object>() {
+                            RxJavaUtils.delay(1L, new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     //先断开已连接的蓝牙
@@ -153,7 +153,7 @@ public class BluetoothFragment extends BaseFragment {
             }
         });
         // Only pull-to-refresh is used here, so load-more is switched off.
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableLoadMore(false);
         deviceHandle = BTDeviceHandle.getInstance(getActivity());
         //设置监听器
         deviceHandle.setOnDeviceFoundListener(deviceFoundListener);
@@ -162,7 +162,7 @@ public class BluetoothFragment extends BaseFragment {
         // This triggers the first scan right away by starting a refresh, which goes through the
         // refresh listener. Listeners are attached before this call, so that first scan's results
         // are caught.
-        mRefreshLayout.j();
+        mRefreshLayout.autoRefresh();
     }
 
     /**
@@ -239,14 +239,14 @@ public class BluetoothFragment extends BaseFragment {
         if(deviceHandle.devices!=null&&deviceHandle.devices.size()>0) {
             //加载设备列表
             deviceAdapter.refresh(deviceHandle.devices);
-            mLlStateful.c();
-            mRefreshLayout.b(false);
+            mLlStateful.showContent();
+            mRefreshLayout.setEnableLoadMore(false);
         }else {
             //加载设备列表
             deviceAdapter.refresh(deviceHandle.devices);
         }
         // The refresh is always ended here, whether or not any devices were found.
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -99,9 +99,9 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
         // The countdown starts from the persisted "sample_number" setting and falls back to 5 when
         // it is unset. The button label shows this number.
         remainingCount = MMKVUtils.getInt("sample_number", 5);
-        saveSample.a("保存" + "(" + remainingCount + ")");
+        saveSample.setCenterString("保存" + "(" + remainingCount + ")");
 
-        batchCode.b(MMKVUtils.getString("send_code", ""));
+        batchCode.setCenterEditString(MMKVUtils.getString("send_code", ""));
         // This stores whatever the sample code field holds at the moment the page is created,
         // which can be empty. Later edits and scans do not update this key.
         MMKVUtils.put("sample_code", sampleCode.getCenterEditValue());
@@ -109,10 +109,10 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
         // In camera mode the scanner opens right away with request code 113. The scanned code
         // comes back through onFragmentResult or onActivityResult.
         if (MMKVUtils.getString("app_type", "app_camera").equals("app_camera")) {
-            PageOption.a(ScanCaptureFragment.class)
-                    .a(113)
-                    .a(true)
-                    .a(this);
+            PageOption.to(ScanCaptureFragment.class)
+                    .setRequestCode(113)
+                    .setNewActivity(true)
+                    .open(this);
         }
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4,
@@ -209,7 +209,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
 
                             XToastUtils.success("保存成功");
 
-                            RxJavaUtils.a(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
+                            RxJavaUtils.delay(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
                             remainingCount--;
                             // Uses <= 0, so a persisted count of 0 or less still closes the page
                             // after the first save.
@@ -217,23 +217,23 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                                 popToBack();
                             } else {
                                 // 重置输入框
-                                personName.b("");
+                                personName.setCenterEditString("");
                                 // The sample code and batch code are deliberately not cleared. The
                                 // batch code carries over between samples, and the sample code is
                                 // overwritten by the next scan or entry.
-                                hospitalName.b("");
-                                medicalRecordNo.b("");
-                                contactPhone.b("");
-                                clinicalDiagnosis.b("");
-                                personIdNumber.b("");
-                                saveSample.a("保存" + "(" + remainingCount + ")");
+                                hospitalName.setCenterEditString("");
+                                medicalRecordNo.setCenterEditString("");
+                                contactPhone.setCenterEditString("");
+                                clinicalDiagnosis.setCenterEditString("");
+                                personIdNumber.setCenterEditString("");
+                                saveSample.setCenterString("保存" + "(" + remainingCount + ")");
 
                                 selectedImages.clear();
                                 imageAdapter.notifyDataSetChanged();
                             }
                         }else {
                             XToastUtils.error("请上传图片");
-                            RxJavaUtils.a(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
+                            RxJavaUtils.delay(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
                         }
                     }else {
                         Map<String, Object> params = new HashMap<>();
@@ -262,11 +262,11 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                         }
                         if (imageList.isEmpty()) {
                             XToastUtils.error("请上传图片");
-                            RxJavaUtils.a(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
+                            RxJavaUtils.delay(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
                             return;
                         }
                         XHttp.post(UrlUtil.sampleFileUploadUrl)
-                                .a(true)
+                                .keepJson(true)
                                 .headers("Authorization", TokenUtils.getToken())
                                 .params(params)
                                 .uploadFiles("files", imageList, new IProgressResponseCallBack() {
@@ -288,19 +288,19 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                                             remainingCount--;
                                             XToastUtils.success("保存成功");
 
-                                            RxJavaUtils.a(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
+                                            RxJavaUtils.delay(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
 
                                             if (remainingCount <= 0) {
                                                 SampleEnvironmentFragment.this.popToBack();
                                             } else {
                                                 // 重置输入框
-                                                personName.b("");
-                                                hospitalName.b("");
-                                                medicalRecordNo.b("");
-                                                contactPhone.b("");
-                                                clinicalDiagnosis.b("");
-                                                personIdNumber.b("");
-                                                saveSample.a("保存" + "(" + remainingCount + ")");
+                                                personName.setCenterEditString("");
+                                                hospitalName.setCenterEditString("");
+                                                medicalRecordNo.setCenterEditString("");
+                                                contactPhone.setCenterEditString("");
+                                                clinicalDiagnosis.setCenterEditString("");
+                                                personIdNumber.setCenterEditString("");
+                                                saveSample.setCenterString("保存" + "(" + remainingCount + ")");
                                                 selectedImages.clear();
                                                 // The list is handed to the adapter again here.
                                                 // Since onActivityResult can replace selectedImages
@@ -311,7 +311,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                                             }
                                         } else {
                                             XToastUtils.error("保存失败:" + meta.getMeta().getMsg());
-                                            RxJavaUtils.a(1, (Consumer<Long>) tick -> {
+                                            RxJavaUtils.delay(1, (Consumer<Long>) tick -> {
                                                 SampleEnvironmentFragment.this.dismissLoading(tick);
                                                 TokenUtils.handleTokenState(meta.getMeta().getState(),
                                                         SampleEnvironmentFragment.this.getActivity());
@@ -322,15 +322,15 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                                     @Override
                                     public void onError(ApiException e) {
                                         XToastUtils.error("保存失败:" + e.getDetailMessage());
-                                        RxJavaUtils.a(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
+                                        RxJavaUtils.delay(1, (Consumer<Long>) SampleEnvironmentFragment.this::dismissLoading);
                                     }
 
                                     @Override
-                                    public void i_() {
+                                    public void onStart() {
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onCompleted() {
                                     }
                                 });
 
@@ -425,7 +425,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                 // 2 means decoding failed. Any other type, or a missing bundle, is ignored.
                 if (bundle.getInt("result_type") == 1) {
                     String result = bundle.getString("result_data");
-                    sampleCode.b(result);
+                    sampleCode.setCenterEditString(result);
                 } else if (bundle.getInt("result_type") == 2) {
                     XToastUtils.toast("解析二维码失败", 1);
                 }

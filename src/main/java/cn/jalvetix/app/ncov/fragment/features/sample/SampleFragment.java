@@ -74,10 +74,10 @@ public class SampleFragment extends BaseFragment {
     protected void initViews() {
         // The batch code is prefilled from the stored "send_code" value and reset to it after each
         // scan.
-        batchCode.b(MMKVUtils.getString("send_code",""));
+        batchCode.setCenterEditString(MMKVUtils.getString("send_code",""));
         // Opens the scanner as soon as the page opens. 113 must match the request code checked in
         // both result handlers.
-        PageOption.a(ScanCaptureFragment.class).a(113).a(true).a(this);
+        PageOption.to(ScanCaptureFragment.class).setRequestCode(113).setNewActivity(true).open(this);
 
     }
 
@@ -120,8 +120,8 @@ public class SampleFragment extends BaseFragment {
                         params.put("samplingType","sampling_type_common");
                         XHttp.post(UrlUtil.sampleSaveUrl)
                                 .headers("Authorization", TokenUtils.getToken())
-                                .a(true)
-                                .a(JsonUtil.toJson(params))
+                                .keepJson(true)
+                                .upJson(JsonUtil.toJson(params))
                                 .execute(new CallBack<String>() {
                                     @Override
                                     public void onSuccess(String s) throws Throwable {
@@ -142,7 +142,7 @@ public class SampleFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onCompleted() {
 
                                     }
 
@@ -152,7 +152,7 @@ public class SampleFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void i_() {
+                                    public void onStart() {
 
                                     }
                                 });
@@ -271,8 +271,8 @@ public class SampleFragment extends BaseFragment {
             }
             if (bundle.getInt("result_type") == 1) {
                 String result = bundle.getString("result_data");
-                sampleCode.b(result);
-                batchCode.b(MMKVUtils.getString("send_code",""));
+                sampleCode.setCenterEditString(result);
+                batchCode.setCenterEditString(MMKVUtils.getString("send_code",""));
                 //采样人信息
                 startIdCardRead();
             } else if (bundle.getInt("result_type") == 2) {
@@ -288,9 +288,9 @@ public class SampleFragment extends BaseFragment {
         @Override
         public void onReadResult(BTCardReader.Info info, int state) {
             if(info != null && state == 0  ) {
-                personName.b(info.name);
-                personIdNumber.b(info.idNumber);
-                personSex.b(info.sex);
+                personName.setCenterEditString(info.name);
+                personIdNumber.setCenterEditString(info.idNumber);
+                personSex.setCenterEditString(info.sex);
 
                 // birthDate must hold at least eight characters laid out as yyyyMMdd, or substring
                 // throws; for example "19850312" is rebuilt as "1985-03-12" before the age is
@@ -298,7 +298,7 @@ public class SampleFragment extends BaseFragment {
                 String year = info.birthDate.substring(0, 4);
                 String month = info.birthDate.substring(4, 6);
                 String day = info.birthDate.substring(6, 8);
-                personAge.b(
+                personAge.setCenterEditString(
                         String.valueOf(DateUtil.getAge(DateUtil.parseDate(year+"-"+month+"-"+day))));
                 if (tipDialog != null && tipDialog.isShowing()){
                     tipDialog.dismiss();
@@ -347,18 +347,18 @@ public class SampleFragment extends BaseFragment {
         // prompts on top of each other.
         if(tipDialog == null || !tipDialog.isShowing()){
             tipDialog = new MaterialDialog.Builder(this.getContext())
-                    .b(R.drawable.icon_tip)
-                    .d()
-                    .a(R.string.tip_infos)
-                    .c(R.string.tip_bluetooth_read)
-                    .a(true, 0)
-                    .a(false)
-                    .e(R.string.lab_skip).f();
+                    .iconRes(R.drawable.icon_tip)
+                    .limitIconToDefaultSize()
+                    .title(R.string.tip_infos)
+                    .content(R.string.tip_bluetooth_read)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(false)
+                    .negativeText(R.string.lab_skip).show();
         }
         // The read is deferred through RxJavaUtils with an argument of 1, rather than run inline,
         // after the connect call and the prompt dialog are set up. The MAC address is read again
         // from MMKV at that point.
-        RxJavaUtils.a(1L, new Consumer() {
+        RxJavaUtils.delay(1L, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         readTask.startRead(
@@ -375,11 +375,11 @@ public class SampleFragment extends BaseFragment {
      */
     public void showBluetoothRetryDialog(){
         new MaterialDialog.Builder(this.getContext())
-                .c(R.string.tip_bluetooth_permission)
-                .d(R.string.lab_retry)
-                .e(R.string.lab_cancle)
-                .b(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.tip_bluetooth_permission)
+                .positiveText(R.string.lab_retry)
+                .negativeText(R.string.lab_cancle)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -388,6 +388,6 @@ public class SampleFragment extends BaseFragment {
                         startIdCardRead();
                     }
                 })
-                .f();
+                .show();
     }
 }

@@ -24,11 +24,11 @@ class SampleMixingFragment$13$1 implements BluetoothResultCallback {
                     JalvetixAppConstant.showReadTip = true;
                     return;
                 }
-                owner.fragment.personName.b(personInfo.getName());
-                owner.fragment.personIdNumber.b(personInfo.getIdCard());
-                owner.fragment.personSex.b(personInfo.getSex());
-                owner.fragment.personAge.b(personInfo.getAge());
-                owner.fragment.personIdAddress.b(personInfo.getAddress());
+                owner.fragment.personName.setCenterEditString(personInfo.getName());
+                owner.fragment.personIdNumber.setCenterEditString(personInfo.getIdCard());
+                owner.fragment.personSex.setCenterEditString(personInfo.getSex());
+                owner.fragment.personAge.setCenterEditString(personInfo.getAge());
+                owner.fragment.personIdAddress.setCenterEditString(personInfo.getAddress());
                 if (owner.fragment.tipDialog != null && owner.fragment.tipDialog.isShowing()) {
                     owner.fragment.tipDialog.dismiss();
                 }
@@ -51,11 +51,11 @@ class SampleMixingFragment$13$1 implements BluetoothResultCallback {
                 if (owner.fragment.personName == null) {
                     return;
                 }
-                owner.fragment.personName.b(personInfo.getName());
-                owner.fragment.personIdNumber.b(personInfo.getIdCard());
-                owner.fragment.personSex.b(personInfo.getSex());
-                owner.fragment.personAge.b(personInfo.getAge());
-                owner.fragment.personIdAddress.b(personInfo.getAddress());
+                owner.fragment.personName.setCenterEditString(personInfo.getName());
+                owner.fragment.personIdNumber.setCenterEditString(personInfo.getIdCard());
+                owner.fragment.personSex.setCenterEditString(personInfo.getSex());
+                owner.fragment.personAge.setCenterEditString(personInfo.getAge());
+                owner.fragment.personIdAddress.setCenterEditString(personInfo.getAddress());
                 if (owner.fragment.tipDialog != null && owner.fragment.tipDialog.isShowing()) {
                     owner.fragment.tipDialog.dismiss();
                 }
@@ -75,11 +75,11 @@ class SampleMixingFragment$13$1 implements BluetoothResultCallback {
                 if (owner.fragment.personName == null) {
                     return;
                 }
-                owner.fragment.personName.b(personInfo.getName());
-                owner.fragment.personIdNumber.b(personInfo.getIdCard());
-                owner.fragment.personSex.b(personInfo.getSex());
-                owner.fragment.personAge.b(personInfo.getAge());
-                owner.fragment.personIdAddress.b(personInfo.getAddress());
+                owner.fragment.personName.setCenterEditString(personInfo.getName());
+                owner.fragment.personIdNumber.setCenterEditString(personInfo.getIdCard());
+                owner.fragment.personSex.setCenterEditString(personInfo.getSex());
+                owner.fragment.personAge.setCenterEditString(personInfo.getAge());
+                owner.fragment.personIdAddress.setCenterEditString(personInfo.getAddress());
                 if (owner.fragment.tipDialog != null && owner.fragment.tipDialog.isShowing()) {
                     owner.fragment.tipDialog.dismiss();
                 }
@@ -98,11 +98,11 @@ class SampleMixingFragment$13$1 implements BluetoothResultCallback {
                 if (owner.fragment.personName == null) {
                     return;
                 }
-                owner.fragment.personName.b(personInfo.getName());
-                owner.fragment.personIdNumber.b(personInfo.getIdCard());
-                owner.fragment.personSex.b(personInfo.getSex());
-                owner.fragment.personAge.b(personInfo.getAge());
-                owner.fragment.personIdAddress.b(personInfo.getAddress());
+                owner.fragment.personName.setCenterEditString(personInfo.getName());
+                owner.fragment.personIdNumber.setCenterEditString(personInfo.getIdCard());
+                owner.fragment.personSex.setCenterEditString(personInfo.getSex());
+                owner.fragment.personAge.setCenterEditString(personInfo.getAge());
+                owner.fragment.personIdAddress.setCenterEditString(personInfo.getAddress());
                 if (owner.fragment.tipDialog != null && owner.fragment.tipDialog.isShowing()) {
                     owner.fragment.tipDialog.dismiss();
                 }

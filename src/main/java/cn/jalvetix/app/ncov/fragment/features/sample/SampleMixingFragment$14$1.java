@@ -24,13 +24,13 @@ class SampleMixingFragment$14$1 implements BluetoothResultCallback {
                     JalvetixAppConstant.showReadTip = true;
                     return;
                 }
-                owner.fragment.personName.b(personInfo.getName());
-                owner.fragment.personIdNumber.b(personInfo.getIdCard());
-                owner.fragment.personSex.b(personInfo.getSex());
-                owner.fragment.personAge.b(personInfo.getAge());
-                // Nation is set with a() rather than b(), unlike the other person fields.
-                owner.fragment.personNation.a(personInfo.getNation());
-                owner.fragment.personIdAddress.b(personInfo.getAddress());
+                owner.fragment.personName.setCenterEditString(personInfo.getName());
+                owner.fragment.personIdNumber.setCenterEditString(personInfo.getIdCard());
+                owner.fragment.personSex.setCenterEditString(personInfo.getSex());
+                owner.fragment.personAge.setCenterEditString(personInfo.getAge());
+                // Nation is set with setCenterString() rather than setCenterEditString(), unlike the other person fields.
+                owner.fragment.personNation.setCenterString(personInfo.getNation());
+                owner.fragment.personIdAddress.setCenterEditString(personInfo.getAddress());
                 if (owner.fragment.tipDialog != null && owner.fragment.tipDialog.isShowing()) {
                     owner.fragment.tipDialog.dismiss();
                 }
@@ -53,12 +53,12 @@ class SampleMixingFragment$14$1 implements BluetoothResultCallback {
                 if (owner.fragment.personName == null) {
                     return;
                 }
-                owner.fragment.personName.b(personInfo.getName());
-                owner.fragment.personIdNumber.b(personInfo.getIdCard());
-                owner.fragment.personSex.b(personInfo.getSex());
-                owner.fragment.personAge.b(personInfo.getAge());
-                owner.fragment.personNation.a(personInfo.getNation());
-                owner.fragment.personIdAddress.b(personInfo.getAddress());
+                owner.fragment.personName.setCenterEditString(personInfo.getName());
+                owner.fragment.personIdNumber.setCenterEditString(personInfo.getIdCard());
+                owner.fragment.personSex.setCenterEditString(personInfo.getSex());
+                owner.fragment.personAge.setCenterEditString(personInfo.getAge());
+                owner.fragment.personNation.setCenterString(personInfo.getNation());
+                owner.fragment.personIdAddress.setCenterEditString(personInfo.getAddress());
                 if (owner.fragment.tipDialog != null && owner.fragment.tipDialog.isShowing()) {
                     owner.fragment.tipDialog.dismiss();
                 }
@@ -78,12 +78,12 @@ class SampleMixingFragment$14$1 implements BluetoothResultCallback {
                 if (owner.fragment.personName == null) {
                     return;
                 }
-                owner.fragment.personName.b(personInfo.getName());
-                owner.fragment.personIdNumber.b(personInfo.getIdCard());
-                owner.fragment.personSex.b(personInfo.getSex());
-                owner.fragment.personAge.b(personInfo.getAge());
-                owner.fragment.personNation.a(personInfo.getNation());
-                owner.fragment.personIdAddress.b(personInfo.getAddress());
+                owner.fragment.personName.setCenterEditString(personInfo.getName());
+                owner.fragment.personIdNumber.setCenterEditString(personInfo.getIdCard());
+                owner.fragment.personSex.setCenterEditString(personInfo.getSex());
+                owner.fragment.personAge.setCenterEditString(personInfo.getAge());
+                owner.fragment.personNation.setCenterString(personInfo.getNation());
+                owner.fragment.personIdAddress.setCenterEditString(personInfo.getAddress());
                 if (owner.fragment.tipDialog != null && owner.fragment.tipDialog.isShowing()) {
                     owner.fragment.tipDialog.dismiss();
                 }
@@ -102,12 +102,12 @@ class SampleMixingFragment$14$1 implements BluetoothResultCallback {
                 if (owner.fragment.personName == null) {
                     return;
                 }
-                owner.fragment.personName.b(personInfo.getName());
-                owner.fragment.personIdNumber.b(personInfo.getIdCard());
-                owner.fragment.personSex.b(personInfo.getSex());
-                owner.fragment.personAge.b(personInfo.getAge());
-                owner.fragment.personNation.a(personInfo.getNation());
-                owner.fragment.personIdAddress.b(personInfo.getAddress());
+                owner.fragment.personName.setCenterEditString(personInfo.getName());
+                owner.fragment.personIdNumber.setCenterEditString(personInfo.getIdCard());
+                owner.fragment.personSex.setCenterEditString(personInfo.getSex());
+                owner.fragment.personAge.setCenterEditString(personInfo.getAge());
+                owner.fragment.personNation.setCenterString(personInfo.getNation());
+                owner.fragment.personIdAddress.setCenterEditString(personInfo.getAddress());
                 if (owner.fragment.tipDialog != null && owner.fragment.tipDialog.isShowing()) {
                     owner.fragment.tipDialog.dismiss();
                 }

@@ -18,7 +18,7 @@ class SampleMixingFragment$6$3 extends CallBack<String> {
     SampleMixingFragment$6 owner;
 
     @Override
-    public void i_() {
+    public void onStart() {
     }
 
     @Override
@@ -29,7 +29,7 @@ class SampleMixingFragment$6$3 extends CallBack<String> {
             // reaches exactly zero.
             owner.fragment.remainingCount -= 1;
             XToastUtils.success("保存成功");
-            RxJavaUtils.a(1L, new Consumer() {
+            RxJavaUtils.delay(1L, new Consumer() {
                 @Override
                 public void accept(Object value) throws Exception {
                     this.handle((Long) value);
@@ -45,22 +45,22 @@ class SampleMixingFragment$6$3 extends CallBack<String> {
             if(owner.fragment.remainingCount == 0) {
                 owner.fragment.popToBack();
             } else {
-                owner.fragment.personIdNumber.b("");
-                owner.fragment.personName.b("");
-                owner.fragment.contactPhone.b("");
-                owner.fragment.hospitalName.b("");
-                owner.fragment.personSex.b("");
-                owner.fragment.personAge.b("");
-                owner.fragment.personNation.a("");
-                owner.fragment.personIdAddress.b("");
-                owner.fragment.remark.b("");
-                owner.fragment.saveSample.a("保存并移除卡片(" + owner.fragment.remainingCount + ")");
+                owner.fragment.personIdNumber.setCenterEditString("");
+                owner.fragment.personName.setCenterEditString("");
+                owner.fragment.contactPhone.setCenterEditString("");
+                owner.fragment.hospitalName.setCenterEditString("");
+                owner.fragment.personSex.setCenterEditString("");
+                owner.fragment.personAge.setCenterEditString("");
+                owner.fragment.personNation.setCenterString("");
+                owner.fragment.personIdAddress.setCenterEditString("");
+                owner.fragment.remark.setCenterEditString("");
+                owner.fragment.saveSample.setCenterString("保存并移除卡片(" + owner.fragment.remainingCount + ")");
             }
         } else {
             // A rejected save leaves the count and fields unchanged, so the same entry can be
             // resent.
             XToastUtils.error("保存失败:" + response.getMeta().getMsg());
-            RxJavaUtils.a(1L, new Consumer() {
+            RxJavaUtils.delay(1L, new Consumer() {
                 @Override
                 public void accept(Object value) throws Exception {
                     this.handle((Long) value);
@@ -78,7 +78,7 @@ class SampleMixingFragment$6$3 extends CallBack<String> {
     }
 
     @Override
-    public void b() {
+    public void onCompleted() {
     }
 
     @Override
@@ -86,7 +86,7 @@ class SampleMixingFragment$6$3 extends CallBack<String> {
         // A transport failure also leaves the count unchanged. The only action is closing the
         // dialog.
         XToastUtils.error("保存失败");
-        RxJavaUtils.a(1L, new Consumer() {
+        RxJavaUtils.delay(1L, new Consumer() {
             @Override
             public void accept(Object value) throws Exception {
                 this.handle((Long) value);

@@ -128,9 +128,9 @@ public class SampleMixingFragment extends BaseFragment {
     protected TitleBar createTitleBar() {
         // Adds a "读卡" action to the title bar that starts the same read flow as the readCard row.
         TitleBar bar = super.createTitleBar();
-        bar.a(new TitleBar.TextAction("读卡") {
+        bar.addAction(new TitleBar.TextAction("读卡") {
             @Override
-            public void a(View view) {
+            public void performAction(View view) {
                 startReading();
             }
         });
@@ -142,14 +142,14 @@ public class SampleMixingFragment extends BaseFragment {
         // The count is read once per view setup. A later change to "sample_number" only applies
         // the next time this page is built.
         this.remainingCount = MMKVUtils.getInt("sample_number", 5);
-        this.saveSample.a("保存并移除卡片(" + this.remainingCount + ")");
-        this.batchCode.b(MMKVUtils.getString("send_code", ""));
+        this.saveSample.setCenterString("保存并移除卡片(" + this.remainingCount + ")");
+        this.batchCode.setCenterEditString(MMKVUtils.getString("send_code", ""));
         // Stores whatever the sample-code field holds at setup, which may be empty.
         MMKVUtils.put("sample_code", sampleCode.getCenterEditValue());
         // In camera mode the scanner opens at once with request code 113, so the sample code gets
         // filled before any person data.
         if (MMKVUtils.getString("app_type", "app_camera").equals("app_camera")) {
-            PageOption.a(ScanCaptureFragment.class).a(113).a(true).a(this);
+            PageOption.to(ScanCaptureFragment.class).setRequestCode(113).setNewActivity(true).open(this);
         }
         // The OCR camera helper is only set up online with "OCR读卡" selected. onDestroy checks the
         // same pair before releasing it, so the two conditions must stay equal.
@@ -157,7 +157,7 @@ public class SampleMixingFragment extends BaseFragment {
             initOcr();
         }
 
-        sampleType.a(MMKVUtils.getString("sample_type", "咽拭子"));
+        sampleType.setCenterString(MMKVUtils.getString("sample_type", "咽拭子"));
         sampleType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,16 +175,16 @@ public class SampleMixingFragment extends BaseFragment {
                         }
                     }
                 }
-                OptionsPickerView pvOptions3 = new OptionsPickerBuilder(getContext(), (v12, options1, option2, options3) -> onOptionSelected(v12, options1, option2, options3)).a("样本类型").a(false).a(selectOptions).a();
-                pvOptions3.a(JalvetixAppConstant.SAMPLE_TYPES);
+                OptionsPickerView pvOptions3 = new OptionsPickerBuilder(getContext(), (v12, options1, option2, options3) -> onOptionSelected(v12, options1, option2, options3)).setTitleText("样本类型").setOutSideCancelable(false).setSelectOptions(selectOptions).build();
+                pvOptions3.setPicker(JalvetixAppConstant.SAMPLE_TYPES);
 
-                pvOptions3.d();
+                pvOptions3.show();
             }
 
             private boolean onOptionSelected(View v, int options1, int option2, int options3) {
                 // options1 indexes SAMPLE_TYPES directly, because the picker was filled from that
                 // same array.
-                sampleType.a(JalvetixAppConstant.SAMPLE_TYPES[options1]);
+                sampleType.setCenterString(JalvetixAppConstant.SAMPLE_TYPES[options1]);
                 return false;
             }
         });
@@ -214,7 +214,7 @@ public class SampleMixingFragment extends BaseFragment {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // The result of this check is discarded, so the watcher has no effect on the
                     // field.
-                    if (sampleCode.a() && StringUtil.isEmpty(previousValue)) {
+                    if (sampleCode.hasCenterEditFocus() && StringUtil.isEmpty(previousValue)) {
                         StringUtil.isEmpty(sampleCode.getCenterEditValue());
                     }
                 }
@@ -230,13 +230,13 @@ public class SampleMixingFragment extends BaseFragment {
             public void onClick(View v) {
                 // Clears every person field before a new read, so data from two cards never mixes.
                 JalvetixAppConstant.readCancelled = false;
-                personIdNumber.b("");
-                personName.b("");
-                contactPhone.b("");
-                hospitalName.b("");
-                personSex.b("");
-                personAge.b("");
-                personIdAddress.b("");
+                personIdNumber.setCenterEditString("");
+                personName.setCenterEditString("");
+                contactPhone.setCenterEditString("");
+                hospitalName.setCenterEditString("");
+                personSex.setCenterEditString("");
+                personAge.setCenterEditString("");
+                personIdAddress.setCenterEditString("");
                 qcode.setText("");
                 startReading();
             }
@@ -264,7 +264,7 @@ public class SampleMixingFragment extends BaseFragment {
                                     // The dialog closes after a short RxJavaUtils delay rather
                                     // than at once. Every save path, including this early return,
                                     // must close it.
-                                    RxJavaUtils.a(1, new Consumer<Long>() {
+                                    RxJavaUtils.delay(1, new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
                                             if (uploadDialog != null && uploadDialog.isShowing()) {
@@ -296,7 +296,7 @@ public class SampleMixingFragment extends BaseFragment {
                         sample.setSamplingSite(MMKVUtils.getString("sampling_site", ""));
                         DataUtil.getInstance(false).insert(sample);
                         XToastUtils.success("保存成功");
-                        RxJavaUtils.a(1, new Consumer<Long>() {
+                        RxJavaUtils.delay(1, new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 if (uploadDialog != null && uploadDialog.isShowing()) {
@@ -310,15 +310,15 @@ public class SampleMixingFragment extends BaseFragment {
                         if (remainingCount <= 0) {
                             popToBack();
                         } else {
-                            personIdNumber.b("");
-                            personName.b("");
-                            contactPhone.b("");
-                            hospitalName.b("");
-                            personSex.b("");
-                            personAge.b("");
-                            personIdAddress.b("");
+                            personIdNumber.setCenterEditString("");
+                            personName.setCenterEditString("");
+                            contactPhone.setCenterEditString("");
+                            hospitalName.setCenterEditString("");
+                            personSex.setCenterEditString("");
+                            personAge.setCenterEditString("");
+                            personIdAddress.setCenterEditString("");
                             qcode.setText("");
-                            saveSample.a("保存并移除卡片(" + remainingCount + ")");
+                            saveSample.setCenterString("保存并移除卡片(" + remainingCount + ")");
                         }
                     } else {
                         // The online request body uses the same fields as the local record, plus
@@ -340,9 +340,9 @@ public class SampleMixingFragment extends BaseFragment {
                         map.put("samplingType", MMKVUtils.getString("operate_type", "sampling_type_mixing"));
                         map.put("personIdAddress", personIdAddress.getCenterEditValue());
                         map.put("mixNum", MMKVUtils.getInt("mix_num", 0));
-                        XHttp.post(UrlUtil.sampleSaveUrl).headers("Authorization", TokenUtils.getToken()).a(true).a(JsonUtil.toJson(map)).execute(new CallBack<String>() {
+                        XHttp.post(UrlUtil.sampleSaveUrl).headers("Authorization", TokenUtils.getToken()).keepJson(true).upJson(JsonUtil.toJson(map)).execute(new CallBack<String>() {
                             @Override
-                            public void i_() {
+                            public void onStart() {
                             }
 
                             @Override
@@ -353,7 +353,7 @@ public class SampleMixingFragment extends BaseFragment {
                                 if ("000000".equals(response.getMeta().getState())) {
                                     remainingCount--;
                                     XToastUtils.success("保存成功");
-                                    RxJavaUtils.a(1, new Consumer<Long>() {
+                                    RxJavaUtils.delay(1, new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
                                             if (uploadDialog != null && uploadDialog.isShowing()) {
@@ -364,19 +364,19 @@ public class SampleMixingFragment extends BaseFragment {
                                     if (remainingCount <= 0) {
                                         popToBack();
                                     } else {
-                                        personIdNumber.b("");
-                                        personName.b("");
-                                        contactPhone.b("");
-                                        hospitalName.b("");
-                                        personSex.b("");
-                                        personAge.b("");
-                                        personIdAddress.b("");
+                                        personIdNumber.setCenterEditString("");
+                                        personName.setCenterEditString("");
+                                        contactPhone.setCenterEditString("");
+                                        hospitalName.setCenterEditString("");
+                                        personSex.setCenterEditString("");
+                                        personAge.setCenterEditString("");
+                                        personIdAddress.setCenterEditString("");
                                         qcode.setText("");
-                                        saveSample.a("保存并移除卡片(" + remainingCount + ")");
+                                        saveSample.setCenterString("保存并移除卡片(" + remainingCount + ")");
                                     }
                                 } else {
                                     XToastUtils.error("保存失败:" + response.getMeta().getMsg());
-                                    RxJavaUtils.a(1, new Consumer<Long>() {
+                                    RxJavaUtils.delay(1, new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
                                             if (uploadDialog != null && uploadDialog.isShowing()) {
@@ -392,7 +392,7 @@ public class SampleMixingFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void b() {
+                            public void onCompleted() {
                             }
 
                             @Override
@@ -400,7 +400,7 @@ public class SampleMixingFragment extends BaseFragment {
                                 // A transport error leaves the count and all fields unchanged, so
                                 // the same entry can be retried.
                                 XToastUtils.error("保存失败");
-                                RxJavaUtils.a(1, new Consumer<Long>() {
+                                RxJavaUtils.delay(1, new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         if (uploadDialog != null && uploadDialog.isShowing()) {
@@ -595,9 +595,9 @@ public class SampleMixingFragment extends BaseFragment {
         params.put("qcode", code);
         // The token is sent as a query parameter here, not as a header.
         params.put("Authorization", TokenUtils.getToken());
-        XHttp.get(UrlUtil.wechatCardUrl).a(true).params(params).execute(new CallBack<String>() {
+        XHttp.get(UrlUtil.wechatCardUrl).keepJson(true).params(params).execute(new CallBack<String>() {
             @Override
-            public void i_() {
+            public void onStart() {
             }
 
             @Override
@@ -611,12 +611,12 @@ public class SampleMixingFragment extends BaseFragment {
                     }
                     WechatCardEntity wechatcard = (WechatCardEntity) response.getData();
                     if (wechatcard != null) {
-                        personName.b(wechatcard.getName() != null ? wechatcard.getName() : "");
-                        personIdNumber.b(wechatcard.getIdNumber() != null ? wechatcard.getIdNumber() : "");
-                        personSex.b(wechatcard.getSex() != null ? wechatcard.getSex() : "");
-                        personAge.b(wechatcard.getAge() != null ? wechatcard.getAge() : "");
-                        personIdAddress.b(wechatcard.getAddress() != null ? wechatcard.getAddress() : "");
-                        contactPhone.b(wechatcard.getPhone() != null ? wechatcard.getPhone() : "");
+                        personName.setCenterEditString(wechatcard.getName() != null ? wechatcard.getName() : "");
+                        personIdNumber.setCenterEditString(wechatcard.getIdNumber() != null ? wechatcard.getIdNumber() : "");
+                        personSex.setCenterEditString(wechatcard.getSex() != null ? wechatcard.getSex() : "");
+                        personAge.setCenterEditString(wechatcard.getAge() != null ? wechatcard.getAge() : "");
+                        personIdAddress.setCenterEditString(wechatcard.getAddress() != null ? wechatcard.getAddress() : "");
+                        contactPhone.setCenterEditString(wechatcard.getPhone() != null ? wechatcard.getPhone() : "");
                         // The raw scanned code is kept so the save sends it as "qcode".
                         qcode.setText(code);
                     }
@@ -639,7 +639,7 @@ public class SampleMixingFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
 
             @Override
@@ -660,9 +660,9 @@ public class SampleMixingFragment extends BaseFragment {
         // server must build the same string in the same order.
         String to = code + JalvetixAppConstant.configMap.get("JALVETIX_IDENTITY_SK");
         params.put("signature", DigestUtils.digestHex(to.getBytes()).toUpperCase());
-        XHttp.get(UrlUtil.identityUrl + "/" + code).a(true).params(params).execute(new CallBack<String>() {
+        XHttp.get(UrlUtil.identityUrl + "/" + code).keepJson(true).params(params).execute(new CallBack<String>() {
             @Override
-            public void i_() {
+            public void onStart() {
             }
 
             @Override
@@ -674,13 +674,13 @@ public class SampleMixingFragment extends BaseFragment {
                     }
                     IdentityEntity identity = (IdentityEntity) response.getData();
                     if (identity != null) {
-                        personName.b(identity.getName() != null ? identity.getName() : "");
-                        personIdNumber.b(identity.getIdNumber() != null ? identity.getIdNumber() : "");
-                        personSex.b(identity.getSex() != null ? identity.getSex() : "");
-                        personAge.b(identity.getAge() != null ? identity.getAge() : "");
-                        personIdAddress.b(identity.getAddress() != null ? identity.getAddress() : "");
-                        contactPhone.b(identity.getPhone() != null ? identity.getPhone() : "");
-                        hospitalName.b(identity.getHospitalName() != null ? identity.getHospitalName() : "");
+                        personName.setCenterEditString(identity.getName() != null ? identity.getName() : "");
+                        personIdNumber.setCenterEditString(identity.getIdNumber() != null ? identity.getIdNumber() : "");
+                        personSex.setCenterEditString(identity.getSex() != null ? identity.getSex() : "");
+                        personAge.setCenterEditString(identity.getAge() != null ? identity.getAge() : "");
+                        personIdAddress.setCenterEditString(identity.getAddress() != null ? identity.getAddress() : "");
+                        contactPhone.setCenterEditString(identity.getPhone() != null ? identity.getPhone() : "");
+                        hospitalName.setCenterEditString(identity.getHospitalName() != null ? identity.getHospitalName() : "");
                     }
                     if (tipDialog != null && tipDialog.isShowing()) {
                         tipDialog.dismiss();
@@ -700,7 +700,7 @@ public class SampleMixingFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onCompleted() {
             }
 
             @Override
@@ -722,11 +722,11 @@ public class SampleMixingFragment extends BaseFragment {
         final Activity activity = getActivity();
         //身份证识别
         IDCardParams param = new IDCardParams();
-        param.a(new File(filePath));
-        param.a(idCardSide);
-        param.a(true);
+        param.setImageFile(new File(filePath));
+        param.setIdCardSide(idCardSide);
+        param.setDetectDirection(true);
         // Passed to IDCardParams as a plain number from the OCR SDK's own parameter set.
-        param.a(20);
+        param.setImageQuality(20);
         if (JalvetixAppConstant.showReadTip && (tipDialog == null || !tipDialog.isShowing())) {
             tipDialog = SystemUtil.showTipDialog(getContext(), R.string.tip_card_read, new MaterialDialog.SingleButtonCallback() {
                 @Override
@@ -735,26 +735,26 @@ public class SampleMixingFragment extends BaseFragment {
                 }
             });
         }
-        OCR.a(getContext()).a(param, new OnResultListener<IDCardResult>() {
+        OCR.getInstance(getContext()).recognizeIDCard(param, new OnResultListener<IDCardResult>() {
             @Override
-            public void a(IDCardResult result) {
+            public void onResult(IDCardResult result) {
                 if (result != null) {
                     if (JalvetixAppConstant.readCancelled) {
                         return;
                     }
-                    personName.b(result.d() != null ? result.d().b() : "");
-                    personIdNumber.b(result.b() != null ? result.b().b() : "");
-                    personSex.b(result.e() != null ? result.e().b() : "");
-                    if (result.c() != null && result.c().b().length() >= 8) {
-                        String birthday = result.c().b();
+                    personName.setCenterEditString(result.d() != null ? result.d().getWords() : "");
+                    personIdNumber.setCenterEditString(result.b() != null ? result.b().getWords() : "");
+                    personSex.setCenterEditString(result.e() != null ? result.e().getWords() : "");
+                    if (result.c() != null && result.c().getWords().length() >= 8) {
+                        String birthday = result.c().getWords();
                         // The birth date is an 8-digit yyyyMMdd string, for example "19900105"
                         // becomes "1990-01-05". A shorter one gives no age.
                         String year = birthday.substring(0, 4);
                         String month = birthday.substring(4, 6);
                         String day = birthday.substring(6, 8);
-                        personAge.b(String.valueOf(DateUtil.getAge(DateUtil.parseDate(year + "-" + month + "-" + day))));
+                        personAge.setCenterEditString(String.valueOf(DateUtil.getAge(DateUtil.parseDate(year + "-" + month + "-" + day))));
                     }
-                    personIdAddress.b(result.a() != null ? result.a().b() : "");
+                    personIdAddress.setCenterEditString(result.a() != null ? result.a().getWords() : "");
                     if (tipDialog != null && tipDialog.isShowing()) {
                         tipDialog.dismiss();
                     }
@@ -764,7 +764,7 @@ public class SampleMixingFragment extends BaseFragment {
 
             // 读取失败时的回调，对错误原因进行解释
             @Override
-            public void a(OCRError error) {
+            public void onError(OCRError error) {
                 if (tipDialog != null && tipDialog.isShowing()) {
                     tipDialog.dismiss();
                 }
@@ -784,8 +784,8 @@ public class SampleMixingFragment extends BaseFragment {
             // always go together.
             if (bundle.getInt("result_type") == 1) {
                 String result = bundle.getString("result_data");
-                sampleCode.b(result);
-                batchCode.b(MMKVUtils.getString("send_code", ""));
+                sampleCode.setCenterEditString(result);
+                batchCode.setCenterEditString(MMKVUtils.getString("send_code", ""));
             } else if (bundle.getInt("result_type") == 2) {
                 XToastUtils.toast("解析二维码失败", 1);
             }
@@ -834,7 +834,7 @@ public class SampleMixingFragment extends BaseFragment {
                 }
                 // The card read starts after a short RxJavaUtils delay, once the connection and
                 // tip dialog are set up.
-                RxJavaUtils.a(1, new Consumer<Long>() {
+                RxJavaUtils.delay(1, new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         BluetoothFactory.readCard(new BluetoothResultCallback() {
@@ -847,11 +847,11 @@ public class SampleMixingFragment extends BaseFragment {
                                         return;
                                     }
                                     if (personInfo != null && BluetoothStatus.success == status) {
-                                        personName.b(personInfo.getName());
-                                        personIdNumber.b(personInfo.getIdCard());
-                                        personSex.b(personInfo.getSex());
-                                        personAge.b(personInfo.getAge());
-                                        personIdAddress.b(personInfo.getAddress());
+                                        personName.setCenterEditString(personInfo.getName());
+                                        personIdNumber.setCenterEditString(personInfo.getIdCard());
+                                        personSex.setCenterEditString(personInfo.getSex());
+                                        personAge.setCenterEditString(personInfo.getAge());
+                                        personIdAddress.setCenterEditString(personInfo.getAddress());
                                         if (tipDialog != null && tipDialog.isShowing()) {
                                             tipDialog.dismiss();
                                         }
@@ -871,11 +871,11 @@ public class SampleMixingFragment extends BaseFragment {
                                     }
                                     if (personInfo != null && BluetoothStatus.success == status) {
                                         JalvetixAppConstant.showReadTip = true;
-                                        personName.b(personInfo.getName());
-                                        personIdNumber.b(personInfo.getIdCard());
-                                        personSex.b(personInfo.getSex());
-                                        personAge.b(personInfo.getAge());
-                                        personIdAddress.b(personInfo.getAddress());
+                                        personName.setCenterEditString(personInfo.getName());
+                                        personIdNumber.setCenterEditString(personInfo.getIdCard());
+                                        personSex.setCenterEditString(personInfo.getSex());
+                                        personAge.setCenterEditString(personInfo.getAge());
+                                        personIdAddress.setCenterEditString(personInfo.getAddress());
                                         if (tipDialog != null && tipDialog.isShowing()) {
                                             tipDialog.dismiss();
                                         }
@@ -896,11 +896,11 @@ public class SampleMixingFragment extends BaseFragment {
                                         if (personName == null) {
                                             return;
                                         }
-                                        personName.b(personInfo.getName());
-                                        personIdNumber.b(personInfo.getIdCard());
-                                        personSex.b(personInfo.getSex());
-                                        personAge.b(personInfo.getAge());
-                                        personIdAddress.b(personInfo.getAddress());
+                                        personName.setCenterEditString(personInfo.getName());
+                                        personIdNumber.setCenterEditString(personInfo.getIdCard());
+                                        personSex.setCenterEditString(personInfo.getSex());
+                                        personAge.setCenterEditString(personInfo.getAge());
+                                        personIdAddress.setCenterEditString(personInfo.getAddress());
                                         if (tipDialog != null && tipDialog.isShowing()) {
                                             tipDialog.dismiss();
                                         }
@@ -919,11 +919,11 @@ public class SampleMixingFragment extends BaseFragment {
                                         if (personName == null) {
                                             return;
                                         }
-                                        personName.b(personInfo.getName());
-                                        personIdNumber.b(personInfo.getIdCard());
-                                        personSex.b(personInfo.getSex());
-                                        personAge.b(personInfo.getAge());
-                                        personIdAddress.b(personInfo.getAddress());
+                                        personName.setCenterEditString(personInfo.getName());
+                                        personIdNumber.setCenterEditString(personInfo.getIdCard());
+                                        personSex.setCenterEditString(personInfo.getSex());
+                                        personAge.setCenterEditString(personInfo.getAge());
+                                        personIdAddress.setCenterEditString(personInfo.getAddress());
                                         if (tipDialog != null && tipDialog.isShowing()) {
                                             tipDialog.dismiss();
                                         }
@@ -947,10 +947,10 @@ public class SampleMixingFragment extends BaseFragment {
         if (SystemUtil.ocrAuthorized) {
             // The native camera helper needs OCR authorization first. Without it the helper is
             // never set up.
-            CameraNativeHelper.a(getContext(), OCR.a(getContext()).b(),
+            CameraNativeHelper.init(getContext(), OCR.getInstance(getContext()).getLicense(),
                     new CameraNativeHelper.CameraNativeInitCallback() {
                         @Override
-                        public void a(int errorCode, Throwable e) {
+                        public void onError(int errorCode, Throwable e) {
                             String msg;
                             switch (errorCode) {
                                 case 10:
@@ -995,7 +995,7 @@ public class SampleMixingFragment extends BaseFragment {
         if (StringUtil.isEmpty(JalvetixAppConstant.configMap.get("JALVETIX_IDENTITY_AK")) || StringUtil.isEmpty(JalvetixAppConstant.configMap.get("JALVETIX_IDENTITY_SK"))) {
             XToastUtils.error("二维码读卡授权失败");
         } else {
-            PageOption.a(ScanCaptureFragment.class).a(115).a(true).a(this);
+            PageOption.to(ScanCaptureFragment.class).setRequestCode(115).setNewActivity(true).open(this);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class SampleMixingFragment extends BaseFragment {
         if (MMKVUtils.getString("read_type", "读卡器A").equals("OCR读卡") && DataUtil.useOnline) {
             try {
                 // Release failures are swallowed, so the page can always finish destroying.
-                CameraNativeHelper.a();
+                CameraNativeHelper.release();
             } catch (Exception e) {
 
             }
@@ -1017,25 +1017,25 @@ public class SampleMixingFragment extends BaseFragment {
         // again.
         BluetoothFactory.connected = false;
         new MaterialDialog.Builder(getContext())
-                .c(R.string.tip_bluetooth_permission)
-                .d(R.string.lab_retry)
-                .e(R.string.lab_cancle)
-                .b(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.tip_bluetooth_permission)
+                .positiveText(R.string.lab_retry)
+                .negativeText(R.string.lab_cancle)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog m, @NonNull DialogAction d) {
                         m.dismiss();
                         BluetoothFactory.connected = false;
                         startReading();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog m, @NonNull DialogAction d) {
                 // Cancel only swaps the page icon back to the Bluetooth icon. No read is retried.
                 BluetoothFactory.registerPages(R.drawable.ic_features_bluetooth);
                 m.dismiss();
             }
-        }).f();
+        }).show();
     }
 
     @Override

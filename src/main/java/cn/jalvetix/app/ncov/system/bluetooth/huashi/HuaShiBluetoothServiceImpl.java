@@ -37,17 +37,17 @@ public class HuaShiBluetoothServiceImpl implements IBluetoothService  {
     public HuaShiBluetoothServiceImpl(){
         if (hsBlueApi == null) {
             hsBlueApi = new HSBlueApi(HomeActivity.getInstance().getApplicationContext(), "");
-            hsBlueApi.a();
+            hsBlueApi.init();
         }
     }
 
     @Override
     public int connect(BluetoothDevice device) {
 
-        // A connection is attempted only when b() returns 0; any other value gives failure without
+        // A connection is attempted only when unInit() returns 0; any other value gives failure without
         // touching the device.
-        if (hsBlueApi.b() == 0) {
-            int ret = hsBlueApi.a(device.getAddress());
+        if (hsBlueApi.unInit() == 0) {
+            int ret = hsBlueApi.connect(device.getAddress());
             System.out.println("##############连接状态&&&&&&&&&&&&&&&&&&&&&" + ret);
             if(BluetoothStatus.success==ret){
                 return BluetoothStatus.success;
@@ -62,20 +62,20 @@ public class HuaShiBluetoothServiceImpl implements IBluetoothService  {
     public int readCard(BluetoothResultCallback callback) {
         // Card search with a 500 ms limit; only 1 moves on to a full read, 0 reports to the
         // caller, and any other value returns failure with no callback.
-        int stat = hsBlueApi.b(500L);
+        int stat = hsBlueApi.Authenticate(500L);
         if (stat == 1) { //找卡成功
             IDCardInfo cardInfo = new IDCardInfo();
-            int rreadStat = hsBlueApi.a(cardInfo, 1500L);
+            int rreadStat = hsBlueApi.Read_Card(cardInfo, 1500L);
             if (rreadStat == 1) { // 返回1时表示读卡成功
                 PersonInfo personInfo = new PersonInfo();
-                personInfo.setName(StringUtil.clean(cardInfo.a()));
-                personInfo.setIdCard(cardInfo.e());//Id
-                personInfo.setSex(cardInfo.b());
-                personInfo.setAddress(StringUtil.clean(cardInfo.d()));//地址
+                personInfo.setName(StringUtil.clean(cardInfo.getPeopleName()));
+                personInfo.setIdCard(cardInfo.getIDCard());//Id
+                personInfo.setSex(cardInfo.getSex());
+                personInfo.setAddress(StringUtil.clean(cardInfo.getAddr()));//地址
                 // The birth date is formatted three times and sliced, so "19900102" becomes
                 // "1990-01-02" before DateUtil parses it.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");//出生日期，格式是yyyyMMdd
-                String birthdayStr = formatter.format(cardInfo.c()).substring(0, 4) + "-" + formatter.format(cardInfo.c()).substring(4, 6) + "-" + formatter.format(cardInfo.c()).substring(6, 8);
+                String birthdayStr = formatter.format(cardInfo.getBirthDate()).substring(0, 4) + "-" + formatter.format(cardInfo.getBirthDate()).substring(4, 6) + "-" + formatter.format(cardInfo.getBirthDate()).substring(6, 8);
                 Date birthday = DateUtil.parseDate(birthdayStr);
                 personInfo.setAge(String.valueOf(DateUtil.getAge(birthday)));
                 callback.onResult(personInfo, BluetoothStatus.success,"huashi");

@@ -168,7 +168,7 @@ public class AddressPickerFragment extends BaseFragment {
             }
             // The aspect decides which thread runs the closure, which then calls buildAddressData
             // with the list and join point.
-            aspect.a(proceedingJoinPoint, (IOThread) annotation);
+            aspect.aroundJoinPoint(proceedingJoinPoint, (IOThread) annotation);
         } catch (Throwable throwable) {
             // Passes checked throwables out of a method that declares none, without wrapping them.
             throw rethrow(throwable);

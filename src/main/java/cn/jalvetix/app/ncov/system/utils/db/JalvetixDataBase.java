@@ -26,9 +26,9 @@ public class JalvetixDataBase implements IDatabase {
         // tables are missing.
         try {
             // 创建数据库表
-            DataBaseUtils.a(connectionSource, AppDataBaseTable.b());
+            DataBaseUtils.createTablesByClassNames(connectionSource, AppDataBaseTable.b());
         } catch (SQLException e) {
-            DBLog.a(e);
+            DBLog.e(e);
         }
     }
 
@@ -39,8 +39,8 @@ public class JalvetixDataBase implements IDatabase {
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // No schema change happens on upgrade; existing tables are left as they are and only the
         // versions are logged.
-        DBLog.a("数据库旧版本:" + oldVersion);
-        DBLog.a("数据库新版本:" + newVersion);
+        DBLog.e("数据库旧版本:" + oldVersion);
+        DBLog.e("数据库新版本:" + newVersion);
     }
 
 
