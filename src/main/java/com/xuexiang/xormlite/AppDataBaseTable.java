@@ -9,33 +9,33 @@ import java.util.List;
  */
 public class AppDataBaseTable {
 
-    private static volatile AppDataBaseTable a;
+    private static volatile AppDataBaseTable instance;
 
     private AppDataBaseTable() {
         //添加需要生成表的实体类
-        b.add("cn.jalvetix.app.ncov.data.sample.entity.SampleEntity");
+        tables.add("cn.jalvetix.app.ncov.data.sample.entity.SampleEntity");
     }
 
-    public static AppDataBaseTable a() {
-        if (a == null) {
+    public static AppDataBaseTable getInstance() {
+        if (instance == null) {
             synchronized (AppDataBaseTable.class) {
                 // Checked again under the lock, so concurrent first callers create only one
                 // instance.
-                if (a == null) {
-                    a = new AppDataBaseTable();
+                if (instance == null) {
+                    instance = new AppDataBaseTable();
                 }
             }
         }
-        return a;
+        return instance;
     }
 
     /**
      * Returns the live list, so changes made by callers are shared by everyone.
      */
-    public static List<String> b() {
-        return a().b;
+    public static List<String> getTables() {
+        return getInstance().tables;
     }
 
-    private List<String> b = new ArrayList<>();
+    private List<String> tables = new ArrayList<>();
 
 }

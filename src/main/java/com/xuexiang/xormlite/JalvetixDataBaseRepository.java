@@ -19,57 +19,57 @@ public final class JalvetixDataBaseRepository {
 
     }
 
-    public void a(Context appContext) {
+    public void init(Context appContext) {
         // Keeps the application context, not the caller's context, so the cache does not hold an
         // activity.
-        b = appContext.getApplicationContext();
+        context = appContext.getApplicationContext();
     }
 
-    private Context b;
+    private Context context;
 
-    private static volatile JalvetixDataBaseRepository a;
+    private static volatile JalvetixDataBaseRepository instance;
 
-    private Map<String, DBService> d = new HashMap<>();
+    private Map<String, DBService> services = new HashMap<>();
 
-    private IDatabase c;
+    private IDatabase database;
 
-    public static JalvetixDataBaseRepository a() {
-        if (a == null) {
+    public static JalvetixDataBaseRepository getInstance() {
+        if (instance == null) {
             synchronized (JalvetixDataBaseRepository.class) {
-                if (a == null) {
-                    a = new JalvetixDataBaseRepository();
+                if (instance == null) {
+                    instance = new JalvetixDataBaseRepository();
                 }
             }
         }
-        return a;
+        return instance;
     }
 
     /**
      * Sets the database used for services created afterwards; services already cached keep their
      * earlier setting.
      */
-    public JalvetixDataBaseRepository a(IDatabase database) {
-        this.c = database;
+    public JalvetixDataBaseRepository setIDatabase(IDatabase database) {
+        this.database = database;
         return this;
     }
 
-    public <T> DBService<T> a(Class<T> entityClass) {
+    public <T> DBService<T> getDataBase(Class<T> entityClass) {
         DBService<T> ret = null;
         // The canonical name is the key, so repeated calls for a class share one service.
-        if (d.containsKey(entityClass.getCanonicalName())) {
-            ret = d.get(entityClass.getCanonicalName());
+        if (services.containsKey(entityClass.getCanonicalName())) {
+            ret = services.get(entityClass.getCanonicalName());
         } else {
             try {
                 ret = new DBService<>(
-                        b,
+                        context,
                         entityClass,
                         "jalvetix.db",
                         1,
-                        c
+                        database
                 );
                 // Only a created service is stored, so after an SQLException a later call tries
                 // again.
-                d.put(entityClass.getCanonicalName(), ret);
+                services.put(entityClass.getCanonicalName(), ret);
             } catch (SQLException e) {
                 DBLog.e(e);
             }

@@ -25,7 +25,7 @@ public class MyApp extends Application {
         XUtil.init(this);
         XAOP.init(this);
         PageConfig.init(AppPageConfig.getInstance().getPages());
-        JalvetixDataBaseRepository.a().a(this);
-        JalvetixDataBaseRepository.a().a(new JalvetixDataBase());
+        JalvetixDataBaseRepository.getInstance().init(this);
+        JalvetixDataBaseRepository.getInstance().setIDatabase(new JalvetixDataBase());
     }
 }

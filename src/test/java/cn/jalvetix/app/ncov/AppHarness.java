@@ -66,7 +66,7 @@ public abstract class AppHarness {
      */
     @After
     public void forgetDatabase() throws Exception {
-        Field instance = JalvetixDataBaseRepository.class.getDeclaredField("a");
+        Field instance = JalvetixDataBaseRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }

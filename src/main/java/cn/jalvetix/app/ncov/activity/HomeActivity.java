@@ -93,12 +93,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected int a() {
+    protected int getLayoutId() {
         return R.layout.activity_home;
     }
 
     @Override
-    protected boolean b() {
+    protected boolean isSupportSlideBack() {
         return false;
     }
 

@@ -7,29 +7,29 @@ import butterknife.ButterKnife;
 import com.xuexiang.xpage.base.XPageActivity;
 
 /**
- * Shows the layout from a() and binds its views; without a layout the activity hosts pages.
+ * Shows the layout from getLayoutId() and binds its views; without a layout the activity hosts pages.
  */
 public class BaseActivity extends XPageActivity {
 
     /**
      * The layout id, or 0 to keep the page container.
      */
-    protected int a() {
+    protected int getLayoutId() {
         return 0;
     }
 
     /**
      * Whether the activity may be closed by a slide; the app has no slide-back.
      */
-    protected boolean b() {
+    protected boolean isSupportSlideBack() {
         return true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (a() > 0) {
-            setContentView(a());
+        if (getLayoutId() > 0) {
+            setContentView(getLayoutId());
         }
         ButterKnife.bind(this);
     }

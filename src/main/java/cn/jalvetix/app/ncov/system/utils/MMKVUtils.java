@@ -112,7 +112,7 @@ public final class MMKVUtils {
     /**
      * Any exception from the read is logged and the default returned instead.
      */
-    public static boolean getBoolean2(final String key, final boolean defaultValue){
+    public static boolean getBoolean(final String key, final boolean defaultValue){
         try {
             return getInstance().getBoolean(key,defaultValue);
         }catch (Exception e){

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class SampleServiceOfflimeImpl implements ISampleService {
 
-    private final DBService<SampleEntity> dbService = JalvetixDataBaseRepository.a().a(SampleEntity.class);
+    private final DBService<SampleEntity> dbService = JalvetixDataBaseRepository.getInstance().getDataBase(SampleEntity.class);
 
     @Override
     public void insert(SampleEntity sampleEntity) {

@@ -26,7 +26,7 @@ public class JalvetixDataBase implements IDatabase {
         // tables are missing.
         try {
             // 创建数据库表
-            DataBaseUtils.createTablesByClassNames(connectionSource, AppDataBaseTable.b());
+            DataBaseUtils.createTablesByClassNames(connectionSource, AppDataBaseTable.getTables());
         } catch (SQLException e) {
             DBLog.e(e);
         }
