@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -275,7 +276,7 @@ public class RecordsFragment extends BaseFragment {
                                             // result.
                                             List<SampleEntity> sampleEntities = sampleAdapter.getData();
                                             if (sampleEntities == null || sampleEntities.size() == 0) {
-                                                XToastUtils.toast("未查询到符合条件的数据。", 1);
+                                                XToastUtils.toast("未查询到符合条件的数据。", Toast.LENGTH_LONG);
                                                 if (loading != null && loading.isShowing()) {
                                                     loading.dismiss();
                                                 }
@@ -309,7 +310,7 @@ public class RecordsFragment extends BaseFragment {
                                             if (loading != null && loading.isShowing()) {
                                                 loading.dismiss();
                                             }
-                                            XToastUtils.toast("导出Excel成功:" + fileName, 1);
+                                            XToastUtils.toast("导出Excel成功:" + fileName, Toast.LENGTH_LONG);
                                         }
                                     });
                                 }

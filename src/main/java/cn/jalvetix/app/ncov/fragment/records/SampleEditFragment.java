@@ -1,5 +1,6 @@
 package cn.jalvetix.app.ncov.fragment.records;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -243,9 +244,8 @@ public class SampleEditFragment extends BaseFragment {
                                     DataUtil.getInstance(false).deleteById(sampleEntity.getDatabaseId());
                                     XToastUtils.success("上传成功");
                                     Intent intent = new Intent();
-                                    // -1 is Activity.RESULT_OK, telling the previous page to
-                                    // refresh its list.
-                                    setFragmentResult(-1,intent);
+                                    // RESULT_OK tells the previous page to refresh its list.
+                                    setFragmentResult(Activity.RESULT_OK,intent);
                                     popToBack();
                                 }else {
                                     if (!TokenUtils.handleTokenState(entity.getMeta().getState(),getActivity())){

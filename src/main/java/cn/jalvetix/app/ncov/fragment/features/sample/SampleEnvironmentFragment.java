@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -427,7 +428,7 @@ public class SampleEnvironmentFragment extends BaseFragment  implements ImageSel
                     String result = bundle.getString("result_data");
                     sampleCode.setCenterEditString(result);
                 } else if (bundle.getInt("result_type") == 2) {
-                    XToastUtils.toast("解析二维码失败", 1);
+                    XToastUtils.toast("解析二维码失败", Toast.LENGTH_LONG);
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -518,11 +519,10 @@ public class SampleMixingFragment extends BaseFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Intent data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // Request codes: 113 is the sample-code scan and 115 is the person QR scan. A result code
-        // of -1 means the activity returned RESULT_OK.
-        if (requestCode == 113 && resultCode == -1) {
+        // Request codes: 113 is the sample-code scan and 115 is the person QR scan.
+        if (requestCode == 113 && resultCode == Activity.RESULT_OK) {
             handleCodeResult(data);
-        } else if (requestCode == 115 && resultCode == -1) {
+        } else if (requestCode == 115 && resultCode == Activity.RESULT_OK) {
             handleScanResult(data);
         }
     }
@@ -532,11 +532,11 @@ public class SampleMixingFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 识别成功回调，二维码识别
-        if (requestCode == 113 && resultCode == -1) {
+        if (requestCode == 113 && resultCode == Activity.RESULT_OK) {
             handleCodeResult(data);
-        } else if (requestCode == 115 && resultCode == -1) {
+        } else if (requestCode == 115 && resultCode == Activity.RESULT_OK) {
             handleScanResult(data);
-        } else if (requestCode == 102 && resultCode == -1) {
+        } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             // Code 102 is the OCR camera. The photo is read from the same path openCamera passed
             // as outputFilePath.
             if (data != null) {
@@ -564,7 +564,7 @@ public class SampleMixingFragment extends BaseFragment {
             if (bundle.getInt("result_type") == 1) {
                 scanResult = bundle.getString("result_data");
             } else if (bundle.getInt("result_type") == 2) {
-                XToastUtils.toast("解析二维码失败", 1);
+                XToastUtils.toast("解析二维码失败", Toast.LENGTH_LONG);
                 return;
             }
         }
@@ -627,14 +627,14 @@ public class SampleMixingFragment extends BaseFragment {
                     // Data missing an ID number counts as invalid, even though any other fields
                     // returned are still filled in.
                     if (wechatcard == null || StringUtil.isEmpty(wechatcard.getIdNumber())) {
-                        XToastUtils.toast("无效二维码", 1);
+                        XToastUtils.toast("无效二维码", Toast.LENGTH_LONG);
                     }
                 } else {
                     if (tipDialog != null && tipDialog.isShowing()) {
                         tipDialog.dismiss();
                     }
                     JalvetixAppConstant.readCancelled = false;
-                    XToastUtils.toast("获取数据失败:" + response.getMeta().getMsg(), 1);
+                    XToastUtils.toast("获取数据失败:" + response.getMeta().getMsg(), Toast.LENGTH_LONG);
                 }
             }
 
@@ -648,7 +648,7 @@ public class SampleMixingFragment extends BaseFragment {
                     tipDialog.dismiss();
                 }
                 JalvetixAppConstant.readCancelled = false;
-                XToastUtils.toast("获取数据失败", 1);
+                XToastUtils.toast("获取数据失败", Toast.LENGTH_LONG);
             }
         });
     }
@@ -688,14 +688,14 @@ public class SampleMixingFragment extends BaseFragment {
                     JalvetixAppConstant.readCancelled = false;
                     // An identity with no id is invalid, even when the other fields were filled.
                     if (identity == null || identity.getId() == null) {
-                        XToastUtils.toast("无效二维码", 1);
+                        XToastUtils.toast("无效二维码", Toast.LENGTH_LONG);
                     }
                 } else {
                     if (tipDialog != null && tipDialog.isShowing()) {
                         tipDialog.dismiss();
                     }
                     JalvetixAppConstant.readCancelled = false;
-                    XToastUtils.toast("获取数据失败:" + response.getMeta().getMsg(), 1);
+                    XToastUtils.toast("获取数据失败:" + response.getMeta().getMsg(), Toast.LENGTH_LONG);
                 }
             }
 
@@ -709,7 +709,7 @@ public class SampleMixingFragment extends BaseFragment {
                     tipDialog.dismiss();
                 }
                 JalvetixAppConstant.readCancelled = false;
-                XToastUtils.toast("获取数据失败", 1);
+                XToastUtils.toast("获取数据失败", Toast.LENGTH_LONG);
             }
         });
     }
@@ -787,7 +787,7 @@ public class SampleMixingFragment extends BaseFragment {
                 sampleCode.setCenterEditString(result);
                 batchCode.setCenterEditString(MMKVUtils.getString("send_code", ""));
             } else if (bundle.getInt("result_type") == 2) {
-                XToastUtils.toast("解析二维码失败", 1);
+                XToastUtils.toast("解析二维码失败", Toast.LENGTH_LONG);
             }
         }
     }

@@ -1,6 +1,7 @@
 package cn.jalvetix.app.ncov.system.bluetooth.huashi;
 
 import android.bluetooth.BluetoothDevice;
+import android.widget.Toast;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
 import cn.jalvetix.app.ncov.system.bluetooth.BluetoothFactory;
@@ -82,13 +83,13 @@ public class HuaShiBluetoothServiceImpl implements IBluetoothService  {
                 return BluetoothStatus.success;
 
             } else {
-                XToastUtils.toast("读卡失败(" + rreadStat + "),请重新读卡。", 1);
+                XToastUtils.toast("读卡失败(" + rreadStat + "),请重新读卡。", Toast.LENGTH_LONG);
                 callback.onResult(null, BluetoothStatus.failure, BluetoothFactory.typeHuashi);
                 return BluetoothStatus.failure;
 
             }
         } else if (stat == 0) {
-            XToastUtils.toast("读卡失败(" + stat + "),请重新读卡。", 1);
+            XToastUtils.toast("读卡失败(" + stat + "),请重新读卡。", Toast.LENGTH_LONG);
             // The callback receives the raw code 2 here rather than BluetoothStatus.failure.
             callback.onResult(null, 2, BluetoothFactory.typeHuashi);
             return BluetoothStatus.failure;

@@ -1,6 +1,7 @@
 package cn.jalvetix.app.ncov.system.bluetooth.invs;
 
 import android.bluetooth.BluetoothDevice;
+import android.widget.Toast;
 
 import cn.jalvetix.app.ncov.system.bluetooth.BluetoothFactory;
 import cn.jalvetix.app.ncov.system.bluetooth.BluetoothResultCallback;
@@ -72,7 +73,7 @@ public class InvsBluetoothServiceImpl implements IBluetoothService,IClientCallBa
             callback.onResult(personInfo, BluetoothStatus.success, BluetoothFactory.typeInvs);
             return BluetoothStatus.success;
         }else{
-            XToastUtils.toast("读卡失败,请重新读卡。", 1);
+            XToastUtils.toast("读卡失败,请重新读卡。", Toast.LENGTH_LONG);
             callback.onResult(null, BluetoothStatus.failure, BluetoothFactory.typeInvs);
             return BluetoothStatus.failure;
             
@@ -92,9 +93,9 @@ public class InvsBluetoothServiceImpl implements IBluetoothService,IClientCallBa
     @Override
     public void onResult(boolean b) {
         if(b){
-            XToastUtils.toast("连接成功。", 1);
+            XToastUtils.toast("连接成功。", Toast.LENGTH_LONG);
         }else{
-            XToastUtils.toast("连接失败。", 1);
+            XToastUtils.toast("连接失败。", Toast.LENGTH_LONG);
         }
     }
 }

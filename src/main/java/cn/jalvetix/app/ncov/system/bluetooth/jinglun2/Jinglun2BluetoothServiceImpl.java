@@ -1,6 +1,7 @@
 package cn.jalvetix.app.ncov.system.bluetooth.jinglun2;
 
 import android.bluetooth.BluetoothDevice;
+import android.widget.Toast;
 
 import cn.jalvetix.app.ncov.activity.HomeActivity;
 import cn.jalvetix.app.ncov.system.bluetooth.BluetoothFactory;
@@ -56,7 +57,7 @@ public class Jinglun2BluetoothServiceImpl implements IBluetoothService {
                     if(ret == -20){
                         callback.onResult(null, BluetoothStatus.failure, BluetoothFactory.typeJinglun2);
                     }else {
-                        XToastUtils.toast("找卡错误：【" + ret + "】" + JinglunCode.codeMessages.get(ret), 1);
+                        XToastUtils.toast("找卡错误：【" + ret + "】" + JinglunCode.codeMessages.get(ret), Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -81,7 +82,7 @@ public class Jinglun2BluetoothServiceImpl implements IBluetoothService {
                     if(ret == -21 || ret == -5 ){
 
                     }else{
-                        XToastUtils.toast("读卡错误：【" + ret + "】" + JinglunCode.codeMessages.get(ret), 1);
+                        XToastUtils.toast("读卡错误：【" + ret + "】" + JinglunCode.codeMessages.get(ret), Toast.LENGTH_LONG);
                     }
                     callback.onResult(null, BluetoothStatus.failure, BluetoothFactory.typeJinglun2);
 
