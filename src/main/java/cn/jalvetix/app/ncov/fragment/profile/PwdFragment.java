@@ -17,7 +17,6 @@ import cn.jalvetix.app.ncov.system.utils.json.JsonUtil;
 import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xhttp2.callback.CallBack;
 import com.xuexiang.xhttp2.exception.ApiException;
-import com.xuexiang.xhttp2.request.PostRequest;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xui.widget.textview.supertextview.SuperButton;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
@@ -84,10 +83,10 @@ public class PwdFragment extends BaseFragment {
                 map.put("newPassword", stvPwd.getCenterEditValue());
                 map.put("newPasswordConfirm", stvPwdConfirm.getCenterEditValue());
 
-                ((PostRequest) XHttp.post(UrlUtil.passwordUpdateUrl)
+                XHttp.post(UrlUtil.passwordUpdateUrl)
                         .headers("Authorization", TokenUtils.getToken())
                         .keepJson(true)
-                        .upJson(JsonUtil.toJson(map)))
+                        .upJson(JsonUtil.toJson(map))
                         .execute(new CallBack<String>() {
                             @Override
                             public void onSuccess(String data) throws Throwable {

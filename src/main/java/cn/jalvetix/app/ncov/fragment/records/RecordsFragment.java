@@ -37,15 +37,12 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.xuexiang.rxutil2.rxjava.RxJavaUtils;
 import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xhttp2.callback.CallBack;
 import com.xuexiang.xhttp2.callback.impl.IProgressResponseCallBack;
 import com.xuexiang.xhttp2.exception.ApiException;
-import com.xuexiang.xhttp2.request.GetRequest;
-import com.xuexiang.xhttp2.request.PostRequest;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xpage.core.PageOption;
 import com.xuexiang.xpage.enums.CoreAnim;
@@ -412,10 +409,10 @@ public class RecordsFragment extends BaseFragment {
                                         params.put("personAge", entity.getPersonAge());
                                         params.put("samplingType", entity.getSamplingType());
                                         params.put("personIdAddress", entity.getPersonIdAddress());
-                                        ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleUrl)
+                                        XHttp.post(UrlUtil.sampleUrl)
                                                 .headers("Authorization", TokenUtils.getToken())
-                                                .keepJson(true))
-                                                .upJson(JsonUtil.toJson(params)))
+                                                .keepJson(true)
+                                                .upJson(JsonUtil.toJson(params))
                                                 .execute(new CallBack<String>() {
                                                     @Override
                                                     public void onCompleted() {
@@ -512,10 +509,10 @@ public class RecordsFragment extends BaseFragment {
         params.put("samplingSite", sampleEntity.getSamplingSite());
         params.put("qcode", sampleEntity.getQcode());
         params.put("personIdAddress", sampleEntity.getPersonIdAddress());
-        ((PostRequest) ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleUrl)
-                .headers("Authorization", TokenUtils.getToken()))
-                .timeOut(60000L))
-                .keepJson(true))
+        XHttp.post(UrlUtil.sampleUrl)
+                .headers("Authorization", TokenUtils.getToken())
+                .timeOut(60000L)
+                .keepJson(true)
                 .upJson(JsonUtil.toJson(params))
                 .execute(new CallBack<String>() {
                     @Override
@@ -597,16 +594,16 @@ public class RecordsFragment extends BaseFragment {
         // The file paths are stored under the sample's database id as a string key. A sample with
         // no stored set gets an empty HashSet, so the request is sent with an empty file list.
         List<File> uploadFiles = FileUtil.toFileList((Set) MMKVUtils.get("" + sampleEntity.getDatabaseId(), new HashSet<>()));
-        ((PostRequest) ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleFileUploadUrl)
-                .keepJson(true))
-                .headers("Authorization", TokenUtils.getToken()))
+        XHttp.post(UrlUtil.sampleFileUploadUrl)
+                .keepJson(true)
+                .headers("Authorization", TokenUtils.getToken())
                 .params(params)
                 .uploadFiles("files", uploadFiles, new IProgressResponseCallBack() {
                     @Override
                     public void onResponseProgress(long bytesWritten, long contentLength, boolean done) {
 
                     }
-                }))
+                })
                 .execute(new CallBack<String>() {
                     @Override
                     public void onCompleted() {
@@ -681,16 +678,16 @@ public class RecordsFragment extends BaseFragment {
             // The file list is built inside the try block, so a failure while turning stored paths
             // into files shows the "图片不存在" toast and skips the request.
             List<File> uploadFiles = FileUtil.toFileList((Set) MMKVUtils.get("" + sampleEntity.getDatabaseId(), new HashSet<>()));
-            ((PostRequest) ((PostRequest) ((PostRequest) XHttp.post(UrlUtil.sampleFileUploadUrl)
-                    .keepJson(true))
-                    .headers("Authorization", TokenUtils.getToken()))
+            XHttp.post(UrlUtil.sampleFileUploadUrl)
+                    .keepJson(true)
+                    .headers("Authorization", TokenUtils.getToken())
                     .params(params)
                     .uploadFiles("files", uploadFiles, new IProgressResponseCallBack() {
                         @Override
                         public void onResponseProgress(long bytesWritten, long contentLength, boolean done) {
 
                         }
-                    }))
+                    })
                     .execute(new CallBack<String>() {
                         @Override
                         public void onCompleted() {
@@ -753,7 +750,7 @@ public class RecordsFragment extends BaseFragment {
         //禁用上拉加载
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     @Override
@@ -844,10 +841,10 @@ public class RecordsFragment extends BaseFragment {
                 return;
             }
             // 联网查询
-            ((GetRequest) ((GetRequest) XHttp.get(UrlUtil.sampleUrl)
-                    .headers("Authorization", TokenUtils.getToken()))
+            XHttp.get(UrlUtil.sampleUrl)
+                    .headers("Authorization", TokenUtils.getToken())
                     .params(params)
-                    .keepJson(true))
+                    .keepJson(true)
                     .execute(new CallBack<String>() {
                         @Override
                         public void onCompleted() {

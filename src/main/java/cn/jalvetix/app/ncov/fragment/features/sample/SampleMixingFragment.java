@@ -176,7 +176,7 @@ public class SampleMixingFragment extends BaseFragment {
                         }
                     }
                 }
-                OptionsPickerView pvOptions3 = new OptionsPickerBuilder(getContext(), (v12, options1, option2, options3) -> onOptionSelected(v12, options1, option2, options3)).setTitleText("样本类型").setOutSideCancelable(false).setSelectOptions(selectOptions).build();
+                OptionsPickerView pvOptions3 = new OptionsPickerBuilder(getContext(), (view, options1, option2, options3) -> onOptionSelected(view, options1, option2, options3)).setTitleText("样本类型").setOutSideCancelable(false).setSelectOptions(selectOptions).build();
                 pvOptions3.setPicker(JalvetixAppConstant.SAMPLE_TYPES);
 
                 pvOptions3.show();
