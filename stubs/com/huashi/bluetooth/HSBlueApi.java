@@ -7,7 +7,7 @@ public class HSBlueApi {
     public HSBlueApi(Context context, String filePath) {
     }
 
-    /** init: 0 = ready. */
+    /** 0 = ready. */
     public int init() {
         return 0;
     }
@@ -17,17 +17,17 @@ public class HSBlueApi {
         return 0;
     }
 
-    /** connect: 0 = connected; the stand-in has no reader to reach. */
+    /** 0 = connected; the stand-in has no reader to reach. */
     public int connect(String mac) {
         return -1;
     }
 
-    /** Authenticate (find a card): 1 = found, 0 = none; there is no connected reader. */
+    /** Finds a card: 1 = found, 0 = none; there is no connected reader. */
     public int Authenticate(long timeoutMs) {
         return -1;
     }
 
-    /** Read_Card: 1 = read into info; there is no connected reader. */
+    /** 1 = read into info; there is no connected reader. */
     public int Read_Card(IDCardInfo info, long timeoutMs) {
         return -1;
     }

@@ -10,27 +10,22 @@ public class IDCardInfo {
     String addr;
     String idCard;
 
-    /** getPeopleName */
     public String getPeopleName() {
         return peopleName;
     }
 
-    /** getSex */
     public String getSex() {
         return sex;
     }
 
-    /** getBirthDate */
     public Date getBirthDate() {
         return birthDate;
     }
 
-    /** getAddr */
     public String getAddr() {
         return addr;
     }
 
-    /** getIDCard */
     public String getIDCard() {
         return idCard;
     }

@@ -92,7 +92,7 @@ public class MMKV {
         return Double.longBitsToDouble(prefs.getLong(key, Double.doubleToRawLongBits(defaultValue)));
     }
 
-    /** Stored bytes (decodeBytes), or null when the key is absent. */
+    /** Stored bytes, or null when the key is absent. */
     public byte[] decodeBytes(String key) {
         String value = prefs.getString(key, null);
         return value == null ? null : Base64.decode(value, Base64.NO_WRAP);

@@ -16,7 +16,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public DelegateAdapter(VirtualLayoutManager layoutManager) {
     }
 
-    /** Appends a sub-adapter (addAdapter); its rows follow those of the adapters added before. */
+    /** Appends a sub-adapter; its rows follow those of the adapters added before. */
     public void addAdapter(Adapter adapter) {
         adapters.add(adapter);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

@@ -19,7 +19,6 @@ public class OCR {
     private static OCR instance;
     private String license;
 
-    /** getInstance */
     public static synchronized OCR getInstance(Context context) {
         if (instance == null) {
             instance = new OCR();
@@ -27,7 +26,7 @@ public class OCR {
         return instance;
     }
 
-    /** initAccessTokenWithAkSk: both keys must be given. */
+    /** Both keys must be given. */
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
         if (ak == null || ak.isEmpty() || sk == null || sk.isEmpty()) {
             listener.onError(new OCRError("empty ak or sk"));
@@ -65,12 +64,11 @@ public class OCR {
                 fields.get("出生"), fields.get("住址")));
     }
 
-    /** getLicense: the licence from the last successful init, or null. */
+    /** The licence from the last successful init, or null. */
     public String getLicense() {
         return license;
     }
 
-    /** release */
     public void release() {
         license = null;
     }

@@ -4,9 +4,7 @@ package com.baidu.ocr.sdk;
 import com.baidu.ocr.sdk.exception.OCRError;
 
 public interface OnResultListener<T> {
-    /** onResult */
     void onResult(T result);
 
-    /** onError */
     void onError(OCRError error);
 }

@@ -38,7 +38,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         enableLoadMore = enabled;
     }
 
-    /** Starts a refresh (autoRefresh): ignored while one is running. */
+    /** Starts a refresh: ignored while one is running. */
     public void autoRefresh() {
         if (state != RefreshState.None) {
             return;

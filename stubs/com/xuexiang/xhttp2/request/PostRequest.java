@@ -12,7 +12,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
         super(url, "POST");
     }
 
-    /** upJson: the request body is this JSON text. */
+    /** The request body is this JSON text. */
     public PostRequest upJson(String json) {
         this.json = json;
         return this;

@@ -7,7 +7,7 @@ public class PutRequest extends BaseRequest<PutRequest> {
         super(url, "PUT");
     }
 
-    /** upJson: the request body is this JSON text. */
+    /** The request body is this JSON text. */
     public PutRequest upJson(String json) {
         this.json = json;
         return this;

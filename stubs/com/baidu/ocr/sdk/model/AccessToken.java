@@ -8,7 +8,7 @@ public class AccessToken {
         this.token = token;
     }
 
-    /** The token text (getAccessToken). */
+    /** The token text. */
     public String getAccessToken() {
         return token;
     }

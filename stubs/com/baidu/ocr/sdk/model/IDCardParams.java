@@ -13,22 +13,19 @@ public class IDCardParams {
         return imageFile;
     }
 
-    /** setImageFile */
     public void setImageFile(File imageFile) {
         this.imageFile = imageFile;
     }
 
-    /** setIdCardSide: "front" or "back". */
+    /** "front" or "back". */
     public void setIdCardSide(String idCardSide) {
         this.idCardSide = idCardSide;
     }
 
-    /** setDetectDirection */
     public void setDetectDirection(boolean detectDirection) {
         this.detectDirection = detectDirection;
     }
 
-    /** setImageQuality */
     public void setImageQuality(int imageQuality) {
         this.imageQuality = imageQuality;
     }

@@ -16,28 +16,24 @@ public class IDCardResult {
         this.address = address;
     }
 
-    /** getAddress */
-    public Word a() {
+    public Word getAddress() {
         return address;
     }
 
-    /** getIdNumber */
-    public Word b() {
+    public Word getIdNumber() {
         return idNumber;
     }
 
-    /** getBirthday, yyyyMMdd */
-    public Word c() {
+    /** yyyyMMdd */
+    public Word getBirthday() {
         return birthday;
     }
 
-    /** getName */
-    public Word d() {
+    public Word getName() {
         return name;
     }
 
-    /** getGender */
-    public Word e() {
+    public Word getGender() {
         return gender;
     }
 }

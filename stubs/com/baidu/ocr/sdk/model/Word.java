@@ -8,7 +8,7 @@ public class Word {
         this.words = words;
     }
 
-    /** The recognised text (getWords). */
+    /** The recognised text. */
     public String getWords() {
         return words;
     }

@@ -5,14 +5,13 @@ import android.content.Context;
 
 public class CameraNativeHelper {
 
-    /** init: without a licence it reports error 11 (authorisation failed). */
+    /** Without a licence it reports error 11 (authorisation failed). */
     public static void init(Context context, String license, CameraNativeInitCallback callback) {
         if (license == null || license.isEmpty()) {
             callback.onError(11, new IllegalStateException("no OCR licence"));
         }
     }
 
-    /** release */
     public static void release() {
     }
 

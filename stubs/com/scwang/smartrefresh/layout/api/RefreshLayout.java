@@ -6,6 +6,6 @@ import android.view.ViewGroup;
 public interface RefreshLayout {
     ViewGroup getLayout();
 
-    /** Ends the running refresh (finishRefresh). */
+    /** Ends the running refresh. */
     void finishRefresh();
 }

@@ -742,11 +742,11 @@ public class SampleMixingFragment extends BaseFragment {
                     if (JalvetixAppConstant.readCancelled) {
                         return;
                     }
-                    personName.setCenterEditString(result.d() != null ? result.d().getWords() : "");
-                    personIdNumber.setCenterEditString(result.b() != null ? result.b().getWords() : "");
-                    personSex.setCenterEditString(result.e() != null ? result.e().getWords() : "");
-                    if (result.c() != null && result.c().getWords().length() >= 8) {
-                        String birthday = result.c().getWords();
+                    personName.setCenterEditString(result.getName() != null ? result.getName().getWords() : "");
+                    personIdNumber.setCenterEditString(result.getIdNumber() != null ? result.getIdNumber().getWords() : "");
+                    personSex.setCenterEditString(result.getGender() != null ? result.getGender().getWords() : "");
+                    if (result.getBirthday() != null && result.getBirthday().getWords().length() >= 8) {
+                        String birthday = result.getBirthday().getWords();
                         // The birth date is an 8-digit yyyyMMdd string, for example "19900105"
                         // becomes "1990-01-05". A shorter one gives no age.
                         String year = birthday.substring(0, 4);
@@ -754,7 +754,7 @@ public class SampleMixingFragment extends BaseFragment {
                         String day = birthday.substring(6, 8);
                         personAge.setCenterEditString(String.valueOf(DateUtil.getAge(DateUtil.parseDate(year + "-" + month + "-" + day))));
                     }
-                    personIdAddress.setCenterEditString(result.a() != null ? result.a().getWords() : "");
+                    personIdAddress.setCenterEditString(result.getAddress() != null ? result.getAddress().getWords() : "");
                     if (tipDialog != null && tipDialog.isShowing()) {
                         tipDialog.dismiss();
                     }
