@@ -34,7 +34,7 @@ public class SplashActivity extends BaseSplashActivity implements CancelAdapt {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only keys accepted by KeyboardUtils.a reach default handling; all others are swallowed.
+        // Only keys accepted by KeyboardUtils.onDisableBackKeyDown reach default handling; all others are swallowed.
         if (KeyboardUtils.onDisableBackKeyDown(keyCode)) {
             return super.onKeyDown(keyCode, event);
         }

@@ -96,7 +96,7 @@ public class PwdFragment extends BaseFragment {
                                 if ("000000".equals(dataResponse.getMeta().getState())) {
                                     XToastUtils.success("密码修改成功");
                                     //清除
-                                    MMKVUtils.put("pwd_tip", (Object) "");
+                                    MMKVUtils.put("pwd_tip", "");
                                     PwdFragment.this.popToBack();
                                 } else {
                                     // When handleTokenState returns true for this state, no
