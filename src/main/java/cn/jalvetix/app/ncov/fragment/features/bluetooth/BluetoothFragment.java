@@ -14,6 +14,7 @@ import cn.jalvetix.app.ncov.entity.bluetooth.BluetoothInfo;
 import cn.jalvetix.app.ncov.system.adapter.delegate.SimpleDelegateAdapter;
 import cn.jalvetix.app.ncov.system.bluetooth.BTDeviceHandle;
 import cn.jalvetix.app.ncov.system.bluetooth.BluetoothFactory;
+import cn.jalvetix.app.ncov.system.bluetooth.BluetoothStatus;
 import cn.jalvetix.app.ncov.system.core.BaseFragment;
 import cn.jalvetix.app.ncov.system.utils.MMKVUtils;
 import cn.jalvetix.app.ncov.system.utils.XToastUtils;
@@ -110,7 +111,7 @@ public class BluetoothFragment extends BaseFragment {
                                     BluetoothFactory.connected=false;
                                     // A return value of 0 means success, and any other value is
                                     // treated as a failure.
-                                    if(BluetoothFactory.connect(item.getDeviceAddress())==0) {
+                                    if(BluetoothFactory.connect(item.getDeviceAddress()) == BluetoothStatus.success) {
                                         //取消上一个被选设备
                                         unselectDevice(MMKVUtils.getString("bluetooth_mac", ""), deviceHandle.devices);
                                         //设置选中这个设备

@@ -812,7 +812,7 @@ public class SampleMixingFragment extends BaseFragment {
                     System.out.println("##########读卡连接状态############" + result);
                     // A non-zero result from connect means the connection failed. The retry dialog
                     // takes over and no read is attempted.
-                    if (result != 0) {
+                    if (result != BluetoothStatus.success) {
                         showBluetoothRetryDialog();
                         return;
                     } else {
