@@ -154,13 +154,13 @@ public class MaterialDialog extends Dialog {
         }
 
         /** Whether the back key closes the dialog. */
-        public Builder progressIndeterminateStyle(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** Whether a button click closes the dialog after its callback. */
-        public Builder cancelable(boolean autoDismiss) {
+        public Builder autoDismiss(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
             return this;
         }

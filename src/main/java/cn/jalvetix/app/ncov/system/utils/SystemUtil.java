@@ -40,8 +40,8 @@ public class SystemUtil {
                 .customView(R.layout.dialog_setting, true)
                 .positiveText(R.string.lab_confirm)
                 .onPositive(onConfirm)
-                .cancelable(false)
-                .progressIndeterminateStyle(!isTaskStart)
+                .autoDismiss(false)
+                .cancelable(!isTaskStart)
                 .show();
         View view = dialog.getCustomView();
         ((SuperTextView) view.findViewById(R.id.batch_code)).setCenterEditString(MMKVUtils.getString("send_code", ""));
@@ -112,7 +112,7 @@ public class SystemUtil {
         return new MaterialDialog.Builder(context)
                 .content(messageRes)
                 .progress(true, 0)
-                .progressIndeterminateStyle(false)
+                .cancelable(false)
                 .show();
     }
 
@@ -126,7 +126,7 @@ public class SystemUtil {
                 .title(R.string.tip_infos)
                 .content(messageRes)
                 .progress(true, 0)
-                .progressIndeterminateStyle(false)
+                .cancelable(false)
                 .negativeText(R.string.lab_cancle)
                 .onNegative(onCancel)
                 .show();

@@ -353,7 +353,7 @@ public class SampleFragment extends BaseFragment {
                     .title(R.string.tip_infos)
                     .content(R.string.tip_bluetooth_read)
                     .progress(true, 0)
-                    .progressIndeterminateStyle(false)
+                    .cancelable(false)
                     .negativeText(R.string.lab_skip).show();
         }
         // The read is deferred through RxJavaUtils with an argument of 1, rather than run inline,
@@ -379,7 +379,7 @@ public class SampleFragment extends BaseFragment {
                 .content(R.string.tip_bluetooth_permission)
                 .positiveText(R.string.lab_retry)
                 .negativeText(R.string.lab_cancle)
-                .cancelable(false)
+                .autoDismiss(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

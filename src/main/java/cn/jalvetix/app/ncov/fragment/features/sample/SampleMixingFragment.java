@@ -1020,7 +1020,7 @@ public class SampleMixingFragment extends BaseFragment {
                 .content(R.string.tip_bluetooth_permission)
                 .positiveText(R.string.lab_retry)
                 .negativeText(R.string.lab_cancle)
-                .cancelable(false)
+                .autoDismiss(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog m, @NonNull DialogAction d) {
